@@ -1,0 +1,182 @@
+package com.talvirio.kaikaitravel.gen;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import org.a.a.i_2;
+
+/**
+ * Maps CookieEntity to COOKIE_GE with three columns. The order in Properties, createTable, both
+ * bindValues and readEntity must stay in step.
+ */
+public class CookieGeDao extends org.a.a.a_2 {
+    public static final String TABLENAME = "COOKIE_GE";
+
+    public static class Properties {
+        /**
+         * Ordinals are offsets from the start of the entity's columns: 0 is _id, 1 is JESSION_ID,
+         * 2 is XIAOER_JESSION_ID.
+         */
+        public final static i_2 id = new i_2(0, Long.class, "id", true, "_id");
+        public final static i_2 jessionId = new i_2(1, String.class, "JessionId", false, "JESSION_ID");
+        public final static i_2 xiaoerJessionId = new i_2(2, String.class, "XiaoerJessionId", false, "XIAOER_JESSION_ID");
+    }
+
+
+    public CookieGeDao(org.a.a.g.a_2 config) {
+        super(config);
+    }
+    
+    public CookieGeDao(org.a.a.g.a_2 config, AppDaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(org.a.a.d.a_2 db, boolean ifNotExists) {
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        // Bind indices follow this order and start at 1: _id 1, JESSION_ID 2, XIAOER_JESSION_ID 3.
+        db.a("CREATE TABLE " + constraint + "\"COOKIE_GE\" (" +
+                "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
+                "\"JESSION_ID\" TEXT," + // 1: jessionId
+                "\"XIAOER_JESSION_ID\" TEXT);"); // 2: xiaoerJessionId
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(org.a.a.d.a_2 db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"COOKIE_GE\"";
+        db.a(sql);
+    }
+
+    /**
+     * Same binding as the SQLiteStatement overload below, through the other statement type. A null
+     * field is skipped.
+     */
+    protected final void bindValues(org.a.a.d.c_2 stmt, CookieEntity entity) {
+        stmt.d();
+
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.a(1, id);
+        }
+ 
+        String jessionId = entity.getJessionId();
+        if (jessionId != null) {
+            stmt.a(2, jessionId);
+        }
+ 
+        String xiaoerJessionId = entity.getXiaoerJessionId();
+        if (xiaoerJessionId != null) {
+            stmt.a(3, xiaoerJessionId);
+        }
+    }
+
+    protected final void bindValues(SQLiteStatement stmt, CookieEntity entity) {
+        // Cleared first because a reused statement keeps old bindings. Skipped null values would
+        // otherwise inherit the previous entity's strings.
+        stmt.clearBindings();
+ 
+        Long id = entity.getId();
+        // A null id leaves index 1 as NULL, so SQLite assigns the next rowid on insert.
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+ 
+        String jessionId = entity.getJessionId();
+        if (jessionId != null) {
+            stmt.bindString(2, jessionId);
+        }
+ 
+        String xiaoerJessionId = entity.getXiaoerJessionId();
+        if (xiaoerJessionId != null) {
+            stmt.bindString(3, xiaoerJessionId);
+        }
+    }
+
+    public Long readKey(Cursor cursor, int offset) {
+        // Example: offset 4 reads _id from column 4 and XIAOER_JESSION_ID from column 6.
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }    
+
+    public CookieEntity readEntity(Cursor cursor, int offset) {
+        // Null checks keep a SQL NULL as null rather than a value from getLong or getString.
+        CookieEntity entity = new CookieEntity(
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // jessionId
+            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2) // xiaoerJessionId
+        );
+        return entity;
+    }
+     
+    public void readEntityInto(Cursor cursor, CookieEntity entity, int offset) {
+        // Every field, id included, is overwritten from the cursor.
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setJessionId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setXiaoerJessionId(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+     }
+    
+    protected final Long updateKeyAfterInsert(CookieEntity entity, long rowId) {
+        // Stores the rowid, which equals the _id column for this table, so the entity carries its
+        // stored key.
+        entity.setId(rowId);
+        return rowId;
+    }
+    
+    public Long getKey(CookieEntity entity) {
+        if(entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
+    }
+
+    public boolean hasKey(CookieEntity entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected Object a(Object entity, long rowId) {
+        return updateKeyAfterInsert((CookieEntity) entity, rowId);
+    }
+
+    @Override
+    public void a(Cursor cursor, Object entity, int offset) {
+        readEntityInto(cursor, (CookieEntity) entity, offset);
+    }
+
+    @Override
+    protected void a(SQLiteStatement stmt, Object entity) {
+        bindValues(stmt, (CookieEntity) entity);
+    }
+
+    @Override
+    protected void a(org.a.a.d.c_2 stmt, Object entity) {
+        bindValues(stmt, (CookieEntity) entity);
+    }
+
+    @Override
+    public boolean a(Object entity) {
+        return hasKey((CookieEntity) entity);
+    }
+
+    @Override
+    public Object b(Object entity) {
+        return getKey((CookieEntity) entity);
+    }
+
+    @Override
+    public Object c(Cursor cursor, int offset) {
+        return readKey(cursor, offset);
+    }
+
+    @Override
+    public Object d(Cursor cursor, int offset) {
+        return readEntity(cursor, offset);
+    }
+
+    /** @inheritdoc */
+    @Override
+    protected final boolean a() {
+        return true;
+    }
+    
+}

@@ -1,0 +1,31 @@
+package com.talvirio.kaikaitravel.leaserent.newcamera;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * 自定义 GridView 控件
+ *
+ */
+public class MyGridView extends GridView {
+	 public MyGridView(Context context, AttributeSet attrs) {
+		 super(context, attrs);
+	 }
+	 public MyGridView(Context context) {
+		 super(context);
+	 }
+	
+	 public MyGridView(Context context, AttributeSet attrs, int defStyle) {
+		 super(context, attrs, defStyle);
+	 }
+	
+	 @Override
+	 public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		 // An AT_MOST height this large lets the grid measure all rows at full height, so it can
+		 // sit inside a scrolling parent without scrolling itself.
+		 int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2,
+		 MeasureSpec.AT_MOST);
+		 super.onMeasure(widthMeasureSpec, expandSpec);
+	 }
+}

@@ -1,0 +1,8 @@
+package com.talvirio.kaikaitravel.leaserent.newcamera;
+
+/**
+ * Not referenced by ShootRelLayout.
+ */
+public interface RefreshCallback {
+    void onRefresh();
+}
