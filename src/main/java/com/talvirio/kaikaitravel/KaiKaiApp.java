@@ -13,7 +13,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.talvirio.kaikaitravel.bo.Member;
 import com.talvirio.kaikaitravel.common.OkHttpStack;
 import com.talvirio.kaikaitravel.common.PersistentCookieStore;
-import com.talvirio.kaikaitravel.gen.AppDaoMaster;
+import com.talvirio.kaikaitravel.gen.DaoMaster;
 import com.talvirio.kaikaitravel.gen.AppDaoSession;
 import com.talvirio.kaikaitravel.leaserent.mainpage.bo.LeaseBo;
 import com.talvirio.kaikaitravel.utils.ActivityLifecycleTracker;
@@ -148,18 +148,18 @@ public class KaiKaiApp extends MultiDexApplication {
 
     // ------------------------------ DATABASE ----------------------
 
-    private AppDaoMaster daoMaster;
+    private DaoMaster daoMaster;
 
     private AppDaoSession daoSession;
 
     private SQLiteDatabase database;
-    private AppDaoMaster.DbOpenHelper dbHelper;
+    private DaoMaster.DevOpenHelper dbHelper;
 
     private void initDatabase() {
         // Opening a writable database happens synchronously on the main thread during app start.
-        dbHelper = new AppDaoMaster.DbOpenHelper(this, "kaikaichuxing_address", null);
+        dbHelper = new DaoMaster.DevOpenHelper(this, "kaikaichuxing_address", null);
         database = dbHelper.getWritableDatabase();
-        daoMaster = new AppDaoMaster(database);
+        daoMaster = new DaoMaster(database);
         daoSession = daoMaster.newSession();
     }
 

@@ -3,13 +3,13 @@ package com.talvirio.kaikaitravel.gen;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.a.a.i_2;
+import org.greenrobot.greendao.Property;
 
 /**
  * Maps AddressEntity to table ADDRESS_GE. The column order in Properties, createTable, both
  * bindValues and readEntity must stay in step.
  */
-public class AddressGeDao extends org.a.a.a_2 {
+public class AddressGeDao extends org.greenrobot.greendao.AbstractDao {
     public static final String TABLENAME = "ADDRESS_GE";
 
     public static class Properties {
@@ -17,28 +17,28 @@ public class AddressGeDao extends org.a.a.a_2 {
          * The ordinals here are offsets from the start of the entity's columns: 0 is the _id
          * primary key, 4 is latitude.
          */
-        public final static i_2 id = new i_2(0, Long.class, "id", true, "_id");
-        public final static i_2 addressName = new i_2(1, String.class, "addressname", false, "ADDRESSNAME");
-        public final static i_2 addressContext = new i_2(2, String.class, "addresscontext", false, "ADDRESSCONTEXT");
-        public final static i_2 longitude = new i_2(3, Double.class, "longitude", false, "LONGITUDE");
-        public final static i_2 latitude = new i_2(4, Double.class, "latitude", false, "LATITUDE");
+        public final static Property id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property addressName = new Property(1, String.class, "addressname", false, "ADDRESSNAME");
+        public final static Property addressContext = new Property(2, String.class, "addresscontext", false, "ADDRESSCONTEXT");
+        public final static Property longitude = new Property(3, Double.class, "longitude", false, "LONGITUDE");
+        public final static Property latitude = new Property(4, Double.class, "latitude", false, "LATITUDE");
     }
 
 
-    public AddressGeDao(org.a.a.g.a_2 config) {
+    public AddressGeDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public AddressGeDao(org.a.a.g.a_2 config, AppDaoSession daoSession) {
+    public AddressGeDao(org.greenrobot.greendao.internal.DaoConfig config, AppDaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.d.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Bind indices follow this column order and start at 1: _id 1, ADDRESSNAME 2,
         // ADDRESSCONTEXT 3, LONGITUDE 4, LATITUDE 5.
-        db.a("CREATE TABLE " + constraint + "\"ADDRESS_GE\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"ADDRESS_GE\" (" +
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"ADDRESSNAME\" TEXT," + // 1: addressName
                 "\"ADDRESSCONTEXT\" TEXT," + // 2: addressContext
@@ -47,41 +47,41 @@ public class AddressGeDao extends org.a.a.a_2 {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.d.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"ADDRESS_GE\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
      * Same column-to-index binding as the SQLiteStatement overload below, through the other
      * statement type. A null field is skipped.
      */
-    protected final void bindValues(org.a.a.d.c_2 stmt, AddressEntity entity) {
-        stmt.d();
+    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, AddressEntity entity) {
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String addressName = entity.getAddressName();
         if (addressName != null) {
-            stmt.a(2, addressName);
+            stmt.bindString(2, addressName);
         }
  
         String addressContext = entity.getAddressContext();
         if (addressContext != null) {
-            stmt.a(3, addressContext);
+            stmt.bindString(3, addressContext);
         }
  
         Double longitude = entity.getLongitude();
         if (longitude != null) {
-            stmt.a(4, longitude);
+            stmt.bindDouble(4, longitude);
         }
  
         Double latitude = entity.getLatitude();
         if (latitude != null) {
-            stmt.a(5, latitude);
+            stmt.bindDouble(5, latitude);
         }
     }
 
@@ -169,48 +169,46 @@ public class AddressGeDao extends org.a.a.a_2 {
     }
 
     @Override
-    protected Object a(Object entity, long rowId) {
+    protected Object updateKeyAfterInsert(Object entity, long rowId) {
         return updateKeyAfterInsert((AddressEntity) entity, rowId);
     }
 
     @Override
-    public void a(Cursor cursor, Object entity, int offset) {
+    public void readEntity(Cursor cursor, Object entity, int offset) {
         readEntityInto(cursor, (AddressEntity) entity, offset);
     }
 
     @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
+    protected void bindValues(SQLiteStatement stmt, Object entity) {
         bindValues(stmt, (AddressEntity) entity);
     }
 
     @Override
-    protected void a(org.a.a.d.c_2 stmt, Object entity) {
+    protected void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, Object entity) {
         bindValues(stmt, (AddressEntity) entity);
     }
 
     @Override
-    public boolean a(Object entity) {
+    public boolean hasKey(Object entity) {
         return hasKey((AddressEntity) entity);
     }
 
     @Override
-    public Object b(Object entity) {
+    public Object getKey(Object entity) {
         return getKey((AddressEntity) entity);
     }
 
-    @Override
     public Object c(Cursor cursor, int offset) {
         return readKey(cursor, offset);
     }
 
-    @Override
     public Object d(Cursor cursor, int offset) {
         return readEntity(cursor, offset);
     }
 
     /** @inheritdoc */
     @Override
-    protected final boolean a() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
     

@@ -3,13 +3,13 @@ package com.talvirio.kaikaitravel.gen;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.a.a.i_2;
+import org.greenrobot.greendao.Property;
 
 /**
  * Maps CookieEntity to COOKIE_GE with three columns. The order in Properties, createTable, both
  * bindValues and readEntity must stay in step.
  */
-public class CookieGeDao extends org.a.a.a_2 {
+public class CookieGeDao extends org.greenrobot.greendao.AbstractDao {
     public static final String TABLENAME = "COOKIE_GE";
 
     public static class Properties {
@@ -17,56 +17,56 @@ public class CookieGeDao extends org.a.a.a_2 {
          * Ordinals are offsets from the start of the entity's columns: 0 is _id, 1 is JESSION_ID,
          * 2 is XIAOER_JESSION_ID.
          */
-        public final static i_2 id = new i_2(0, Long.class, "id", true, "_id");
-        public final static i_2 jessionId = new i_2(1, String.class, "JessionId", false, "JESSION_ID");
-        public final static i_2 xiaoerJessionId = new i_2(2, String.class, "XiaoerJessionId", false, "XIAOER_JESSION_ID");
+        public final static Property id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property jessionId = new Property(1, String.class, "JessionId", false, "JESSION_ID");
+        public final static Property xiaoerJessionId = new Property(2, String.class, "XiaoerJessionId", false, "XIAOER_JESSION_ID");
     }
 
 
-    public CookieGeDao(org.a.a.g.a_2 config) {
+    public CookieGeDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public CookieGeDao(org.a.a.g.a_2 config, AppDaoSession daoSession) {
+    public CookieGeDao(org.greenrobot.greendao.internal.DaoConfig config, AppDaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.d.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Bind indices follow this order and start at 1: _id 1, JESSION_ID 2, XIAOER_JESSION_ID 3.
-        db.a("CREATE TABLE " + constraint + "\"COOKIE_GE\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"COOKIE_GE\" (" +
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"JESSION_ID\" TEXT," + // 1: jessionId
                 "\"XIAOER_JESSION_ID\" TEXT);"); // 2: xiaoerJessionId
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.d.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"COOKIE_GE\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
      * Same binding as the SQLiteStatement overload below, through the other statement type. A null
      * field is skipped.
      */
-    protected final void bindValues(org.a.a.d.c_2 stmt, CookieEntity entity) {
-        stmt.d();
+    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, CookieEntity entity) {
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String jessionId = entity.getJessionId();
         if (jessionId != null) {
-            stmt.a(2, jessionId);
+            stmt.bindString(2, jessionId);
         }
  
         String xiaoerJessionId = entity.getXiaoerJessionId();
         if (xiaoerJessionId != null) {
-            stmt.a(3, xiaoerJessionId);
+            stmt.bindString(3, xiaoerJessionId);
         }
     }
 
@@ -134,48 +134,46 @@ public class CookieGeDao extends org.a.a.a_2 {
     }
 
     @Override
-    protected Object a(Object entity, long rowId) {
+    protected Object updateKeyAfterInsert(Object entity, long rowId) {
         return updateKeyAfterInsert((CookieEntity) entity, rowId);
     }
 
     @Override
-    public void a(Cursor cursor, Object entity, int offset) {
+    public void readEntity(Cursor cursor, Object entity, int offset) {
         readEntityInto(cursor, (CookieEntity) entity, offset);
     }
 
     @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
+    protected void bindValues(SQLiteStatement stmt, Object entity) {
         bindValues(stmt, (CookieEntity) entity);
     }
 
     @Override
-    protected void a(org.a.a.d.c_2 stmt, Object entity) {
+    protected void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, Object entity) {
         bindValues(stmt, (CookieEntity) entity);
     }
 
     @Override
-    public boolean a(Object entity) {
+    public boolean hasKey(Object entity) {
         return hasKey((CookieEntity) entity);
     }
 
     @Override
-    public Object b(Object entity) {
+    public Object getKey(Object entity) {
         return getKey((CookieEntity) entity);
     }
 
-    @Override
     public Object c(Cursor cursor, int offset) {
         return readKey(cursor, offset);
     }
 
-    @Override
     public Object d(Cursor cursor, int offset) {
         return readEntity(cursor, offset);
     }
 
     /** @inheritdoc */
     @Override
-    protected final boolean a() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
     

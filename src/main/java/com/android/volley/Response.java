@@ -1,0 +1,20 @@
+package com.android.volley;
+
+import com.android.volley.a.g;
+
+/**
+ * Callbacks of a request, both run on the main thread.
+ */
+public class Response
+{
+
+    public static interface Listener<T>
+    {
+        public abstract void onResponse(T response);
+    }
+
+    public static interface ErrorListener
+    {
+        public abstract void onErrorResponse(g error);
+    }
+}

@@ -1,0 +1,17 @@
+package com.android.volley;
+
+import com.android.volley.a.g;
+
+/**
+ * Timeout and retry rule of one request.
+ */
+public interface RetryPolicy
+{
+    public abstract int getCurrentTimeout();
+
+    public abstract int getCurrentRetryCount();
+
+    // Called after a timeout; throws the error once no attempt is left.
+    public abstract void retry(g error)
+        throws g;
+}
