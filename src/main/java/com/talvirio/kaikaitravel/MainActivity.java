@@ -275,7 +275,7 @@ public class MainActivity extends FragmentActivity implements
         // On API 23 and above, location starts only once every permission in the array is granted.
         // Below 23, permissions are granted at install time.
         if (Build.VERSION.SDK_INT >= 23) {
-            if (PermissionManager.getInstance().hasPermissions(this, permissions)) {
+            if (PermissionManager.getInstance().checkPermissions(this, permissions)) {
                 // 授权成功，获取定位.
                 locationHelper = new LocationHelper(getApplicationContext());
                 locationHelper.start();

@@ -369,7 +369,7 @@ public class AuthMainActivity extends BaseActivity implements View.OnClickListen
                             idCardEdit.setText(s);
                             idCardEdit.setFocusable(false);
                             final StatusDialog dialog = new StatusDialog(AuthMainActivity.this);
-                            dialog.showNotice("为保持信息一致，系统默认采用您驾照认证的身份信息进行免押金申请，该信息不支持修改，如需修改，请联系在线客服协助您重新认证。", null, "知道了", new View.OnClickListener() {
+                            dialog.setTitleAndButtons("为保持信息一致，系统默认采用您驾照认证的身份信息进行免押金申请，该信息不支持修改，如需修改，请联系在线客服协助您重新认证。", null, "知道了", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     dialog.dismiss();
@@ -490,8 +490,8 @@ public class AuthMainActivity extends BaseActivity implements View.OnClickListen
 
     private void showPermissionDeniedDialog() {
         final StatusDialog dialog = new StatusDialog(this);
-        dialog.setTitleText("获取权限失败");
-        dialog.showNotice("请在设置-应用-开开出行-权限中开启相机，储存，以正常使用开开出行", "", "知道了", new View.OnClickListener() {
+        dialog.setMessage("获取权限失败");
+        dialog.setTitleAndButtons("请在设置-应用-开开出行-权限中开启相机，储存，以正常使用开开出行", "", "知道了", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -617,7 +617,7 @@ public class AuthMainActivity extends BaseActivity implements View.OnClickListen
 
     private void undoAudit(final String type) {
         LoadingDialogUtils.showLoading(this);
-        ApiRequests.sendFormRequest(this, 2, PlaceholderUtils.fill("https://api.mobility.example/web/member/v1/?/undoAudit.ihtml", type), null, new l.a_2() {
+        ApiRequests.sendFormRequest(this, 2, PlaceholderUtils.fillFirstPlaceholder("https://api.mobility.example/web/member/v1/?/undoAudit.ihtml", type), null, new l.a_2() {
             @Override
             public void a(g error) {
                 LoadingDialogUtils.dismissLoading();
@@ -764,8 +764,8 @@ public class AuthMainActivity extends BaseActivity implements View.OnClickListen
                                 // the user types it in.
                                 if (faceIdFlag == 0) {
                                     final StatusDialog dialog = new StatusDialog(AuthMainActivity.this);
-                                    dialog.setTitleText("请核对身份信息准确无误");
-                                    dialog.showChoice("姓名：" + dataObj.getString("memberName") + "\n" + "身份证号：" + dataObj.getString("idCard"), "重新识别", "核对无误", new View.OnClickListener() {
+                                    dialog.setMessage("请核对身份信息准确无误");
+                                    dialog.setTitleAndListeners("姓名：" + dataObj.getString("memberName") + "\n" + "身份证号：" + dataObj.getString("idCard"), "重新识别", "核对无误", new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             dialog.dismiss();
@@ -896,7 +896,7 @@ public class AuthMainActivity extends BaseActivity implements View.OnClickListen
                             // queryCreditStatus had locked.
                             if (60018 == uploadResultcode) {
                                 final StatusDialog dialog = new StatusDialog(AuthMainActivity.this);
-                                dialog.showChoice(dataObj.getString("message"), "重新认证", "取消授权", new View.OnClickListener() {
+                                dialog.setTitleAndListeners(dataObj.getString("message"), "重新认证", "取消授权", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         //重新认证
@@ -913,7 +913,7 @@ public class AuthMainActivity extends BaseActivity implements View.OnClickListen
                                 });
                             } else if (60026 == uploadResultcode) {
                                 final StatusDialog dialog = new StatusDialog(AuthMainActivity.this);
-                                dialog.showNotice(dataObj.getString("message"), null, "知道了", new View.OnClickListener() {
+                                dialog.setTitleAndButtons(dataObj.getString("message"), null, "知道了", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         dialog.dismiss();
@@ -921,7 +921,7 @@ public class AuthMainActivity extends BaseActivity implements View.OnClickListen
                                 });
                             } else if (60005 == uploadResultcode) {
                                 final StatusDialog dialog = new StatusDialog(AuthMainActivity.this);
-                                dialog.showNotice("您的身份证可能是非有效正式身份证原件，请提供有效的正式身份证原件重新扫描。", null, "重新扫描", new View.OnClickListener() {
+                                dialog.setTitleAndButtons("您的身份证可能是非有效正式身份证原件，请提供有效的正式身份证原件重新扫描。", null, "重新扫描", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         dialog.dismiss();
@@ -931,7 +931,7 @@ public class AuthMainActivity extends BaseActivity implements View.OnClickListen
                                 });
                             } else if (60006 == uploadResultcode) {
                                 final StatusDialog dialog = new StatusDialog(AuthMainActivity.this);
-                                dialog.showNotice("您的身份信息识别不完整，请您保持身份证表面干净整洁和光线均匀或上传清晰的身份证原件照片重新识别。", null, "重新扫描", new View.OnClickListener() {
+                                dialog.setTitleAndButtons("您的身份信息识别不完整，请您保持身份证表面干净整洁和光线均匀或上传清晰的身份证原件照片重新识别。", null, "重新扫描", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         dialog.dismiss();
@@ -941,7 +941,7 @@ public class AuthMainActivity extends BaseActivity implements View.OnClickListen
                                 });
                             } else if (60007 == uploadResultcode) {
                                 final StatusDialog dialog = new StatusDialog(AuthMainActivity.this);
-                                dialog.showNotice("您的驾驶证信息识别不完整，请您保持驾驶证表面干净整洁和光线均匀或上传清晰的驾驶证原件照片重新识别。", null, "重新拍摄", new View.OnClickListener() {
+                                dialog.setTitleAndButtons("您的驾驶证信息识别不完整，请您保持驾驶证表面干净整洁和光线均匀或上传清晰的驾驶证原件照片重新识别。", null, "重新拍摄", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         dialog.dismiss();
@@ -951,7 +951,7 @@ public class AuthMainActivity extends BaseActivity implements View.OnClickListen
                                 });
                             } else if (60008 == uploadResultcode) {
                                 final StatusDialog dialog = new StatusDialog(AuthMainActivity.this);
-                                dialog.showNotice("您上传的手持证件照未检测人脸，请找亲友协助使用后置摄像头按提示重新拍摄。", null, "重新拍摄", new View.OnClickListener() {
+                                dialog.setTitleAndButtons("您上传的手持证件照未检测人脸，请找亲友协助使用后置摄像头按提示重新拍摄。", null, "重新拍摄", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         dialog.dismiss();
@@ -961,7 +961,7 @@ public class AuthMainActivity extends BaseActivity implements View.OnClickListen
                                 });
                             } else if (60011 == uploadResultcode) {
                                 final StatusDialog dialog = new StatusDialog(AuthMainActivity.this);
-                                dialog.showNotice(dataObj.getString("message"), null, "知道了", new View.OnClickListener() {
+                                dialog.setTitleAndButtons(dataObj.getString("message"), null, "知道了", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         dialog.dismiss();
@@ -974,7 +974,7 @@ public class AuthMainActivity extends BaseActivity implements View.OnClickListen
                                 });
                             } else if (60009 == uploadResultcode) {
                                 final StatusDialog dialog = new StatusDialog(AuthMainActivity.this);
-                                dialog.showNotice("您上传的手持证件照人脸不清晰，请找亲友协助使用后置摄像头按提示重新拍摄。", null, "重新拍摄", new View.OnClickListener() {
+                                dialog.setTitleAndButtons("您上传的手持证件照人脸不清晰，请找亲友协助使用后置摄像头按提示重新拍摄。", null, "重新拍摄", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         dialog.dismiss();
@@ -1014,7 +1014,7 @@ public class AuthMainActivity extends BaseActivity implements View.OnClickListen
                                 approvedLayout.setVisibility(View.GONE);
                             } else if (60024 == uploadResultcode) {
                                 final StatusDialog dialog = new StatusDialog(AuthMainActivity.this);
-                                dialog.showNotice(dataObj.getString("message"), null, "知道了", new View.OnClickListener() {
+                                dialog.setTitleAndButtons(dataObj.getString("message"), null, "知道了", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         dialog.dismiss();
@@ -1039,7 +1039,7 @@ public class AuthMainActivity extends BaseActivity implements View.OnClickListen
     }
 
     public File saveBitmapToFile(Bitmap bitmap) {
-        return ImageUtils.saveBitmap(bitmap, createImageFile().getPath());
+        return ImageUtils.saveBitmapToFile(bitmap, createImageFile().getPath());
     }
 
     @Override
@@ -1265,19 +1265,19 @@ public class AuthMainActivity extends BaseActivity implements View.OnClickListen
         this.uploadType = uploadType;
         final PhotoDriveSelectDialog dialog = new PhotoDriveSelectDialog(this, uploadType);
 
-        dialog.init().cancelable(false).canceledOnTouchOutside(false).setCameraClickListener(new View.OnClickListener() {
+        dialog.create2().setCancelable(false).setCanceledOnTouchOutside(false).setTakePhotoListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openCamera();
-                dialog.dismissDialog();
+                dialog.dismiss();
             }
-        }).setAlbumClickListener(new View.OnClickListener() {
+        }).setPickPhotoListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openGallery();
-                dialog.dismissDialog();
+                dialog.dismiss();
             }
-        }).showDialog();
+        }).show();
     }
 
     /**
@@ -1286,19 +1286,19 @@ public class AuthMainActivity extends BaseActivity implements View.OnClickListen
     private void showHandIdCardPhotoDialog(int uploadType) {
         this.uploadType = uploadType;
         final HandDriveSelectDialog dialog = new HandDriveSelectDialog(AuthMainActivity.this, uploadType);
-        dialog.init().cancelable(false).canceledOnTouchOutside(false).setCameraClickListener(new View.OnClickListener() {
+        dialog.create3().setCancelable(false).setCanceledOnTouchOutside(false).setTakePhotoListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openCamera();
-                dialog.dismissDialog();
+                dialog.dismiss();
             }
-        }).setAlbumClickListener(new View.OnClickListener() {
+        }).setPickPhotoListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openGallery();
-                dialog.dismissDialog();
+                dialog.dismiss();
             }
-        }).showDialog();
+        }).show();
     }
 
     //展示第二步驾驶证
@@ -1332,7 +1332,7 @@ public class AuthMainActivity extends BaseActivity implements View.OnClickListen
                 // over. In any other state it closes straight away.
                 if (memberStatus.equals("notAudit")) {
                     final StatusDialog dialog = new StatusDialog(this);
-                    dialog.showChoice("您的身份认证尚未完成，如果中途退出，将从头开始，建议继续完善", "暂不认证", "继续完善", new View.OnClickListener() {
+                    dialog.setTitleAndListeners("您的身份认证尚未完成，如果中途退出，将从头开始，建议继续完善", "暂不认证", "继续完善", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
@@ -1476,15 +1476,14 @@ public class AuthMainActivity extends BaseActivity implements View.OnClickListen
             default:
                 break;
         }
-        // Returning false lets the normal click fire as well after a long press on these buttons.
-        return false;
+        return true;
     }
 
     @Override
     public void onBackPressed() {
         if (memberStatus.equals("notAudit")) {
             final StatusDialog dialog = new StatusDialog(this);
-            dialog.showChoice("您的身份认证尚未完成，如果中途退出，将从头开始，建议继续完善", "暂不认证", "继续完善", new View.OnClickListener() {
+            dialog.setTitleAndListeners("您的身份认证尚未完成，如果中途退出，将从头开始，建议继续完善", "暂不认证", "继续完善", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();

@@ -116,7 +116,7 @@ public class BreakLawDetailActivity extends BaseActivity implements View.OnClick
 		if(detail.getIllegalTime()!=null){
 			Calendar c = Calendar.getInstance();
 			c.setTimeInMillis(Long.valueOf(Long.parseLong(detail.getIllegalTime())));
-			timeText.setText(DateUtils.dateFormat.format(c.getTime()));
+			timeText.setText(DateUtils.DATE_FORMAT.format(c.getTime()));
 		}
 		
 		// Status codes: "0" unhandled, "1" paid and handled by the platform, "2" in progress, "3"

@@ -315,7 +315,7 @@ public class HandleCost1Activity extends Activity implements View.OnClickListene
                         // Each processed image gets its own timestamped file, so the shared
                         // capture file can be reused for the next photo.
                         File destFile = createImageFile();
-                        Bitmap bitmap = ImageUtils.getBitmapFromUri(this, captureUri);
+                        Bitmap bitmap = ImageUtils.loadBitmap(this, captureUri);
                         bitmap = ImageUtils.compressBitmap(bitmap, 200.0);
                         destFile = ImageUtils.saveBitmapToFile(bitmap, destFile.getPath());
                         if (destFile.exists()) {
@@ -325,7 +325,7 @@ public class HandleCost1Activity extends Activity implements View.OnClickListene
                         }
                     } else {
 
-                        Bitmap bmp = ImageUtils.getBitmapFromPath(filePath);
+                        Bitmap bmp = ImageUtils.decodeFile(filePath);
                         File destFile = createImageFile();
                         destFile = ImageUtils.saveBitmapToFile(bmp, destFile.getPath());
                         if (destFile.exists()) {
@@ -336,7 +336,7 @@ public class HandleCost1Activity extends Activity implements View.OnClickListene
                     }
                     break;
                 case REQUEST_GALLERY:
-                    Bitmap bmp = ImageUtils.getBitmapFromUri(this, data.getData());
+                    Bitmap bmp = ImageUtils.loadBitmap(this, data.getData());
                     bmp = ImageUtils.compressBitmap(bmp, 200.0);
                     File destFile = ImageUtils.saveBitmapToFile(bmp, createImageFile().getPath());
                     if (destFile.exists()) {

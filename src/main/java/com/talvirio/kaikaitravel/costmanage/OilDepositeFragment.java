@@ -329,7 +329,7 @@ public class OilDepositeFragment extends Fragment implements AbsListView.OnScrol
                     String code = jsonObject.optString("code");
                     JSONObject data = jsonObject.optJSONObject("data");
                     if ("200".equals(code) && data != null) {
-                        List<OilDepositeItemBo> itemBos = com.alibaba.a.a_2.b(data.optString("list"), OilDepositeItemBo.class);
+                        List<OilDepositeItemBo> itemBos = com.alibaba.fastjson.JSON.parseArray(data.optString("list"), OilDepositeItemBo.class);
                         if (itemBos != null) {
                             //查看数量
                             if (itemBos.size() < pageSize) {

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.alibaba.a.a_2;
+import com.alibaba.fastjson.JSON;
 import com.android.volley.a.b_2;
 import com.android.volley.a.g;
 import com.android.volley.l;
@@ -93,14 +93,14 @@ public class OtherCostDetailActivity extends BaseActivity implements View.OnClic
             // CreateTime is taken as epoch milliseconds in a string; a non-numeric value throws
             // NumberFormatException here, inside the response callback.
             calendar.setTimeInMillis(Long.valueOf(Long.parseLong(detailBo.getCreateTime())));
-            timeText.setText(DateUtils.dateFormat.format(calendar.getTime()));
+            timeText.setText(DateUtils.DATE_FORMAT.format(calendar.getTime()));
         }
         if(detailBo.getPayTime() != null){
             Calendar calendar = Calendar.getInstance();
             // PayTime is parsed the same way as the create time; a null pay time leaves the text
             // as the layout set it.
             calendar.setTimeInMillis(Long.valueOf(Long.parseLong(detailBo.getPayTime())));
-            payTimeText.setText(DateUtils.dateFormat.format(calendar.getTime()));
+            payTimeText.setText(DateUtils.DATE_FORMAT.format(calendar.getTime()));
         }
         if ("0".equals(status)){
             statusText.setText("待支付");
@@ -157,7 +157,7 @@ public class OtherCostDetailActivity extends BaseActivity implements View.OnClic
                     if ("200".equals(resultCode) &&  responseData != null) {
                         // detailBo stays null until this succeeds, which is why openLeaseOrder
                         // checks for null before use.
-                        detailBo = a_2.a(responseData, OtherCostDetailBo.class);
+                        detailBo = JSON.parseObject(responseData, OtherCostDetailBo.class);
                         fillData(detailBo);
                     }
                 } catch (JSONException e) {

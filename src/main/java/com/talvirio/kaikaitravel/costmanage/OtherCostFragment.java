@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.a.a_2;
+import com.alibaba.fastjson.JSON;
 import com.android.volley.a.b_2;
 import com.android.volley.a.g;
 import com.android.volley.l;
@@ -283,7 +283,7 @@ public class OtherCostFragment extends Fragment implements AbsListView.OnScrollL
                     String resultCode = json.optString("code");
                     dataJsonObj = json.optJSONObject("data");
                     if("200".equals(resultCode) &&  dataJsonObj != null){
-                        List<OtherCostItemBo> datas = a_2.b(dataJsonObj.optString("list"), OtherCostItemBo.class);
+                        List<OtherCostItemBo> datas = JSON.parseArray(dataJsonObj.optString("list"), OtherCostItemBo.class);
                         if (datas != null) {
                             // Fewer rows than the page size means this was the last page; a full
                             // page may still be the last, which costs one extra empty request.

@@ -41,7 +41,7 @@ import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.a.h.k;
+import org.greenrobot.greendao.query.QueryBuilder;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -141,13 +141,13 @@ public class CarAddressSearchActivity extends BaseActivity implements TextWatche
         dotList = (ListView) this.findViewById(R.id.listView1); //网点列表
 
         /** 数据库历史数据排序并且只显示10条 */
-        List<AddressEntity> list = addressDao.m().b(AddressGeDao
-                .Properties.Id).a(10).c().c();
+        List<AddressEntity> list = addressDao.queryBuilder().orderDesc(AddressGeDao
+                .Properties.id).limit(10).build().list();
         //generate recordTips
         for (int i = 0; i < list.size(); i++) {
             Tip tip = new Tip();
-            tip.setName(list.get(i).getName());
-            tip.setAddress(list.get(i).getAddress());
+            tip.setName(list.get(i).getAddressName());
+            tip.setAddress(list.get(i).getAddressContext());
             tip.setPostion(new LatLonPoint(list.get(i).getLatitude(), list.get(i).getLongitude()));
             recordTips.add(tip);
         }
@@ -186,11 +186,11 @@ public class CarAddressSearchActivity extends BaseActivity implements TextWatche
         if (selectedTip == null || selectedTip.getPoint() == null) {
             Toast.makeText(CarAddressSearchActivity.this, "无法定位，请尝试其他地址", Toast.LENGTH_LONG).show();
         } else {
-            k<AddressEntity> q = addressDao.m();
+            QueryBuilder<AddressEntity> q = addressDao.queryBuilder();
             // Saves a record only when no row has the same name, so a repeated name never adds a
             // second row.
-            q.a(AddressGeDao.Properties.Name.a(selectedTip.getName()));
-            if (q.g().size() == 0) {
+            q.where(AddressGeDao.Properties.addressName.eq(selectedTip.getName()));
+            if (q.list().size() == 0) {
                 saveAddressRecord(selectedTip);
             }
 
@@ -205,7 +205,7 @@ public class CarAddressSearchActivity extends BaseActivity implements TextWatche
                     Toast.makeText(CarAddressSearchActivity.this, "无法定位，请尝试其他地址", Toast.LENGTH_LONG).show();
                 } else {
                     PointEvent event = new PointEvent(selectedTip.getPoint().getLatitude(), selectedTip.getPoint().getLongitude());
-                    EventBus.a().e(event);
+                    EventBus.getDefault().post(event);
                     finish();
                 }
             } else {
@@ -223,7 +223,7 @@ public class CarAddressSearchActivity extends BaseActivity implements TextWatche
      */
     private void saveAddressRecord(Tip tip) {
         addressEntity = new AddressEntity(tip.getName(), tip.getAddress(), tip.getPoint().getLongitude(), tip.getPoint().getLatitude());
-        addressDao.g(addressEntity);
+        addressDao.insert(addressEntity);
     }
 
     @Override
@@ -293,7 +293,7 @@ public class CarAddressSearchActivity extends BaseActivity implements TextWatche
     private void loadDotTips() {
         ApiRequests.sendFormRequest(CarAddressSearchActivity.this, 0, ApiEndpoints.sitesMostUrl, null, new Response.ErrorListener() {
             @Override
-            public void a(g error) {
+            public void onErrorResponse(g error) {
                 if (error instanceof com.android.volley.a.b_2) {
                     ApiRequests.showToast(CarAddressSearchActivity.this, R.string.networkconnecterror);
                 } else {

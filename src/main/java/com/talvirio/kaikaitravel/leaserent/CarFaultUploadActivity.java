@@ -335,10 +335,10 @@ public class CarFaultUploadActivity extends Activity implements OnClickListener,
                     if (Build.VERSION.SDK_INT > 21) {
                         if (cameraUri == null) cameraUri = Uri.fromFile(new File(filePath));
 
-                        Bitmap initialBm = ImageUtils.decodeUri(this, cameraUri); // 解析成bitmap
+                        Bitmap initialBm = ImageUtils.loadBitmap(this, cameraUri); // 解析成bitmap
 
 							/* 压缩图片 */
-                        Bitmap scaleBm = ImageUtils.scaleBitmap(initialBm, 200.0);
+                        Bitmap scaleBm = ImageUtils.compressBitmap(initialBm, 200.0);
 
 							/* 保存图片 */
                         File saveFilePath = createImageFile();
@@ -364,10 +364,10 @@ public class CarFaultUploadActivity extends Activity implements OnClickListener,
                     break;
                 case REQUEST_CODE_PICK_IMAGE:
                     imageUri = data.getData();
-                    Bitmap initialBm2 = ImageUtils.decodeUri(this, imageUri); // 解析成bitmap
+                    Bitmap initialBm2 = ImageUtils.loadBitmap(this, imageUri); // 解析成bitmap
 
 						/* 压缩图片 */
-                    Bitmap scaleBm2 = ImageUtils.scaleBitmap(initialBm2, 200.0);
+                    Bitmap scaleBm2 = ImageUtils.compressBitmap(initialBm2, 200.0);
 
 						/* 保存图片 */
                     File saveFilePath2 = createImageFile();

@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.android.volley.Request.Method;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
+import com.android.volley.a.g;
 import com.android.volley.a.b_2;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -36,6 +36,7 @@ import com.talvirio.kaikaitravel.bo.Member;
 import com.talvirio.kaikaitravel.common.ApiRequests;
 import com.talvirio.kaikaitravel.common.ClientDataParser;
 import com.talvirio.kaikaitravel.costmanage.CostMainActivity;
+import com.talvirio.kaikaitravel.costmanage.CostPayFailActivity;
 import com.talvirio.kaikaitravel.event.EnergyLoginChangedEvent;
 import com.talvirio.kaikaitravel.event.ReturnAddressdEvent;
 import com.talvirio.kaikaitravel.leaserent.bo.CostOrderInfoBo;
@@ -200,7 +201,7 @@ public class CarUseConfirmActivity extends BaseActivity implements OnClickListen
         confirmButton.setOnClickListener(this);
 
         // These extra keys must match the ones this screen uses when it starts
-        // UseCarQualificationsActivity. pointItem is used without a null check in showPrice and in
+        // CarUseQualificationsActivity. pointItem is used without a null check in showPrice and in
         // each request.
         pointItem = (OPointItemBo) getIntent().getSerializableExtra("constant_data4");
         leaseItem = (LeaseNewItemBo) getIntent().getSerializableExtra("constant_data5");
@@ -319,7 +320,7 @@ public class CarUseConfirmActivity extends BaseActivity implements OnClickListen
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("action", "subscribe");
         try {
-            ApiRequests.sendJsonRequest(this, Method.GET,
+            ApiRequests.sendFormRequest(this, Method.GET,
                     PlaceholderUtils.fillTwoPlaceholders(ApiEndpoints.ruleConfigWidgetUrl,
                             PreferenceUtils.get("tou_cityCode", "0431"),
                             URLEncoder.encode(pointItem.carCard, "utf-8")) + "?action=subscribe",
@@ -327,7 +328,7 @@ public class CarUseConfirmActivity extends BaseActivity implements OnClickListen
                     new Response.ErrorListener() {
 
                         @Override
-                        public void onErrorResponse(VolleyError error) {
+                        public void onErrorResponse(g error) {
                             LoadingDialogUtils.dismissLoading();
                             if (error instanceof b_2) {
                                 ApiRequests.showToast(CarUseConfirmActivity.this, R.string.networkconnecterror);
@@ -419,7 +420,7 @@ public class CarUseConfirmActivity extends BaseActivity implements OnClickListen
     private void loadCarInfo() {
         LoadingDialogUtils.showLoading(CarUseConfirmActivity.this);
         try {
-            ApiRequests.sendJsonRequest(this, Method.GET,
+            ApiRequests.sendFormRequest(this, Method.GET,
                     PlaceholderUtils.fillTwoPlaceholders(ApiEndpoints.subscribingV2PathUrl,
                             PreferenceUtils.get("tou_cityCode", "0431"),
                             URLEncoder.encode(pointItem.carCard, "utf-8"))
@@ -428,7 +429,7 @@ public class CarUseConfirmActivity extends BaseActivity implements OnClickListen
                     new Response.ErrorListener() {
 
                         @Override
-                        public void onErrorResponse(VolleyError error) {
+                        public void onErrorResponse(g error) {
                             LoadingDialogUtils.dismissLoading();
                             if (error instanceof b_2) {
                                 ApiRequests.showToast(CarUseConfirmActivity.this, R.string.networkconnecterror);
@@ -576,7 +577,7 @@ public class CarUseConfirmActivity extends BaseActivity implements OnClickListen
                     url, null, params, new Response.ErrorListener() {
 
                         @Override
-                        public void onErrorResponse(VolleyError error) {
+                        public void onErrorResponse(g error) {
                             LoadingDialogUtils.dismissLoading();
                             if (error instanceof b_2) {
                                 ApiRequests.showToast(CarUseConfirmActivity.this, R.string.networkconnecterror);
@@ -613,7 +614,7 @@ public class CarUseConfirmActivity extends BaseActivity implements OnClickListen
                                         });
                                     } else if (response.getJSONObject("data").getInt("code") == 10061) {
                                         final StatusDialog dialog = new StatusDialog(CarUseConfirmActivity.this);
-                                        dialog.setTitleAndButtons(response.getJSONObject("data").getString("message"), "稍候处理", "去处理", new View.OnClickListener() {
+                                        dialog.setTitleAndListeners(response.getJSONObject("data").getString("message"), "稍候处理", "去处理", new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
                                                 dialog.dismiss();
@@ -666,7 +667,7 @@ public class CarUseConfirmActivity extends BaseActivity implements OnClickListen
                                         // under the keys onCreate reads, so the qualification flow
                                         // can reopen this screen with the same data.
                                         MobclickAgent.onEvent(CarUseConfirmActivity.this, "hourly_order_verificationmode_sesame_save_visit");
-                                        Intent intent = new Intent(CarUseConfirmActivity.this, UseCarQualificationsActivity.class);
+                                        Intent intent = new Intent(CarUseConfirmActivity.this, CarUseQualificationsActivity.class);
                                         intent.putExtra("activity", "CarUseConfirmActivity");
                                         intent.putExtra("constant_data4", pointItem);
                                         intent.putExtra("constant_data5", leaseItem);
@@ -756,7 +757,7 @@ public class CarUseConfirmActivity extends BaseActivity implements OnClickListen
                                                     intent.putExtra("constant_data", orderNo);
                                                     startActivity(intent);
                                                 } else { // 用车资质认证
-                                                    Intent qualification = new Intent(CarUseConfirmActivity.this, UseCarQualificationsActivity.class);
+                                                    Intent qualification = new Intent(CarUseConfirmActivity.this, CarUseQualificationsActivity.class);
                                                     qualification.putExtra("constant_data", orderNo);
                                                     qualification.putExtra("money", depositFee);
                                                     qualification.putExtra("activity", "CarUseConfirmActivity");
@@ -951,7 +952,7 @@ public class CarUseConfirmActivity extends BaseActivity implements OnClickListen
                 "https://api.carshare.example/web/member/v3/getMemberInfo.ihtml", null, new Response.ErrorListener() {
 
                     @Override
-                    public void onErrorResponse(VolleyError error) {
+                    public void onErrorResponse(g error) {
 
                         LoadingDialogUtils.dismissLoading();
                     }
@@ -1055,11 +1056,11 @@ public class CarUseConfirmActivity extends BaseActivity implements OnClickListen
      */
     public void requestDeposit() {
         LoadingDialogUtils.showLoading(this);
-        ApiRequests.sendJsonRequest(this, Method.GET, "https://api.carshare.example/hourlyRate/api/v1.0/deposite/amount/detail", null,
+        ApiRequests.sendFormRequest(this, Method.GET, "https://api.carshare.example/hourlyRate/api/v1.0/deposite/amount/detail", null,
                 new Response.ErrorListener() {
 
                     @Override
-                    public void onErrorResponse(VolleyError error) {
+                    public void onErrorResponse(g error) {
                         LoadingDialogUtils.dismissLoading();
                         if (error instanceof b_2) {
                             ApiRequests.showToast(CarUseConfirmActivity.this, R.string.networkconnecterror);
@@ -1106,7 +1107,7 @@ public class CarUseConfirmActivity extends BaseActivity implements OnClickListen
                 intent.putExtra("constant_data", bo.getMoney());
                 startActivity(intent);
             } else {
-                Intent intent = new Intent(this, RealTimePayFailActivity.class);
+                Intent intent = new Intent(this, CostPayFailActivity.class);
                 intent.putExtra("constant_data", bo);
                 startActivity(intent);
             }

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
+import com.android.volley.a.g;
 import com.android.volley.a.b_2;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
@@ -189,12 +189,12 @@ public class CarUseControlActivity extends BaseActivity implements View.OnClickL
      * 读取订单详情
      */
     private void loadOrderInfo(String orderNo) {
-        String requestUrl = PlaceholderUtils.fill(ApiEndpoints.ORDER_INFO_URL, orderNo);
+        String requestUrl = PlaceholderUtils.fillAllPlaceholders(ApiEndpoints.ordersUrlV1, orderNo);
         loadingDialog.show();
         loadingDialog.setMessage("正在加载...");
         ApiRequests.sendFormRequest(this, 0, requestUrl, null, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError error) {
+            public void onErrorResponse(g error) {
                 loadingDialog.dismiss();
                 if (error instanceof b_2) {
                     ApiRequests.showToast(CarUseControlActivity.this, R.string.networkconnecterror);
@@ -295,14 +295,14 @@ public class CarUseControlActivity extends BaseActivity implements View.OnClickL
         requestParams.put("x", String.valueOf(KaiKaiApp.defaultLongitude));
         requestParams.put("y", String.valueOf(KaiKaiApp.defaultLatitude));
         // The car number is URL-encoded because it becomes part of the path.
-        String requesuUrl = "https://api.rental.example/hourlyRate/" + PlaceholderUtils.fill(ApiEndpoints.RETURN_CAR_PATH, encodeCarNo, orderNumber);
+        String requesuUrl = "https://api.rental.example/hourlyRate/" + PlaceholderUtils.fillTwoPlaceholders(ApiEndpoints.carReturnPathTemplate, encodeCarNo, orderNumber);
         // Returning the car allows a 30-second countdown, while door, lock and find commands use 4
         // seconds.
         final CountdownDialog dialog = new CountdownDialog(this, 30);
-        dialog.showMessage("正在还车\n请稍后", getResources().getDrawable(R.mipmap.icon_returncar_big));
+        dialog.startCountdown("正在还车\n请稍后", getResources().getDrawable(R.mipmap.icon_returncar_big));
         ApiRequests.sendJsonRequestTyped(this, 2, requesuUrl, requestParams, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError error) {
+            public void onErrorResponse(g error) {
                 dialog.dismiss();
                 if (error instanceof b_2) {
                     ApiRequests.showToast(CarUseControlActivity.this, R.string.networkconnecterror);
@@ -325,7 +325,7 @@ public class CarUseControlActivity extends BaseActivity implements View.OnClickL
                         if (success) {
                             // The result page gets the order number and the current position so it
                             // can show the return summary.
-                            String requesuUrl = "https://m.rental.example" + PlaceholderUtils.fill("/orders/hour/?/return", orderNo)+"?inapp="+ "android" + "&lng="+ KaiKaiApp.defaultLongitude + "&lat="+KaiKaiApp.defaultLatitude;
+                            String requesuUrl = "https://m.rental.example" + PlaceholderUtils.fillAllPlaceholders("/orders/hour/?/return", orderNo)+"?inapp="+ "android" + "&lng="+ KaiKaiApp.defaultLongitude + "&lat="+KaiKaiApp.defaultLatitude;
                             Intent intent = new Intent(CarUseControlActivity.this, RealTimeWebViewActivity.class);
                             intent.putExtra("constant_data", requesuUrl);
                             startActivity(intent);
@@ -365,11 +365,11 @@ public class CarUseControlActivity extends BaseActivity implements View.OnClickL
         // strings show no progress message but are still sent.
         final CountdownDialog dialog = new CountdownDialog(this, 4);
         if (command.equals("open")) {
-            dialog.showMessage("正在开门\n请稍后", getResources().getDrawable(R.mipmap.img_openning));
+            dialog.startCountdown("正在开门\n请稍后", getResources().getDrawable(R.mipmap.img_openning));
         } else if (command.equals("find")) {
-            dialog.showMessage("车辆正在双闪\n快去找车", getResources().getDrawable(R.mipmap.img_whistle));
+            dialog.startCountdown("车辆正在双闪\n快去找车", getResources().getDrawable(R.mipmap.img_whistle));
         } else if (command.equals("close")) {
-            dialog.showMessage("正在锁车\n请稍后", getResources().getDrawable(R.mipmap.car_lock_ing));
+            dialog.startCountdown("正在锁车\n请稍后", getResources().getDrawable(R.mipmap.car_lock_ing));
         }
         Map<String, String> requestParams = new HashMap<String, String>();
         requestParams.put("orderNo", orderNo);
@@ -381,10 +381,10 @@ public class CarUseControlActivity extends BaseActivity implements View.OnClickL
         }
         // The command is passed as the action query parameter, and the order number is sent in the
         // body.
-        String requestUrl = PlaceholderUtils.fill(ApiEndpoints.CAR_CONTROL_URL, encodeCarNo) + "?action=" + command;
+        String requestUrl = PlaceholderUtils.fillAllPlaceholders(ApiEndpoints.terminalControlUrl, encodeCarNo) + "?action=" + command;
         ApiRequests.sendJsonRequestTyped(this, 2, requestUrl, requestParams, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError error) {
+            public void onErrorResponse(g error) {
                 dialog.dismiss();
                 if (error instanceof b_2) {
                     ApiRequests.showToast(CarUseControlActivity.this, R.string.networkconnecterror);
@@ -402,7 +402,7 @@ public class CarUseControlActivity extends BaseActivity implements View.OnClickL
                     // On failure, a short result dialog and a toast with the server's "msg" text
                     // are shown together.
                     if (!success) {
-                        new CountdownDialog(CarUseControlActivity.this, 2).showResultMessage("操作失败", getResources().getDrawable(R.mipmap.img_failure));
+                        new CountdownDialog(CarUseControlActivity.this, 2).startTimedDismiss("操作失败", getResources().getDrawable(R.mipmap.img_failure));
                         ApiRequests.showToast(CarUseControlActivity.this, obj.getString("msg"));
                     } else {
                         if (command.equals("open")) {
@@ -411,10 +411,10 @@ public class CarUseControlActivity extends BaseActivity implements View.OnClickL
                             returnDisabled = false;
                             returnCarLayout.setVisibility(View.VISIBLE);
                             returnCarText.setVisibility(View.VISIBLE);
-                            new CountdownDialog(CarUseControlActivity.this, 2).showResultMessage("开门成功\n锁车请点击锁车按钮", getResources().getDrawable(R.mipmap.img_openning));
+                            new CountdownDialog(CarUseControlActivity.this, 2).startTimedDismiss("开门成功\n锁车请点击锁车按钮", getResources().getDrawable(R.mipmap.img_openning));
 
                         } else if (command.equals("close")) {
-                            new CountdownDialog(CarUseControlActivity.this, 2).showResultMessage("锁车成功\n开门请点击开门按钮", getResources().getDrawable(R.mipmap.btn_lock_su));
+                            new CountdownDialog(CarUseControlActivity.this, 2).startTimedDismiss("锁车成功\n开门请点击开门按钮", getResources().getDrawable(R.mipmap.btn_lock_su));
                             // Only when showDialog is true does a successful lock go on to the
                             // return confirmation. Every caller here passes false.
                             if (showDialog) {
@@ -469,7 +469,7 @@ public class CarUseControlActivity extends BaseActivity implements View.OnClickL
                 // The help page gets the current position appended, like the other in-app web
                 // pages.
                 String helpUrl = "https://m.rental.example/cars/?/help"+"?inapp="+ "android" + "&lng="+ KaiKaiApp.defaultLongitude + "&lat="+KaiKaiApp.defaultLatitude;
-                Intent helpIntent  = new Intent(this, RealTimeHelpActivity.class);
+                Intent helpIntent  = new Intent(this, RealTimeWebViewActivity.class);
                 helpIntent .putExtra("constant_data", helpUrl );
                 startActivity(helpIntent);
                 break;

@@ -15,12 +15,13 @@ import com.talvirio.kaikaitravel.AppConstants;
 import com.talvirio.kaikaitravel.BaseActivity;
 import com.talvirio.kaikaitravel.KaiKaiApp;
 import com.talvirio.kaikaitravel.R;
+import com.talvirio.kaikaitravel.costmanage.CostPayFailActivity;
 import com.talvirio.kaikaitravel.bo.Entity;
 import com.talvirio.kaikaitravel.common.ApiRequests;
 import com.talvirio.kaikaitravel.leaserent.bo.LeaserentPayBo;
 import com.talvirio.kaikaitravel.leaserent.mainpage.bo.LeaseNewItemBo;
 import com.talvirio.kaikaitravel.leaserent.mainpage.bo.OPointItemBo;
-import com.talvirio.kaikaitravel.leaserent.zima.ZimaMainActivity;
+import com.talvirio.kaikaitravel.zima.ZimaMainActivity;
 import com.talvirio.kaikaitravel.pay.NativePayActivity;
 import com.talvirio.kaikaitravel.pay.manager.PayResultDispatcher;
 import com.talvirio.kaikaitravel.utils.LoadingDialogUtils;
@@ -250,7 +251,7 @@ public class CarUseQualificationsActivity extends BaseActivity implements
 				// failure it stays open so the user can retry.
 				finish();
 			} else {
-				Intent intent = new Intent(this, RealTimePayFailActivity.class);
+				Intent intent = new Intent(this, CostPayFailActivity.class);
 				intent.putExtra("constant_data",
 						leaserentPayBo);
 				startActivity(intent);

@@ -185,8 +185,6 @@ public class RealTimeWebViewActivity extends BaseActivity implements View.OnClic
 		//地理位置
 		settings.setGeolocationEnabled(true);
 
-		settings.setAppCacheEnabled(true);
-
 		/**
 		 * API 11以上直接请求content资源
 		 */
@@ -273,7 +271,7 @@ public class RealTimeWebViewActivity extends BaseActivity implements View.OnClic
             if (url.contains("vehicleControl")) {
                 // This local variable shadows the url field.
                 String url = "https://m.carshare.example/cars/?/help?inapp=android&lng="+KaiKaiApp.defaultLongitude+"&lat="+KaiKaiApp.defaultLatitude;
-                Intent intent = new Intent(RealTimeWebViewActivity.this, RealTimeHelpActivity.class);
+                Intent intent = new Intent(RealTimeWebViewActivity.this, RealTimeWebViewActivity.class);
                 intent.putExtra("constant_data",url);
 			    startActivity(intent);
             } else {
@@ -355,8 +353,8 @@ public class RealTimeWebViewActivity extends BaseActivity implements View.OnClic
 				// ".../hour/H123/reserveResult" gives "H123". A URL without "hour/" yields an
 				// index of -1+5 = 4 and a wrong substring.
 				hourOrderNo= url.substring(url.indexOf("hour/")+5, url.indexOf("/reserveResult"));
-				Intent intent = new Intent(RealTimeWebViewActivity.this,RealTimeReserveSuccessActivity.class);
-				intent.putExtra("orderNo", hourOrderNo);
+				Intent intent = new Intent(RealTimeWebViewActivity.this,TakenTypeCarActivity.class);
+				intent.putExtra("constant_data", hourOrderNo);
 				startActivity(intent);
 				finish();
 

@@ -17,6 +17,8 @@ import com.talvirio.kaikaitravel.BaseActivity;
 import com.talvirio.kaikaitravel.KaiKaiApp;
 import com.talvirio.kaikaitravel.MainActivity;
 import com.talvirio.kaikaitravel.R;
+import com.talvirio.kaikaitravel.costmanage.CostPayFailActivity;
+import com.talvirio.kaikaitravel.costmanage.CostPaySuccessActivity;
 import com.talvirio.kaikaitravel.bo.Entity;
 import com.talvirio.kaikaitravel.bo.HourRedpacketsBo;
 import com.talvirio.kaikaitravel.common.ApiRequests;
@@ -217,7 +219,7 @@ public class ReservationPayOverActivity extends BaseActivity implements
 
                 // Registers for the coupon chosen on the next screen, which arrives through
                 // onEntityChanged.
-                EntityChangeNotifier.getInstance().setListener(this);
+                EntityChangeNotifier.getInstance().registerListener(this);
                 Intent intent = new Intent(this, UseCouponsActivity.class);
                 intent.putExtra("constant_data", coupon.getCouponCode());
                 intent.putExtra("bussinessType", "2");
@@ -297,7 +299,7 @@ public class ReservationPayOverActivity extends BaseActivity implements
                                         JSONObject gsonObj = new JSONObject(jsonObject.optString("body"));
                                         String bizCode = gsonObj.getString("bizCode");
                                         if (bizCode.equals("PAY_SUCCESS")) {
-                                            Intent intent = new Intent(ReservationPayOverActivity.this, ReservationPaySuccessActivity.class);
+                                            Intent intent = new Intent(ReservationPayOverActivity.this, CostPaySuccessActivity.class);
                                             intent.putExtra("constant_data", orderNo);
                                             startActivity(intent);
 
@@ -395,7 +397,7 @@ public class ReservationPayOverActivity extends BaseActivity implements
         }
         newparams.put("isAfter", "1");
         String url = "https://api.service.example/hourlyRate/api/v2.0/cars/car/return/?/page";
-        url = PlaceholderUtils.replacePlaceholder(url, orderno);
+        url = PlaceholderUtils.fillAllPlaceholders(url, orderno);
         ApiRequests.sendJsonWithHeaders(
                 this, 2, url, newparams, newparams,
                 new l.a_2() {
@@ -439,7 +441,7 @@ public class ReservationPayOverActivity extends BaseActivity implements
                             if (Double.valueOf(tv_reservation_payment3.getText().toString()) == 0) {
                                 Intent intent = new Intent(
                                         ReservationPayOverActivity.this,
-                                        ReservationPaySuccessActivity.class);
+                                        CostPaySuccessActivity.class);
                                 intent.putExtra("constant_data", orderno);
                                 startActivity(intent);
 
@@ -530,7 +532,7 @@ public class ReservationPayOverActivity extends BaseActivity implements
                 // returns to NewRealTimeOrderActivity. On failure this activity stays open under
                 // the fail screen.
                 if (isRefund) {
-                    Intent intent = new Intent(this, ReservationPaySuccessActivity.class);
+                    Intent intent = new Intent(this, CostPaySuccessActivity.class);
                     intent.putExtra("constant_data", miaoOrder.getOrderNo());
                     startActivity(intent);
                     finish();
@@ -541,7 +543,7 @@ public class ReservationPayOverActivity extends BaseActivity implements
                 }
             } else {
                 // 支付失败或支付取消
-                Intent intent = new Intent(this, RealTimePayFailActivity.class);
+                Intent intent = new Intent(this, CostPayFailActivity.class);
                 intent.putExtra("constant_data", miaoOrder);
                 startActivity(intent);
             }

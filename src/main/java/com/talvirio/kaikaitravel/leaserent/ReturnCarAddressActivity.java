@@ -170,7 +170,7 @@ public class ReturnCarAddressActivity extends BaseActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_car_address_return);
-        KaiKaiApp.addActivity(this);
+        KaiKaiApp.registerActivity(this);
         // 注册EventBus
         EventBus.getDefault().register(this);
         initViews();
@@ -466,8 +466,8 @@ public class ReturnCarAddressActivity extends BaseActivity implements View.OnCli
                 params.put("strategy","1");
                 params.put("returnRemark",remarkEdit.getText().toString().trim());
 
-        ApiRequests.sendRequest(ReturnCarAddressActivity.this, 2, "https://api.carshare.example/hourlyRate/"+
-                PlaceholderUtils.fillPlaceholders(ApiEndpoints.carReturnPathTemplate,encodedExtraData,orderNo),params,
+        ApiRequests.sendJsonRequestTyped(ReturnCarAddressActivity.this, 2, "https://api.carshare.example/hourlyRate/"+
+                PlaceholderUtils.fillTwoPlaceholders(ApiEndpoints.carReturnPathTemplate,encodedExtraData,orderNo),params,
                 new Response.ErrorListener() {
             @Override
             public void onErrorResponse(g error) {
@@ -591,7 +591,7 @@ public class ReturnCarAddressActivity extends BaseActivity implements View.OnCli
                         // toast is shown if it is present. Otherwise the dialog shows the
                         // top-level "msg", which may be empty.
                         if (!TextUtils.isEmpty(jsonOb.optString("msg", ""))) {
-                            ApiRequests.showMessage(ReturnCarAddressActivity.this, jsonOb.optString("msg", ""));
+                            ApiRequests.showToast(ReturnCarAddressActivity.this, jsonOb.optString("msg", ""));
                         } else {
 
                             StatusDialog strDialog = new StatusDialog(ReturnCarAddressActivity.this);

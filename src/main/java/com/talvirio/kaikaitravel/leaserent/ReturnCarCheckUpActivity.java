@@ -134,7 +134,7 @@ public class ReturnCarCheckUpActivity extends BaseActivity implements View.OnCli
 							"0431"),
 					URLEncoder.encode(orderNo, "utf-8")) +"?action=fastReturnCarDialog", null, new Response.ErrorListener() {
 				@Override
-				public void a(g error) {
+				public void onErrorResponse(g error) {
 					// b_2 errors get the network-connection message; every other failure gets the
 					// server-error message.
 					if (error instanceof b_2) {

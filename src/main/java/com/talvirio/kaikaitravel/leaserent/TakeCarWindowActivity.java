@@ -130,7 +130,7 @@ public class TakeCarWindowActivity extends BaseActivity implements View.OnClickL
 		ApiRequests.sendJsonRequestTyped(this, 2,url, params,
 				new Response.ErrorListener() {
 					@Override
-					public void a(g error) {
+					public void onErrorResponse(g error) {
 						dialog.dismiss();
 						if (error instanceof b_2) {
 							ApiRequests.showToast(TakeCarWindowActivity.this,

@@ -73,6 +73,8 @@ import com.talvirio.kaikaitravel.BaseActivity;
 import com.talvirio.kaikaitravel.KaiKaiApp;
 import com.talvirio.kaikaitravel.MainActivity;
 import com.talvirio.kaikaitravel.R;
+import com.talvirio.kaikaitravel.costmanage.CostPayFailActivity;
+import com.talvirio.kaikaitravel.costmanage.CostPaySuccessActivity;
 import com.talvirio.kaikaitravel.WebUrls;
 import com.talvirio.kaikaitravel.bo.Entity;
 import com.talvirio.kaikaitravel.bo.HourRedpacketsBo;
@@ -275,7 +277,7 @@ PayResultDispatcher.PayResultListener,EntityChangeNotifier.OnEntityChangedListen
 		mapView.onCreate(savedInstanceState);// 此方法必须重写
 		if (aMap == null) {
 			aMap = mapView.getMap();
-			aMap.setCustomMapStylePath( DensityUtils2.getCustomMapStylePath(this));
+			aMap.setCustomMapStylePath( DensityUtils2.getMapStylePath(this));
 			aMap.setMapCustomEnable(true);
 			aMap.getUiSettings().setZoomControlsEnabled(false);
 			aMap.getUiSettings().setTiltGesturesEnabled(false);
@@ -1337,7 +1339,7 @@ PayResultDispatcher.PayResultListener,EntityChangeNotifier.OnEntityChangedListen
 										// is parsed a second time.
 										JSONObject object = new JSONObject(tempObject.optString("body"));
 										if (object.getString("bizCode").equals("PAY_SUCCESS")) {// 已支付
-											Intent intent = new Intent(TakenTypeCarActivity.this, ReservationPaySuccessActivity.class);
+											Intent intent = new Intent(TakenTypeCarActivity.this, CostPaySuccessActivity.class);
 											intent.putExtra("constant_data", orderNum);
 											startActivity(intent);
 										} else {
@@ -1404,13 +1406,14 @@ PayResultDispatcher.PayResultListener,EntityChangeNotifier.OnEntityChangedListen
 									// A payFee of zero counts as already settled and goes straight
 									// to the success screen instead of the payment page.
 									if(Double.valueOf(payFee) == 0 ){
-										Intent intent = new Intent(TakenTypeCarActivity.this, ReservationPaySuccessActivity.class);
+										Intent intent = new Intent(TakenTypeCarActivity.this, CostPaySuccessActivity.class);
 										intent.putExtra("constant_data", orderNo);
 										startActivity(intent);
 									}else {
 										PayResultDispatcher.getInstance().setListener(TakenTypeCarActivity.this);
 										LeaserentPayBo payBo = new LeaserentPayBo();
 										payBo.setOrderNo(orderNo);
+										payBo.setMoney(payFee);
 										payBo.setDeposit(false);
 										// Only orders with enterpriseStatus 0 open the native pay
 										// screen. For other orders the listener is registered but
@@ -1505,7 +1508,7 @@ PayResultDispatcher.PayResultListener,EntityChangeNotifier.OnEntityChangedListen
 								if (pendingPayFlag == 1) {
 										pendingPayFlag = 0;
 										if(Double.valueOf(payFee) == 0 ){
-											Intent intent = new Intent(TakenTypeCarActivity.this, ReservationPaySuccessActivity.class);
+											Intent intent = new Intent(TakenTypeCarActivity.this, CostPaySuccessActivity.class);
 											intent.putExtra("constant_data", orderNo);
 											startActivity(intent);
 										}else {
@@ -1607,7 +1610,7 @@ PayResultDispatcher.PayResultListener,EntityChangeNotifier.OnEntityChangedListen
 			{
 				if (isWechat)
 				{
-					Intent intent = new Intent(this, ReservationPaySuccessActivity.class);
+					Intent intent = new Intent(this, CostPaySuccessActivity.class);
 					intent.putExtra("constant_data", payRequest.getOrderNo());
 					startActivity(intent);
 					finish();
@@ -1621,7 +1624,7 @@ PayResultDispatcher.PayResultListener,EntityChangeNotifier.OnEntityChangedListen
 			}
 			else
 			{
-				Intent intent = new Intent(this, RealTimePayFailActivity.class);
+				Intent intent = new Intent(this, CostPayFailActivity.class);
 				intent.putExtra("constant_data", payRequest);
 				startActivity(intent);
 			}

@@ -88,7 +88,7 @@ public class NoPasswordLoginActivity extends BaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_no_password_login);
-        cookieDao = KaiKaiApp.getInstance().getDaoSession().getCookieGeDao();
+        cookieDao = KaiKaiApp.getInstance().getDaoSession().getCookieDao();
         nextActivityClass = (Class) getIntent().getSerializableExtra("class");
         KaiKaiApp.registerActivity(this);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
@@ -336,14 +336,14 @@ public class NoPasswordLoginActivity extends BaseActivity implements View.OnClic
 
     public void showRetryDialog(String message) {
         dialog = new LowBatteryDialog(this);
-        dialog.setMessage(message);
-        dialog.setLeftButton("明日再试", new View.OnClickListener() {
+        dialog.setExplain(message);
+        dialog.setButton1("明日再试", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        dialog.setRightButton("联系客服", new View.OnClickListener() {
+        dialog.setButton2("联系客服", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -402,10 +402,10 @@ public class NoPasswordLoginActivity extends BaseActivity implements View.OnClic
                 }
             }
             KaiKaiApp.currentMember = gson.fromJson(datas, type);
-            MemberUtils.saveSessionId(sessionId);
-            EventBus.a().e(new LoginChangedEvent(true));
-            LoginManager.notifyLogin(this);
-            MemberUtils.saveLoginState(true,KaiKaiApp.currentMember);
+            MemberUtils.setJsessionId(sessionId);
+            EventBus.getDefault().post(new LoginChangedEvent(true));
+            LoginManager.login(this);
+            MemberUtils.saveMemberInfo(true,KaiKaiApp.currentMember);
             CacheHelper.refresh();
             if (nextActivityClass != null) {
                 startActivity(new Intent(this, nextActivityClass));
@@ -423,7 +423,7 @@ public class NoPasswordLoginActivity extends BaseActivity implements View.OnClic
     }
 
     private void saveLoginRecord(String nick, String sessionid) {
-        CookieGeDao cookieDao = KaiKaiApp.getInstance().getDaoSession().getCookieGeDao();
+        CookieGeDao cookieDao = KaiKaiApp.getInstance().getDaoSession().getCookieDao();
         if (cookieDao.loadAll().size() == 0) {
             savedLogin = new CookieEntity(1L, nick, sessionid);
             cookieDao.insert(savedLogin);
@@ -468,7 +468,7 @@ public class NoPasswordLoginActivity extends BaseActivity implements View.OnClic
     }
 
     private void exitPage() {
-        EventBus.a().e(new LoginViewBackKeyEvent());
+        EventBus.getDefault().post(new LoginViewBackKeyEvent());
         setResult(RESULT_CANCELED);
         finish();
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

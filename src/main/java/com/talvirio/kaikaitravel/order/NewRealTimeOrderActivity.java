@@ -77,7 +77,7 @@ public class NewRealTimeOrderActivity extends BaseActivity implements AdapterVie
         super.onCreate(savedInstanceState);
         // Registered here and unregistered in onDestroy, so login events reach this screen even
         // while it is paused.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         setContentView(R.layout.activity_realtime);
 
         initViews();
@@ -115,7 +115,7 @@ public class NewRealTimeOrderActivity extends BaseActivity implements AdapterVie
         listView.setDividerHeight(dividerHeight);
         listView.setSelector(R.drawable.listview_select);
 
-        // Paging is driven by scrolling to the bottom rather than a pull-up gesture. onLoadMore
+        // Paging is driven by scrolling to the bottom rather than a pull-up gesture. onPullUpToRefresh
         // fires from that scroll.
         refreshListView.setPullLoadEnabled(false);
         refreshListView.setScrollLoadEnabled(true);
@@ -146,14 +146,14 @@ public class NewRealTimeOrderActivity extends BaseActivity implements AdapterVie
     }
 
     @Override
-    public void onRefresh(PullToRefreshBase refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         pageIndex = 1;
         requestOrders(buildQueryParams(), "https://api.carshare.example/hourlyRate/api/v2.0/orders",
                 RealTimeOrderListBo.ENTITY_CREATOR, false);
     }
 
     @Override
-    public void onLoadMore(PullToRefreshBase refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         // The counter is advanced before the request is built, so the new value is the one sent. A
         // failed request does not step it back.
         pageIndex++;
@@ -193,7 +193,7 @@ public class NewRealTimeOrderActivity extends BaseActivity implements AdapterVie
 
     @Override
     public void onDestroy() {
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -19,7 +19,7 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
         // State is read fresh here rather than taken from the broadcast extras.
         int netState = ActivityUtil.getNetState(context);
         String netName = ActivityUtil.getNetStateName(netState);
-        NetStateEvent netStateEvent = new NetStateEvent(netState, netName);
-        EventBus.a().e(netStateEvent);
+        NetStateEvent netStateEvent = new NetStateEvent(netState, ActivityUtil.isNetworkConnected(context));
+        EventBus.getDefault().post(netStateEvent);
     }
 }

@@ -175,17 +175,17 @@ public class FeedBackView extends BaseActivity implements View.OnClickListener ,
     @Override
     public void onAddImage() {
 
-        new ActionSheetDialog(FeedBackView.this).createDialog()
+        new ActionSheetDialog(FeedBackView.this).builder()
                 .setCancelable(false)
                 .setCanceledOnTouchOutside(false)
                 .addSheetItem("拍照", ActionSheetDialog.SheetItemColor.Black, new ActionSheetDialog.OnSheetItemClickListener() {
                     @Override
-                    public void onItemClick(int which) {
+                    public void onClick(int which) {
                         FeedBackView.this.checkCameraPermission();
                     }
                 }).addSheetItem("从手机相册选择", ActionSheetDialog.SheetItemColor.Black,new ActionSheetDialog.OnSheetItemClickListener() {
                     @Override
-                    public void onItemClick(int which) {
+                    public void onClick(int which) {
                         FeedBackView.this.openGallery();
                     }
                 }).show();
@@ -388,7 +388,7 @@ public class FeedBackView extends BaseActivity implements View.OnClickListener ,
                         }
                         //压缩图片，并保存压缩后的图片
                         Bitmap bp=ImageUtils.compressFile(ImageUtils.uriToFile(this, captureUri),200.0);
-                        File saveFile=ImageUtils.saveToFile(bp,createTimestampFile().getPath());
+                        File saveFile=ImageUtils.saveBitmapToFile(bp,createTimestampFile().getPath());
                         if (saveFile.exists()) {
                             Uri saveUri = Uri.fromFile(saveFile);
                             addImage(imageList, saveUri, saveUri.getPath());
@@ -396,7 +396,7 @@ public class FeedBackView extends BaseActivity implements View.OnClickListener ,
                         }
                     } else {
                         //读取拍照图片并保存
-                        File saveFile=ImageUtils.saveToFile(ImageUtils.toFile(filePath),createTimestampFile().getPath());
+                        File saveFile=ImageUtils.saveBitmapToFile(ImageUtils.decodeFile(filePath),createTimestampFile().getPath());
                         if(saveFile.exists()){
                             Uri in = Uri.fromFile(saveFile);//返回图片路径生成Uri;
                             addImage(imageList, in, in.getPath());
@@ -408,7 +408,7 @@ public class FeedBackView extends BaseActivity implements View.OnClickListener ,
                 case PICK_IMAGE_REQUEST: {//选取相冊返回
                     //压缩图片，并保存压缩后的图片
                     Bitmap bp=ImageUtils.compressFile(ImageUtils.uriToFile(this, data.getData()),200.0);
-                    File saveFile=ImageUtils.saveToFile(bp,createTimestampFile().getPath());
+                    File saveFile=ImageUtils.saveBitmapToFile(bp,createTimestampFile().getPath());
                     if(saveFile.exists()){
                         Uri in = Uri.fromFile(saveFile);//返回图片路径生成Uri;
                         addImage(imageList, in, in.getPath());
@@ -533,13 +533,13 @@ public class FeedBackView extends BaseActivity implements View.OnClickListener ,
     private void submitFeedback(){
         Map<String, String> params = new HashMap<>();
         params.put("feedbackContent",feedbackContent);
-        // Always sends image1 to image3. Slots beyond the number of uploaded URLs are sent as
-        // null.
+        // Always sends image1 to image3. Slots beyond the number of uploaded URLs are sent
+        // empty.
         for(int i=1;i<MAX_IMAGE_COUNT+1;i++) {
             if(uploadedUrls.size() >= i) {
                 params.put("image" + i, uploadedUrls.get(i - 1));
             } else {
-                params.put("image" + i, null);
+                params.put("image" + i, "");
             }
         }
         //添加城市名和城市code

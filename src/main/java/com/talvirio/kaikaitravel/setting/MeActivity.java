@@ -229,7 +229,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener,
 				moneyCountView.setText(MemberUtils.getMoney() + " 元");
 			}else{
 				//获取余额
-                 walletPresenter.fetchBalance();
+                 walletPresenter.fetchMoney();
 			}
 
 		} else {
@@ -451,19 +451,19 @@ public class MeActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onWalletLoaded() {
+	public void onCreditPointLoaded() {
 
 	}
 
 	@Override
-	public void onMoneyUpdated() {
+	public void onMoneyLoaded() {
 		if(!TextUtils.isEmpty(MemberUtils.getMoney())) {
 			moneyCountView.setText(MemberUtils.getMoney() + " 元");
 		}
 	}
 
 	@Override
-	public void onCouponsUpdated() {
+	public void onCouponsLoaded() {
 		if(!TextUtils.isEmpty(MemberUtils.getCoupons())) {
 			couponsCountView.setText(MemberUtils.getCoupons() + " 张");
 		}

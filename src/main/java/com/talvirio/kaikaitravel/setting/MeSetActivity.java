@@ -157,7 +157,7 @@ public class MeSetActivity extends BaseActivity implements View.OnClickListener,
 			}
 			// The dialog's confirm button downloads the APK from the received version info.
 			final UpdateDialog dialog = new UpdateDialog(this);
-			dialog.setContent(versionInfo.getDescription());
+			dialog.setDescription(versionInfo.getDescription());
 			dialog.setConfirmButton("确定", new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -723,7 +723,7 @@ public class MeUnAuthInfoActivity extends BaseActivity implements View.OnClickLi
             case TAKE_PHOTO_REQUEST:
                 // imageUri is a field. If the process is recreated while the camera is open, it
                 // comes back null.
-                String imagePath1 = ImageUtils.getImagePath(this, imageUri);
+                String imagePath1 = ImageUtils.getRealPath(this, imageUri);
                 int degress1 = ImageUtils.getImageRotation(this, imageUri);
                 tempBitmap = ImageUtils.decodeBitmap(imagePath1, degress1);
                 if (isFrontPhoto) {
@@ -753,7 +753,7 @@ public class MeUnAuthInfoActivity extends BaseActivity implements View.OnClickLi
                 // option.
                 pickedImageUri = data.getData();
 
-                String imagePath = ImageUtils.getImagePath(this, pickedImageUri);
+                String imagePath = ImageUtils.getRealPath(this, pickedImageUri);
                 int degress = ImageUtils.getImageRotation(this, pickedImageUri);
 
                 tempBitmap = ImageUtils.decodeBitmap(imagePath, degress);
@@ -782,7 +782,7 @@ public class MeUnAuthInfoActivity extends BaseActivity implements View.OnClickLi
         // Two files created in the same second get the same name. The newer one overwrites the
         // older, for example the camera output and its re-saved copy.
         String tempPhotoFilePath = createImageFile().getPath();
-        return ImageUtils.saveBitmap(originalBitmap, tempPhotoFilePath);
+        return ImageUtils.saveBitmapToFile(originalBitmap, tempPhotoFilePath);
     }
 
     private File createImageFile() {

@@ -19,7 +19,7 @@ import com.talvirio.kaikaitravel.R;
 import com.talvirio.kaikaitravel.bo.Entity;
 import com.talvirio.kaikaitravel.common.ApiRequests;
 import com.talvirio.kaikaitravel.leaserent.DepositPaySuccessweizhangActivity;
-import com.talvirio.kaikaitravel.leaserent.RealTimePayFailActivity;
+import com.talvirio.kaikaitravel.costmanage.CostPayFailActivity;
 import com.talvirio.kaikaitravel.leaserent.bo.LeaserentPayBo;
 import com.talvirio.kaikaitravel.leaserent.view.StatusDialog;
 import com.talvirio.kaikaitravel.order.NewRealTimeOrderActivity;
@@ -284,7 +284,7 @@ public class MyDepositeActivtiy extends BaseActivity implements View.OnClickList
                         intent.putExtra("constant_data", myOrderBo.getMoney());
                         startActivity(intent);
                     }else {
-                        Intent intent = new Intent(MyDepositeActivtiy.this,RealTimePayFailActivity.class);
+                        Intent intent = new Intent(MyDepositeActivtiy.this,CostPayFailActivity.class);
                         intent.putExtra("constant_data",myOrderBo);
                         startActivity(intent);
                     }

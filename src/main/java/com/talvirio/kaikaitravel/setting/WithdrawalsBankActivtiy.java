@@ -312,7 +312,7 @@ public class WithdrawalsBankActivtiy extends BaseActivity implements View.OnClic
                                     bankNameInput.setText(bankName);
                                 }
                             }else {
-                                ApiRequests.showToastMessage(WithdrawalsBankActivtiy.this,json.getString("msg"));
+                                ApiRequests.showToast(WithdrawalsBankActivtiy.this,json.getString("msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -356,7 +356,7 @@ public class WithdrawalsBankActivtiy extends BaseActivity implements View.OnClic
                         startActivity(intent);
                         finish();
                     }else{
-                        ApiRequests.showToastMessage(WithdrawalsBankActivtiy.this,json.getString("msg"));
+                        ApiRequests.showToast(WithdrawalsBankActivtiy.this,json.getString("msg"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -375,19 +375,19 @@ public class WithdrawalsBankActivtiy extends BaseActivity implements View.OnClic
         String branchName = bankNameInput.getText().toString();
         String branchSubName = subBankNameInput.getText().toString();
         if (TextUtils.isEmpty(name)) {
-            ApiRequests.showToastMessage(this,"请输入持卡人姓名");
+            ApiRequests.showToast(this,"请输入持卡人姓名");
             return;
         } else if (TextUtils.isEmpty(cardNumberString)) {
-            ApiRequests.showToastMessage(this,"请输入银行卡号");
+            ApiRequests.showToast(this,"请输入银行卡号");
             return;
         } else if ((cardNumberString.length()!=19)&&((cardNumberString.length()!=23))){
-            ApiRequests.showToastMessage(this,"请输入正确的储蓄卡账号");
+            ApiRequests.showToast(this,"请输入正确的储蓄卡账号");
             return;
         }else if (TextUtils.isEmpty(branchName)) {
-            ApiRequests.showToastMessage(this,"请输入银行名称");
+            ApiRequests.showToast(this,"请输入银行名称");
             return;
         }else if (TextUtils.isEmpty(branchSubName)) {
-            ApiRequests.showToastMessage(this,"请输入支行名称");
+            ApiRequests.showToast(this,"请输入支行名称");
             return;
         }else{
             final StatusDialog statusDialog =new StatusDialog(WithdrawalsBankActivtiy.this);

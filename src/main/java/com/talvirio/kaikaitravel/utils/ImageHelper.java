@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
+import com.talvirio.kaikaitravel.R;
 
 /**
  * Universal-Image-Loader set-up and the display options the screens use.
@@ -32,5 +34,43 @@ public class ImageHelper {
 
     public static DisplayImageOptions createDefaultOptions() {
         return base().build();
+    }
+
+    /** Car and banner pictures: the default picture while loading and when loading fails. */
+    public static DisplayImageOptions createCarOptions() {
+        return base().showImageOnLoading(R.mipmap.bg_default)
+                .showImageForEmptyUri(R.mipmap.bg_default)
+                .showImageOnFail(R.mipmap.bg_default)
+                .build();
+    }
+
+    /** Member photos: the default head until the photo is there. */
+    public static DisplayImageOptions createHeadOptions() {
+        return base().showImageOnLoading(R.mipmap.login_img_head_normal)
+                .showImageForEmptyUri(R.mipmap.login_img_head_normal)
+                .showImageOnFail(R.mipmap.login_img_head_normal)
+                .build();
+    }
+
+    /** Member photos drawn as a circle, for plain ImageViews. */
+    public static DisplayImageOptions createRoundedHeadOptions() {
+        return base().showImageOnLoading(R.mipmap.login_img_head_normal)
+                .showImageForEmptyUri(R.mipmap.login_img_head_normal)
+                .showImageOnFail(R.mipmap.login_img_head_normal)
+                .displayer(new CircleBitmapDisplayer())
+                .build();
+    }
+
+    /** The car key photo of an open-door step: always loaded fresh, never from memory. */
+    public static DisplayImageOptions createOpenDoorOptions() {
+        return base().cacheInMemory(false).cacheOnDisk(false).build();
+    }
+
+    /** Bank logos: the bank's default logo while loading and when loading fails. */
+    public static DisplayImageOptions createZhaoshangOptions() {
+        return base().showImageOnLoading(R.mipmap.logo_zhaoshang)
+                .showImageForEmptyUri(R.mipmap.logo_zhaoshang)
+                .showImageOnFail(R.mipmap.logo_zhaoshang)
+                .build();
     }
 }

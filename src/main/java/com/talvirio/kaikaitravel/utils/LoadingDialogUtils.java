@@ -68,15 +68,15 @@ public class LoadingDialogUtils {
         }
         if (!(context instanceof Activity) || !((Activity) context).isFinishing()) {
             loadingDialog = new LoadingDialog(context);
+            loadingDialog.show();
         }
     }
 
     /**
-     * Only dismisses and clears the dialog when it is not showing; a showing dialog is kept and
-     * the field stays set.
+     * Only dismisses and clears the dialog when it is showing.
      */
     public static void dismissLoading() {
-        if (loadingDialog != null && !loadingDialog.isShowing()) {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
             loadingDialog = null;
         }

@@ -16,19 +16,19 @@ import com.talvirio.kaikaitravel.onekeyshare.OneKeyShareBuilder;
  */
 public class ShareUtils {
 
-    public static void shareDefault(String channelId, String imagePath, Context context) {
-        shareContent(channelId,context.getString(R.string.fmkk_ssdk_oks_default_title),
+    public static void shareDefault(String imagePath, String platform, Context context) {
+        shareContent(imagePath,context.getString(R.string.fmkk_ssdk_oks_default_title),
                 context.getString(R.string.fmkk_ssdk_oks_default_url),
                 context.getString(R.string.fmkk_ssdk_oks_default_text),
-                imagePath,
+                platform,
                 context);
     }
 
     /**
-     * The channel id is passed to setUrl, while the url argument goes to setTitleUrl; an empty or
+     * Shares straight to the given platform; the url argument goes to setTitleUrl; an empty or
      * null image path leaves the image unset.
      */
-    public static void shareContent(String channelId, String title, String url, String text, @Nullable String imagePath, Context context) {
+    public static void shareContent(@Nullable String imagePath, String title, String url, String text, String platform, Context context) {
         ShareSDK.initSDK(context.getApplicationContext());
         OneKeyShareBuilder onekeyShare = new OneKeyShareBuilder();
         onekeyShare.disableSsoWhenAuthorize();
@@ -40,7 +40,7 @@ public class ShareUtils {
         if (!TextUtils.isEmpty(imagePath)) {
             onekeyShare.setImagePath(imagePath);
         }
-        onekeyShare.setUrl(channelId);
+        onekeyShare.setPlatform(platform);
         onekeyShare.show(context);
     }
 

@@ -96,7 +96,7 @@ public class WXPayEntryActivity extends Activity implements View.OnClickListener
         // Registered so the back button and record link can close the whole stack through
         // finishAllActivities.
         KaiKaiApp.registerActivity(this);
-        WalletManager.getInstance().addActivity(this);
+        WalletManager.getInstance().push(this);
     }
 
     @Override
@@ -393,7 +393,7 @@ public class WXPayEntryActivity extends Activity implements View.OnClickListener
         case R.id.navBtnBack: // 返回键
             // Posts a success event even from failure screens, then closes this and every
             // registered activity.
-            EventBus.getDefault().e(new PaySuccessEvent(true));
+            EventBus.getDefault().post(new PaySuccessEvent(true));
             this.finish();
             KaiKaiApp.finishAllActivities();
             break;
@@ -410,7 +410,7 @@ public class WXPayEntryActivity extends Activity implements View.OnClickListener
         case R.id.rl_go_rechange:
             // Closes the wallet activities gathered in onCreate so the user lands back on a
             // recharge page.
-            WalletManager.getInstance().finishActivities();
+            WalletManager.getInstance().finishAll();
             break;
         case R.id.rl_recharge_success_remain_amount:
             // Clears the stack before opening records so back does not return to payment screens.

@@ -144,7 +144,7 @@ public class ZimaMainActivity extends BaseActivity implements View.OnClickListen
             carIdEdit.setText(MemberUtils.getIdCard());
             carIdEdit.setFocusable(false);
             final AuthDialog authDialog = new AuthDialog(ZimaMainActivity.this);
-            authDialog.showMessage("为保持信息一致，系统默认采用您驾照认证的身份信息进行免押金申请，该信息不支持修改，如需修改，请联系在线客服协助您重新认证", "", "知道了", new View.OnClickListener() {
+            authDialog.setButtons("为保持信息一致，系统默认采用您驾照认证的身份信息进行免押金申请，该信息不支持修改，如需修改，请联系在线客服协助您重新认证", "", "知道了", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     authDialog.dismiss();
@@ -275,7 +275,7 @@ public class ZimaMainActivity extends BaseActivity implements View.OnClickListen
                         openAuthWebView();
                     } else if (code == 403001) {
                         final StatusDialog statusDialog = new StatusDialog(ZimaMainActivity.this);
-                        statusDialog.showMessage(json.getString("msg"), null, "知道了", new View.OnClickListener() {
+                        statusDialog.setTitleAndButtons(json.getString("msg"), null, "知道了", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 statusDialog.dismiss();

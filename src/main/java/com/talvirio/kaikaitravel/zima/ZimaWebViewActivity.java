@@ -115,10 +115,10 @@ public class ZimaWebViewActivity extends BaseActivity implements View.OnClickLis
         });
 
         WebSettings webSettings = webView.getSettings();
-        // A custom user agent is applied only when cancelByTag returns a non-empty string;
+        // A custom user agent is applied only when getUserAgent returns a non-empty string;
         // otherwise the WebView default stays.
-        if (!TextUtils.isEmpty(ApiRequests.cancelByTag(KaiKaiApp.getAppContext()))) {
-            webSettings.setUserAgentString(ApiRequests.cancelByTag(KaiKaiApp.getAppContext()));
+        if (!TextUtils.isEmpty(ApiRequests.getUserAgent(KaiKaiApp.getAppContext()))) {
+            webSettings.setUserAgentString(ApiRequests.getUserAgent(KaiKaiApp.getAppContext()));
         }
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);

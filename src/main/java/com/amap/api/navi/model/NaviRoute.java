@@ -144,7 +144,7 @@ public class NaviRoute {
 
 	// Only forwarded to the route data, not kept here.
 	public void setName(String name) {
-		routeData.setName(name);
+		routeData.setRouteName(name);
 	}
 
 	private int cameraCount;

@@ -68,7 +68,6 @@ public class WebViewLeaseActivity extends BaseActivity implements View.OnClickLi
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setDatabaseEnabled(true);
         webSettings.setGeolocationEnabled(true);
-        webSettings.setAppCacheEnabled(true);
         if (Build.VERSION.SDK_INT > 11) {
             enableContentAccess();
         }

@@ -108,7 +108,7 @@ public class CameraOneActivity extends Activity implements View.OnClickListener 
                     // The position goes with the Uri so the receiver can tell which slot the photo
                     // fills; the screen closes only on success, so a failed shot leaves it open to
                     // retry.
-                    EventBus.a().e(new CameraTakePhotoFinishEvent(photoUri, position));
+                    EventBus.getDefault().post(new CameraTakePhotoFinishEvent(photoUri, position));
                     CameraOneActivity.this.finish();
                 }
             }

@@ -245,9 +245,8 @@ public class CameraThreeActivity extends Activity implements View.OnClickListene
         if (clickThrottle.canClick()){
             switch (v.getId()) {
                 case R.id.btn_close_camera:
-                    // The dialog is configured but not shown here.
                     final ConfirmDialog confirmDialog = new ConfirmDialog(this);
-                    confirmDialog.setMessage("退出拍摄将不会保存已拍摄的照片");
+                    confirmDialog.setContentText("退出拍摄将不会保存已拍摄的照片");
                     confirmDialog.setLeftButton("继续拍摄", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

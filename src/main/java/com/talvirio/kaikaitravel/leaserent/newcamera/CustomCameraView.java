@@ -376,8 +376,8 @@ public class CustomCameraView extends FrameLayout implements Camera.AutoFocusCal
                 	
                 	public int compareCandidates(SizeCandidate lhs,SizeCandidate rhs)
                 	{
-                		Double a = lhs.getRatioDiff(); //两个尺寸比和屏幕尺寸比的差
-                		Double b = rhs.getRatioDiff(); //两个尺寸比和屏幕尺寸比的差
+                		Double a = lhs.getAspectRatio(); //两个尺寸比和屏幕尺寸比的差
+                		Double b = rhs.getAspectRatio(); //两个尺寸比和屏幕尺寸比的差
         		            if (b < a) {
         		                return 1;
         		            }
@@ -480,8 +480,8 @@ public class CustomCameraView extends FrameLayout implements Camera.AutoFocusCal
                 	
                 	public int compareCandidates(SizeCandidate lhs,SizeCandidate rhs)
                 	{
-                		Double a = lhs.getRatioDiff(); //两个尺寸比和屏幕尺寸比的差
-                		Double b = rhs.getRatioDiff(); //两个尺寸比和屏幕尺寸比的差
+                		Double a = lhs.getAspectRatio(); //两个尺寸比和屏幕尺寸比的差
+                		Double b = rhs.getAspectRatio(); //两个尺寸比和屏幕尺寸比的差
         		            if (b < a) {
         		                return 1;
         		            }

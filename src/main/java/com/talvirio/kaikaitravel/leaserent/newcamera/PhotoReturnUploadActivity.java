@@ -13,7 +13,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
+import com.android.volley.a.g;
 import com.android.volley.a.b_2;
 import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
@@ -96,7 +96,7 @@ public class PhotoReturnUploadActivity extends BaseActivity implements View.OnCl
         setContentView(R.layout.activity_photo_upload);
         // Registers for the camera-finished event. It is unregistered in onDestroy, and the two
         // calls must stay paired.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         orderDetail = (CarOrderDetailBo)getIntent().getSerializableExtra("constant_data");
         extraData1 = getIntent().getStringExtra("constant_data1");
         orderId = getIntent().getStringExtra("constant_data2");
@@ -181,7 +181,7 @@ public class PhotoReturnUploadActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -193,9 +193,9 @@ public class PhotoReturnUploadActivity extends BaseActivity implements View.OnCl
             imageNeedBos.add(new ImageNeedBo(false, null, "UNNEED", false));
             } else {
                 ImageNeedBo imgNeedBo = imageNeedBos.get(imageNeedBos.size() - 1);
-                if ("NEED".equals(imgNeedBo.getNeedType())) {
+                if ("NEED".equals(imgNeedBo.getImageType())) {
                     imageNeedBos.add(new ImageNeedBo(false, null, "UNNEED", false));
-                } else if (imgNeedBo.isTaken()) {
+                } else if (imgNeedBo.getTaked()) {
                     imageNeedBos.add(new ImageNeedBo(false, null, "UNNEED", false));
                 }
             }
@@ -212,8 +212,8 @@ public class PhotoReturnUploadActivity extends BaseActivity implements View.OnCl
             int postion = event.getPosition();
             ImageNeedBo bo = mData.get(postion);
             bo.setImageUri(imageUri);
-            if ("UNNEED".equals(bo.getNeedType())) {
-                bo.setTaken(true);
+            if ("UNNEED".equals(bo.getImageType())) {
+                bo.setTaked(true);
                 padPhotoList(mData);
             }
             setPhotoDone(true, postion);
@@ -229,7 +229,7 @@ public class PhotoReturnUploadActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void openPhotoPreview(int position, boolean loadFromUrl, Uri imageUri) {
+    public void onImageClick(int position, boolean loadFromUrl, Uri imageUri) {
         Intent photoPreview = new Intent(this, CameraOneActivity.class);
         photoPreview.putExtra("isImagePreview", loadFromUrl);
         photoPreview.putExtra("imageUri", imageUri);
@@ -238,7 +238,7 @@ public class PhotoReturnUploadActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void removePhoto(int index) {
+    public void onRemove(int index) {
         // Re-padding after removal keeps a trailing empty optional slot available. Positions after
         // index shift down by one.
         mData.remove(index);
@@ -247,7 +247,7 @@ public class PhotoReturnUploadActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void retryUpload(int index) {
+    public void onRetry(int index) {
         ImageNeedBo imgNeedBo = mData.get(index);
         // The photo is marked uploading before the upload restarts, so the grid shows progress
         // instead of the failed state.
@@ -257,7 +257,7 @@ public class PhotoReturnUploadActivity extends BaseActivity implements View.OnCl
         } else {
             System.out.println("-------点击uploadagain回调了");
             try {
-                uploadImage(uploadManager, uploadToken, imgNeedBo.getLocalPath(), imgNeedBo.getLocalPath(), index);
+                uploadImage(uploadManager, uploadToken, imgNeedBo.getImageUriStr(), imgNeedBo.getImageUriStr(), index);
             } catch(Exception e) {
                 e.printStackTrace();
             }
@@ -287,10 +287,10 @@ public class PhotoReturnUploadActivity extends BaseActivity implements View.OnCl
         String url = "https://api.rental.example/hourlyRate/api/v1.0/orders/?/photoGraph";
         // The "?" in the URL is replaced with orderId. Only a response code of 200 moves on to the
         // check-up screen. Any other code leaves this screen open with no message.
-        ApiRequests.requestJson(this, 2, PlaceholderUtils.fillPlaceholder(url, orderId), params, new Response.ErrorListener() {
+        ApiRequests.sendJsonRequestTyped(this, 2, PlaceholderUtils.fillAllPlaceholders(url, orderId), params, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError e) {
-                LoadingDialogUtils.dismiss();
+            public void onErrorResponse(g e) {
+                LoadingDialogUtils.dismissLoading();
                 if (e instanceof b_2) {
                     ApiRequests.showToast(PhotoReturnUploadActivity.this, R.string.networkconnecterror);
                 } else {
@@ -320,10 +320,10 @@ public class PhotoReturnUploadActivity extends BaseActivity implements View.OnCl
      */
     public void fetchUploadToken(final int index) {
         String url = "https://wechat.rental.example/wechat/cdn/qiniu/getToken.do";
-        ApiRequests.requestString(this, 0, url, null, new Response.ErrorListener() {
+        ApiRequests.sendFormRequest(this, 0, url, null, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError e) {
-                LoadingDialogUtils.dismiss();
+            public void onErrorResponse(g e) {
+                LoadingDialogUtils.dismissLoading();
                 refreshPhotoState(false, index);
                 if (e instanceof b_2) {
                     ApiRequests.showToast(PhotoReturnUploadActivity.this, R.string.networkconnecterror);
@@ -389,7 +389,7 @@ public class PhotoReturnUploadActivity extends BaseActivity implements View.OnCl
                             refreshPhotoState(false, position);
                             e.printStackTrace();
                         }
-                        LoadingDialogUtils.dismiss();
+                        LoadingDialogUtils.dismissLoading();
                     }
                 }, new UploadOptions(null, null, false, new UpProgressHandler() {
                     @Override
@@ -411,27 +411,27 @@ public class PhotoReturnUploadActivity extends BaseActivity implements View.OnCl
         if (done) {
             if (position == allUpload) {
                 for (ImageNeedBo needBo : mData) {
-                    if (needBo.isTaken()) {
-                    needBo.setUploading(true);
+                    if (needBo.getTaked()) {
+                    needBo.setIsUploading(true);
                     }
                 }
             } else {
                 ImageNeedBo needBo = mData.get(position);
-                if (needBo.isTaken()) {
-                    needBo.setUploading(true);
+                if (needBo.getTaked()) {
+                    needBo.setIsUploading(true);
                 }
             }
         } else {
             if (position == allUpload) {
                 for (ImageNeedBo needBo : mData) {
-                    if (needBo.isTaken()) {
-                        needBo.setUploading(false);
+                    if (needBo.getTaked()) {
+                        needBo.setIsUploading(false);
                     }
                 }
             } else {
                 ImageNeedBo needBo = mData.get(position);
-                if (needBo.isTaken()) {
-                    needBo.setUploading(false);
+                if (needBo.getTaked()) {
+                    needBo.setIsUploading(false);
                 }
             }
         }
@@ -444,27 +444,27 @@ public class PhotoReturnUploadActivity extends BaseActivity implements View.OnCl
         if (editable) {
             if (position == allUpload) {
                 for (ImageNeedBo needBo : mData) {
-                    if (needBo.isTaken()) {
-                        needBo.setUploaded(true);
+                    if (needBo.getTaked()) {
+                        needBo.setIsUploadSuss(true);
                     }
                 }
             } else {
                 ImageNeedBo needBo = mData.get(position);
-                if (needBo.isTaken()) {
-                    needBo.setUploaded(true);
+                if (needBo.getTaked()) {
+                    needBo.setIsUploadSuss(true);
                 }
             }
         } else {
             if (position == allUpload) {
                 for (ImageNeedBo needBo : mData) {
-                    if (needBo.isTaken()) {
-                        needBo.setUploaded(false);
+                    if (needBo.getTaked()) {
+                        needBo.setIsUploadSuss(false);
                     }
                 }
             } else {
                 ImageNeedBo needBo = mData.get(position);
-                if (needBo.isTaken()) {
-                    needBo.setUploaded(false);
+                if (needBo.getTaked()) {
+                    needBo.setIsUploadSuss(false);
                 }
             }
         }
@@ -486,8 +486,8 @@ public class PhotoReturnUploadActivity extends BaseActivity implements View.OnCl
         for (ImageNeedBo needBo : mData) {
             // The match uses the local path because that path was used as the upload key. The
             // position passed in decides which entries get their flags changed.
-            if (imgKey.equals(needBo.getLocalPath())) {
-                needBo.setImageUrl(imgUrl);
+            if (imgKey.equals(needBo.getImageUriStr())) {
+                needBo.setUploadUri(imgUrl);
                 setPhotoDone(false, position);
                 setPhotoEditable( true, position);
             }
@@ -502,9 +502,9 @@ public class PhotoReturnUploadActivity extends BaseActivity implements View.OnCl
         // give {"0":...,"2":...}, so gaps left by untaken slots are kept.
         for (int i = 0; i < mData.size(); i++) {
             ImageNeedBo needBo = mData.get(i);
-            if (needBo.isTaken()) {
-                photosMd5.put(i + "", needBo.getMd5());
-                photosUrl.put(i + "", needBo.getImageUrl());
+            if (needBo.getTaked()) {
+                photosMd5.put(i + "", needBo.getImageMd5());
+                photosUrl.put(i + "", needBo.getUploadUri());
             }
         }
         String photosMd5Str = com.alibaba.fastjson.JSON.toJSONString(photosMd5);
@@ -517,7 +517,7 @@ public class PhotoReturnUploadActivity extends BaseActivity implements View.OnCl
 
     private void updatePhotoProgress(String imgKey, int progress) {
         for (ImageNeedBo needBo : mData) {
-            if (imgKey.equals(needBo.getLocalPath())) {
+            if (imgKey.equals(needBo.getImageUriStr())) {
                 needBo.setProgress(progress);
             }
             // The grid is refreshed once for every entry checked, not once per progress update.
@@ -538,11 +538,11 @@ public class PhotoReturnUploadActivity extends BaseActivity implements View.OnCl
         if (index == allUpload) {
             for (int i = 0; i < (mData.size() - 1); i++) {
                 ImageNeedBo imgNeedBo = initialPhotos.get(i);
-                uploadImage(uploadManager, uploadToken, imgNeedBo.getLocalPath(), imgNeedBo.getLocalPath(), index);
+                uploadImage(uploadManager, uploadToken, imgNeedBo.getImageUriStr(), imgNeedBo.getImageUriStr(), index);
             }
         } else {
             ImageNeedBo imgNeedBo = mData.get(index);
-            uploadImage(uploadManager, uploadToken, imgNeedBo.getLocalPath(), imgNeedBo.getLocalPath(), index);
+            uploadImage(uploadManager, uploadToken, imgNeedBo.getImageUriStr(), imgNeedBo.getImageUriStr(), index);
         }
     }
 
@@ -553,7 +553,7 @@ public class PhotoReturnUploadActivity extends BaseActivity implements View.OnCl
     private boolean isPhotoReady() {
         boolean local = true;
         for (ImageNeedBo needBo : mData) {
-            if (needBo.isTaken() && !needBo.isUploaded()) {
+            if (needBo.getTaked() && !needBo.getIsUploadSuss()) {
                 local = false;
             }
         }

@@ -201,9 +201,9 @@ public class PhotoTakeUploadActivity extends BaseActivity implements View.OnClic
                 imageNeeds.add(new ImageNeedBo(false,null,"UNNEED",false));
             }else{
                 ImageNeedBo imageNeedBo = imageNeeds.get(imageNeeds.size()-1);
-                if ("NEED".equals(imageNeedBo.getNeedType())) {
+                if ("NEED".equals(imageNeedBo.getImageType())) {
                     imageNeeds.add(new ImageNeedBo(false,null,"UNNEED",false));
-                }else if (imageNeedBo.hasImage()){
+                }else if (imageNeedBo.getTaked()){
                     imageNeeds.add(new ImageNeedBo(false,null,"UNNEED",false));
                 }
             }
@@ -220,8 +220,8 @@ public class PhotoTakeUploadActivity extends BaseActivity implements View.OnClic
         imageNeedBo.setImageUri(shootUri);
         // Filling an "UNNEED" slot marks it as holding an image, so addPlaceholderImages then
         // appends a fresh empty slot after it.
-        if ("UNNEED".equals(imageNeedBo.getNeedType())) {
-            imageNeedBo.setHasImage(true);
+        if ("UNNEED".equals(imageNeedBo.getImageType())) {
+            imageNeedBo.setTaked(true);
             addPlaceholderImages(imageNeeds);
         }
         setImageChecked(true,position);
@@ -245,7 +245,7 @@ public class PhotoTakeUploadActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void openCameraPreview(int position, boolean isImagePreview, Uri imageUri) {
+    public void onImageClick(int position, boolean isImagePreview, Uri imageUri) {
         Intent intent = new Intent(this,CameraOneActivity.class);
         intent.putExtra("isImagePreview",isImagePreview);
         intent.putExtra("imageUri", imageUri);
@@ -254,7 +254,7 @@ public class PhotoTakeUploadActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void removeImage(int position) {
+    public void onRemove(int position) {
 
         // Removing an entry shifts the positions of later entries, and a new empty slot is
         // appended if the rules in addPlaceholderImages call for one.
@@ -264,7 +264,7 @@ public class PhotoTakeUploadActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void retakePhoto(int position) {
+    public void onRetry(int position) {
         // A retake re-uploads the stored file path of the entry. A new picture for it comes
         // through onEventMainThread instead.
         final ImageNeedBo imageNeedBo = imageNeeds.get(position);
@@ -272,7 +272,7 @@ public class PhotoTakeUploadActivity extends BaseActivity implements View.OnClic
         if(uploadToken ==null){
             fetchUploadToken(position);
         }else{
-            uploadFile(uploadManager,uploadToken,imageNeedBo.getFilePath(),imageNeedBo.getFilePath(),position);
+            uploadFile(uploadManager,uploadToken,imageNeedBo.getImageUriStr(),imageNeedBo.getImageUriStr(),position);
         }
     }
 
@@ -305,7 +305,7 @@ public class PhotoTakeUploadActivity extends BaseActivity implements View.OnClic
         ApiRequests.sendJsonRequestTyped(this, 2, submitByPhotoUrl, params, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(g volleyError) {
-                LoadingDialogUtils.dismiss();
+                LoadingDialogUtils.dismissLoading();
                 if (volleyError instanceof com.android.volley.a.b_2) {
                     ApiRequests.showToast(PhotoTakeUploadActivity.this, R.string.networkconnecterror);
                 } else {
@@ -336,7 +336,7 @@ public class PhotoTakeUploadActivity extends BaseActivity implements View.OnClic
         ApiRequests.sendFormRequest(this, 0, "https://web.rental.example/wechat/cdn/qiniu/getToken.do", null, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(g volleyError) {
-                LoadingDialogUtils.dismiss();
+                LoadingDialogUtils.dismissLoading();
                 refreshItem(false,position);
                 if (volleyError instanceof com.android.volley.a.b_2) {
                     ApiRequests.showToast(PhotoTakeUploadActivity.this, R.string.networkconnecterror);
@@ -409,7 +409,7 @@ public class PhotoTakeUploadActivity extends BaseActivity implements View.OnClic
                                     refreshItem(false,position);
                                     e.printStackTrace();
                                 }
-                                LoadingDialogUtils.dismiss();
+                                LoadingDialogUtils.dismissLoading();
                             }
                         });
 
@@ -434,27 +434,27 @@ public class PhotoTakeUploadActivity extends BaseActivity implements View.OnClic
         if(isChecked){
             if(position == allPositions){
                 for(ImageNeedBo imageNeedBo:imageNeeds){
-                    if(imageNeedBo.hasImage()){
-                        imageNeedBo.setUploading(true);
+                    if(imageNeedBo.getTaked()){
+                        imageNeedBo.setIsUploading(true);
                     }
                 }
             }else{
                 ImageNeedBo imageNeedBo = imageNeeds.get(position);
-                if(imageNeedBo.hasImage()){
-                    imageNeedBo.setUploading(true);
+                if(imageNeedBo.getTaked()){
+                    imageNeedBo.setIsUploading(true);
                 }
             }
         }else{
             if(position == allPositions){
                 for(ImageNeedBo imageNeedBo:imageNeeds){
-                    if(imageNeedBo.hasImage()){
-                        imageNeedBo.setUploading(false);
+                    if(imageNeedBo.getTaked()){
+                        imageNeedBo.setIsUploading(false);
                     }
                 }
             }else{
                 ImageNeedBo imageNeedBo = imageNeeds.get(position);
-                if(imageNeedBo.hasImage()){
-                    imageNeedBo.setUploading(false);
+                if(imageNeedBo.getTaked()){
+                    imageNeedBo.setIsUploading(false);
                 }
             }
         }
@@ -468,27 +468,27 @@ public class PhotoTakeUploadActivity extends BaseActivity implements View.OnClic
         if(isChecked){
             if(position == allPositions){
                 for(ImageNeedBo imageNeedBo:imageNeeds){
-                    if(imageNeedBo.hasImage()){
-                        imageNeedBo.setUploaded(true);
+                    if(imageNeedBo.getTaked()){
+                        imageNeedBo.setIsUploadSuss(true);
                     }
                 }
             }else{
                 ImageNeedBo imageNeedBo = imageNeeds.get(position);
-                if(imageNeedBo.hasImage()){
-                    imageNeedBo.setUploaded(true);
+                if(imageNeedBo.getTaked()){
+                    imageNeedBo.setIsUploadSuss(true);
                 }
             }
         }else{
             if(position == allPositions){
                 for(ImageNeedBo imageNeedBo:imageNeeds){
-                    if(imageNeedBo.hasImage()){
-                        imageNeedBo.setUploaded(false);
+                    if(imageNeedBo.getTaked()){
+                        imageNeedBo.setIsUploadSuss(false);
                     }
                 }
             }else{
                 ImageNeedBo imageNeedBo = imageNeeds.get(position);
-                if(imageNeedBo.hasImage()){
-                    imageNeedBo.setUploaded(false);
+                if(imageNeedBo.getTaked()){
+                    imageNeedBo.setIsUploadSuss(false);
                 }
             }
         }
@@ -517,8 +517,8 @@ public class PhotoTakeUploadActivity extends BaseActivity implements View.OnClic
         for (ImageNeedBo imageNeedBo : imageNeeds) {
             // An entry is matched by its file path, the key the upload was stored under. With
             // position -1 a single match updates the flags of every entry that has an image.
-            if (md5.equals(imageNeedBo.getFilePath())) {
-                imageNeedBo.setPhotoUrl(url);
+            if (md5.equals(imageNeedBo.getImageUriStr())) {
+                imageNeedBo.setUploadUri(url);
                 setImageChecked(false,position);
                 setImageEnabled(true,position);
             }
@@ -535,13 +535,13 @@ public class PhotoTakeUploadActivity extends BaseActivity implements View.OnClic
         Map<String,String> photoUrls = new HashMap<>();
         for(int i=0;i<imageNeeds.size();i++){
             ImageNeedBo imageNeedBo = imageNeeds.get(i);
-            if (imageNeedBo.hasImage()){
-                md5Map.put(i+"",imageNeedBo.getPhotoMd5());
-                photoUrls.put(i+"",imageNeedBo.getPhotoUrl());
+            if (imageNeedBo.getTaked()){
+                md5Map.put(i+"",imageNeedBo.getImageMd5());
+                photoUrls.put(i+"",imageNeedBo.getUploadUri());
             }
         }
-        String photosMd5 = com.alibaba.a.a_2.a(md5Map);
-        String photoUrl = com.alibaba.a.a_2.a(photoUrls);
+        String photosMd5 = com.alibaba.fastjson.JSON.toJSONString(md5Map);
+        String photoUrl = com.alibaba.fastjson.JSON.toJSONString(photoUrls);
         params.put("remark",remarkEdit.getText().toString());
         params.put("photosMd5",photosMd5);
         params.put("photosUrl",photoUrl);
@@ -550,7 +550,7 @@ public class PhotoTakeUploadActivity extends BaseActivity implements View.OnClic
 
     private void updateProgress(String key, int percent){
         for(ImageNeedBo imageNeedBo : imageNeeds){
-            if(key.equals(imageNeedBo.getFilePath())){
+            if(key.equals(imageNeedBo.getImageUriStr())){
                 imageNeedBo.setProgress(percent);
 
             }
@@ -569,11 +569,11 @@ public class PhotoTakeUploadActivity extends BaseActivity implements View.OnClic
             // result applies to all entries.
             for(int i=0;i<imageNeeds.size()-1;i++){
                 ImageNeedBo imageNeedBo = originalImageNeeds.get(i);
-                uploadFile(uploadManager,uploadToken,imageNeedBo.getFilePath(),imageNeedBo.getFilePath(),position);
+                uploadFile(uploadManager,uploadToken,imageNeedBo.getImageUriStr(),imageNeedBo.getImageUriStr(),position);
             }
         }else{
             ImageNeedBo imageNeedBo = imageNeeds.get(position);
-            uploadFile(uploadManager,uploadToken,imageNeedBo.getFilePath(),imageNeedBo.getFilePath(),position);
+            uploadFile(uploadManager,uploadToken,imageNeedBo.getImageUriStr(),imageNeedBo.getImageUriStr(),position);
         }
 
     }
@@ -584,7 +584,7 @@ public class PhotoTakeUploadActivity extends BaseActivity implements View.OnClic
     private boolean allPhotosReady(){
         boolean isReady=true;
         for(ImageNeedBo imageNeedBo : imageNeeds){
-            if(imageNeedBo.hasImage() && !imageNeedBo.isUploaded()){
+            if(imageNeedBo.getTaked() && !imageNeedBo.getIsUploadSuss()){
                 isReady = false;
             }
         }

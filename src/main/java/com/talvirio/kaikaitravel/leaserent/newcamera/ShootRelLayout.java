@@ -414,7 +414,7 @@ public class ShootRelLayout extends RelativeLayout implements View.OnClickListen
     public void onClick(View v) {
         // ClickGuard filters clicks that come too fast; refreshViews also runs only when a click
         // gets through.
-        if (clickGuard.allowClick()) {
+        if (clickGuard.canClick()) {
             switch (v.getId()) {
                 case R.id.shoot_button1:
                     //锁定时只响应中心按钮

@@ -19,7 +19,7 @@ import com.talvirio.kaikaitravel.AppConstants;
 import com.talvirio.kaikaitravel.KaiKaiApp;
 import com.talvirio.kaikaitravel.R;
 import com.talvirio.kaikaitravel.leaserent.CarFaultUploadActivity;
-import com.talvirio.kaikaitravel.leaserent.FeedBackActivity;
+import com.talvirio.kaikaitravel.setting.FeedBackView;
 import com.talvirio.kaikaitravel.leaserent.mainpage.WebViewLeaseActivity;
 import com.talvirio.kaikaitravel.login.entry.LoginManager;
 import com.talvirio.kaikaitravel.utils.MemberUtils;
@@ -73,9 +73,9 @@ public class MoreMenuDialog extends AlertDialog {
 				if (!MemberUtils.isLogin()) {
 					// A user who is not logged in goes through the login flow, which is handed the
 					// target screen to open afterwards.
-					LoginManager.loginAndOpen(activity, FeedBackActivity.class);
+					LoginManager.loginAndOpen(activity, FeedBackView.class);
 				} else {
-					Intent intent = new Intent(activity,FeedBackActivity.class);
+					Intent intent = new Intent(activity,FeedBackView.class);
 					activity.startActivity(intent);
 				}
 				dialog.dismiss();

@@ -185,7 +185,7 @@ public class PointItemView implements LimitDialog.LimitListener{
                 // WangdianEvent; no analytics event and no request.
                 if (leaseItem == null) {
                     ApiRequests.showToast(activity, R.string.message_no_site_info);
-                    EventBus.getDefault().e(new WangdianEvent());
+                    EventBus.getDefault().post(new WangdianEvent());
                     return;
                 }
                 HashMap<String, String> map = new HashMap<>();

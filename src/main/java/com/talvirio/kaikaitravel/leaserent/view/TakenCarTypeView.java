@@ -146,7 +146,7 @@ public class TakenCarTypeView extends LinearLayout implements OnClickListener, L
 				//语音
 				PreferenceUtils.put("isVoice1", Boolean.valueOf(true));
 				//开门
-				if (PermissionManager.getInstance().hasPermissions(activity, permissions)) {
+				if (PermissionManager.getInstance().checkPermissions(activity, permissions)) {
 					requestRestriction(orderDetail, true);
 				} else {
 					PermissionManager.getInstance().requestPermissions(requestCode);
@@ -342,7 +342,7 @@ public class TakenCarTypeView extends LinearLayout implements OnClickListener, L
 			LoadingDialogUtils.showLoading(activity);
 		}
 		try {
-			String url = PlaceholderUtils.fillAllPlaceholders("https://api.rental.example/hourlyRate/api/v1.0/order/?/face", Settings.System.getString(
+			String url = PlaceholderUtils.fillAllPlaceholders("https://api.rental.example/hourlyRate/api/v1.0/order/?/face", Settings.Secure.getString(
 					activity.getContentResolver(), Settings.Secure.ANDROID_ID));
 			System.out.println("url:" + url);
 			ApiRequests.sendFormRequest(this, 0,
@@ -521,7 +521,7 @@ public class TakenCarTypeView extends LinearLayout implements OnClickListener, L
 									// before honking; every other station honks at once.
 									if("2".equals(orderBo1.getGarageType())&&timeStatus==1){
 										final CarWhistleDialog dialog1 = new CarWhistleDialog(activity);
-										dialog1.setConfirmButton("继续鸣笛", new OnClickListener(){
+										dialog1.setPositiveAction("继续鸣笛", new OnClickListener(){
 
 											@Override
 											public void onClick(View view) {
@@ -530,7 +530,7 @@ public class TakenCarTypeView extends LinearLayout implements OnClickListener, L
 												sendCarAction("find", false, orderNo, carCard);
 											}
 										});
-										dialog1.setCancelButton("取消鸣笛", new OnClickListener(){
+										dialog1.setNegativeAction("取消鸣笛", new OnClickListener(){
 
 											@Override
 											public void onClick(View view) {
@@ -689,8 +689,8 @@ public class TakenCarTypeView extends LinearLayout implements OnClickListener, L
 	@SuppressWarnings("unchecked")
 	private ArrayList<ImageNeedBo> buildImageNeeds(String photosMd5, String photosUrl) {
 		ArrayList<ImageNeedBo> imageNeedBos = new ArrayList<ImageNeedBo>();
-		Map<String, String> md5Map = (Map<String, String>) com.alibaba.a.a_2.a(photosMd5);
-		Map<String, String> urlMap = (Map<String, String>) com.alibaba.a.a_2.a(photosUrl);
+		Map<String, String> md5Map = (Map<String, String>) com.alibaba.fastjson.JSON.parse(photosMd5);
+		Map<String, String> urlMap = (Map<String, String>) com.alibaba.fastjson.JSON.parse(photosUrl);
 		// Returns an empty list when either map is missing or their sizes differ, so no hash is
 		// ever left without a URL.
 		if (md5Map == null || urlMap == null || md5Map.size() != urlMap.size()) {
@@ -700,9 +700,9 @@ public class TakenCarTypeView extends LinearLayout implements OnClickListener, L
 		// key "0", "1", ..., so the two line up only by position.
 		for (Map.Entry<String, String> entry : md5Map.entrySet()) {
 			ImageNeedBo needBo = new ImageNeedBo();
-			needBo.setUploaded(true);
-			needBo.setMd5(entry.getValue());
-			needBo.setNeedState("UNNEED");
+			needBo.setTaked(true);
+			needBo.setImageMd5(entry.getValue());
+			needBo.setImageType("UNNEED");
 			imageNeedBos.add(needBo);
 		}
 		for (int i = 0; i < imageNeedBos.size(); i++) {
@@ -711,13 +711,13 @@ public class TakenCarTypeView extends LinearLayout implements OnClickListener, L
 			// above.
 			if (i == 0 || i == 1 || i == 2) {
 				String url = urlMap.get("" + i);
-				bo.setNeedState("NEED");
-				bo.setUri(Uri.parse(url));
-				bo.setUrl(url);
+				bo.setImageType("NEED");
+				bo.setImageUriWithoutMd5(Uri.parse(url));
+				bo.setUploadUri(url);
 			} else {
 				String url = urlMap.get("" + i);
-				bo.setUri(Uri.parse(url));
-				bo.setUrl(url);
+				bo.setImageUriWithoutMd5(Uri.parse(url));
+				bo.setUploadUri(url);
 			}
 		}
 		System.out.println("000000000000==" + imageNeedBos);

@@ -20,9 +20,9 @@ import com.talvirio.kaikaitravel.bo.HourRedpacketsBo;
 import com.talvirio.kaikaitravel.common.ApiRequests;
 import com.talvirio.kaikaitravel.event.ReturnAddressdEvent;
 import com.talvirio.kaikaitravel.leaserent.IllegalArrearageActivity;
-import com.talvirio.kaikaitravel.leaserent.RealTimePayFailActivity;
+import com.talvirio.kaikaitravel.costmanage.CostPayFailActivity;
 import com.talvirio.kaikaitravel.leaserent.ReservationMoneyActivity;
-import com.talvirio.kaikaitravel.leaserent.ReservationPaySuccessActivity;
+import com.talvirio.kaikaitravel.costmanage.CostPaySuccessActivity;
 import com.talvirio.kaikaitravel.leaserent.ReservationRatingActivity;
 import com.talvirio.kaikaitravel.leaserent.bo.CarOrderDetailBo;
 import com.talvirio.kaikaitravel.leaserent.bo.LeaserentPayBo;
@@ -246,7 +246,7 @@ public class TakenCarView extends LinearLayout implements PayResultDispatcher.Pa
                                 if (flag.getString("bizCode")
                                         .equals("PAY_SUCCESS")) {
                                     Intent intent = new Intent(activity,
-                                            ReservationPaySuccessActivity.class);
+                                            CostPaySuccessActivity.class);
                                     intent.putExtra("constant_data",
                                             orderNo);
                                     activity.startActivity(intent);
@@ -489,7 +489,7 @@ public class TakenCarView extends LinearLayout implements PayResultDispatcher.Pa
                 // screen.
                 if (realTime) {
                     Intent intent = new Intent(activity,
-                            ReservationPaySuccessActivity.class);
+                            CostPaySuccessActivity.class);
                     intent.putExtra("constant_data", bo.getOrderNo());
                     activity.startActivity(intent);
                     FMAgent.finish();
@@ -499,7 +499,7 @@ public class TakenCarView extends LinearLayout implements PayResultDispatcher.Pa
                 }
             } else {
                 Intent intent = new Intent(activity,
-                        RealTimePayFailActivity.class);
+                        CostPayFailActivity.class);
                 intent.putExtra("constant_data", bo);
                 activity.startActivity(intent);
             }

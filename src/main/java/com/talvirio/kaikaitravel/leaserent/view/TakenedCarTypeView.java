@@ -17,7 +17,7 @@ import com.alibaba.fastjson.JSON;
 import com.amap.api.maps.model.LatLng;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
+import com.android.volley.a.g;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 import com.talvirio.kaikaitravel.ApiEndpoints;
@@ -26,7 +26,6 @@ import com.talvirio.kaikaitravel.common.ApiRequests;
 import com.talvirio.kaikaitravel.leaserent.CoordinateSearchActivity;
 import com.talvirio.kaikaitravel.leaserent.LockCarCheckUpActivity;
 import com.talvirio.kaikaitravel.leaserent.PoiKeywordSearchActivity;
-import com.talvirio.kaikaitravel.leaserent.RealTimeHelpActivity;
 import com.talvirio.kaikaitravel.leaserent.RealTimeWebViewActivity;
 import com.talvirio.kaikaitravel.leaserent.ReservationMoneyActivity;
 import com.talvirio.kaikaitravel.leaserent.TimeleaseDialogActivity;
@@ -185,7 +184,7 @@ public class TakenedCarTypeView extends LinearLayout implements LimitOrderDialog
                 String temp1= "";
                 String temp2=PlaceholderUtils.fillAllPlaceholders("/cars/?/help", orderDetail.getCarInfo().getCarName());
                 String temp3=temp1+temp2+"?inapp=android&lng="+returnLatLng.longitude+"&lat="+returnLatLng.latitude;
-                Intent intent = new Intent(activity, RealTimeHelpActivity.class);
+                Intent intent = new Intent(activity, RealTimeWebViewActivity.class);
                 intent.putExtra("constant_data", temp3 );
                 activity.startActivity(intent);
             }
@@ -255,7 +254,7 @@ public class TakenedCarTypeView extends LinearLayout implements LimitOrderDialog
                 if (PermissionManager.getInstance().checkPermissions(activity, permissions)) {
                     getOrderDetail();
                 } else {
-                    PermissionManager.getInstance().requestPermission(permissionRequestCode);
+                    PermissionManager.getInstance().requestPermissions(permissionRequestCode);
                 }
 
             }
@@ -312,7 +311,7 @@ public class TakenedCarTypeView extends LinearLayout implements LimitOrderDialog
             );
             ApiRequests.sendFormRequest(activity, Request.Method.GET, url, map, new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(VolleyError error) {
+                public void onErrorResponse(g error) {
                     loadingDialog.dismiss();
                     if (error instanceof com.android.volley.a.b_2) {
                         ApiRequests.showToast(activity, R.string.networkconnecterror);
@@ -408,7 +407,7 @@ public class TakenedCarTypeView extends LinearLayout implements LimitOrderDialog
             url= PlaceholderUtils.fillAllPlaceholders("https://api.rental.example/hourlyRate/api/v1.0/car/?/restriction", URLEncoder.encode(orderDetail.getCarInfo().getCarCard(), "utf-8"));
             ApiRequests.sendFormRequest(TakenedCarTypeView.this, Request.Method.GET, url, map, new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(VolleyError error) {
+                public void onErrorResponse(g error) {
                     LoadingDialogUtils.dismissLoading();
                     if (error instanceof com.android.volley.a.b_2) {
                         ApiRequests.showToast(activity, R.string.networkconnecterror);
@@ -498,7 +497,7 @@ public class TakenedCarTypeView extends LinearLayout implements LimitOrderDialog
             ApiRequests.sendJsonRequestTyped(activity, Request.Method.PUT, operateUrl,
                     param, new Response.ErrorListener() {
                         @Override
-                        public void onErrorResponse(VolleyError error) {
+                        public void onErrorResponse(g error) {
                             dialog.dismiss();
                             if( error instanceof com.android.volley.a.b_2){
                                 ApiRequests.showToast(activity,R.string.networkconnecterror);
@@ -566,7 +565,7 @@ public class TakenedCarTypeView extends LinearLayout implements LimitOrderDialog
         );
         ApiRequests.sendJsonRequestTyped(activity, Request.Method.PUT, url, param, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError error) {
+            public void onErrorResponse(g error) {
                 if( error instanceof com.android.volley.a.b_2){
                     ApiRequests.showToast(activity,R.string.networkconnecterror);
                 }else{
@@ -644,7 +643,7 @@ public class TakenedCarTypeView extends LinearLayout implements LimitOrderDialog
     }
 
     @Override
-    public void onOk() {
+    public void onContinue() {
         try {
             operateCar("open", false);
         } catch (UnsupportedEncodingException e) {
@@ -661,7 +660,7 @@ public class TakenedCarTypeView extends LinearLayout implements LimitOrderDialog
         String url = PlaceholderUtils.fillAllPlaceholders("https://api.rental.example/hourlyRate/api/v1.0/orders/?/isPhotoGraph",orderNo);
         ApiRequests.sendFormRequest(activity, Request.Method.GET, url, null, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError error) {
+            public void onErrorResponse(g error) {
                 LoadingDialogUtils.dismissLoading();
                 if (error instanceof com.android.volley.a.b_2) {
                     ApiRequests.showToast(activity, R.string.networkconnecterror);
@@ -699,7 +698,7 @@ public class TakenedCarTypeView extends LinearLayout implements LimitOrderDialog
                             intent.putExtra("constant_data1", carCard);
                             intent.putExtra("constant_data2", orderNo);
                             intent.putExtra("isForcedPictures", isForcedPictures);
-                            intent.putExtra("", 1);
+                            intent.putExtra("isReturnCar", 1);
                             activity.startActivity(intent);
                         }
                     } else {
@@ -720,9 +719,9 @@ public class TakenedCarTypeView extends LinearLayout implements LimitOrderDialog
         if (fixedMap.size()==fixedUrlMap.size()){
             for ( Map.Entry<String,String> entry : fixedMap .entrySet() ) {
                 ImageNeedBo imageNeedBo = new ImageNeedBo();
-                imageNeedBo.setPhotoTaken(true);
-                imageNeedBo.setPhotoMd5(entry.getValue());
-                imageNeedBo.setNeedType("UNNEED");
+                imageNeedBo.setTaked(true);
+                imageNeedBo.setImageMd5(entry.getValue());
+                imageNeedBo.setImageType("UNNEED");
                 list.add(imageNeedBo);
             }
             for (int i =0; i<list.size();i++){
@@ -737,14 +736,14 @@ public class TakenedCarTypeView extends LinearLayout implements LimitOrderDialog
                         key = 2+"";
                     }
                     String url = fixedUrlMap.get(key);
-                    bo.setNeedType("NEED");
-                    bo.setPhotoUri(Uri.parse(url));
-                    bo.setPhotoUrl(url);
+                    bo.setImageType("NEED");
+                    bo.setImageUriWithoutMd5(Uri.parse(url));
+                    bo.setUploadUri(url);
                 }else {
                     String key = i+"";
                     String url = fixedUrlMap.get(key);
-                    bo.setPhotoUri(Uri.parse(url));
-                    bo.setPhotoUrl(url);
+                    bo.setImageUriWithoutMd5(Uri.parse(url));
+                    bo.setUploadUri(url);
                 }
             }
         }

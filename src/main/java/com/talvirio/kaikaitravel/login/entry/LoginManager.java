@@ -43,11 +43,11 @@ public class LoginManager {
                     } else if (code == 300) {
                         MemberUtils.startLoginActivity(activity);
                     } else {
-                        EventBus.a().e(new EnergyLoginChangedEvent(false, "服务器异常"));
+                        EventBus.getDefault().post(new EnergyLoginChangedEvent(false, "服务器异常"));
                     }
                 } catch (JSONException ex) {
                     ex.printStackTrace();
-                    EventBus.a().e(new EnergyLoginChangedEvent(false, "解析出错"));
+                    EventBus.getDefault().post(new EnergyLoginChangedEvent(false, "解析出错"));
                 }
             }
         };
@@ -55,7 +55,7 @@ public class LoginManager {
         final Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(g error) {
-                EventBus.a().e(new EnergyLoginChangedEvent(false, "服务器异常"));
+                EventBus.getDefault().post(new EnergyLoginChangedEvent(false, "服务器异常"));
             }
         };
 
@@ -93,23 +93,23 @@ public class LoginManager {
                         }
                         MemberUtils.setXiaoJsessionId(sessionId);
                         // The third argument, 1, is passed only on success.
-                        EventBus.a().e(new EnergyLoginChangedEvent(true, null, 1));
+                        EventBus.getDefault().post(new EnergyLoginChangedEvent(true, null, 1));
                     } else {
                         // A failure response must contain "msg", or getString throws and the
                         // parse-error event is posted instead.
                         String msg = result.getString("msg");
-                        EventBus.a().e(new EnergyLoginChangedEvent(false, msg));
+                        EventBus.getDefault().post(new EnergyLoginChangedEvent(false, msg));
                     }
                 } catch (JSONException ex) {
                     ex.printStackTrace();
-                    EventBus.a().e(new EnergyLoginChangedEvent(false, "解析出错"));
+                    EventBus.getDefault().post(new EnergyLoginChangedEvent(false, "解析出错"));
                 }
             }
         };
         final Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(g error) {
-                EventBus.a().e(new EnergyLoginChangedEvent(false, "服务器异常"));
+                EventBus.getDefault().post(new EnergyLoginChangedEvent(false, "服务器异常"));
             }
         };
 
@@ -134,11 +134,11 @@ public class LoginManager {
                     } else if (code == 300) {
                         MemberUtils.startLoginActivity(activity, targetClass);
                     } else {
-                        EventBus.a().e(new EnergyLoginChangedEvent(false, "服务器异常"));
+                        EventBus.getDefault().post(new EnergyLoginChangedEvent(false, "服务器异常"));
                     }
                 } catch (JSONException ex) {
                     ex.printStackTrace();
-                    EventBus.a().e(new EnergyLoginChangedEvent(false, "解析出错"));
+                    EventBus.getDefault().post(new EnergyLoginChangedEvent(false, "解析出错"));
                 }
             }
         };
@@ -146,7 +146,7 @@ public class LoginManager {
         final Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(g error) {
-                EventBus.a().e(new EnergyLoginChangedEvent(false, "服务器异常"));
+                EventBus.getDefault().post(new EnergyLoginChangedEvent(false, "服务器异常"));
             }
         };
 

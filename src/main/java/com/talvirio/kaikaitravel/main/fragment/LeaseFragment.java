@@ -82,7 +82,7 @@ import com.talvirio.kaikaitravel.common.ClientDataParser;
 import com.talvirio.kaikaitravel.leaserent.CarAddressSearchActivity;
 import com.talvirio.kaikaitravel.leaserent.TakenTypeCarActivity;
 import com.talvirio.kaikaitravel.leaserent.UseCarQualificationsActivity;
-import com.talvirio.kaikaitravel.leaserent.WebViewActivity;
+import com.talvirio.kaikaitravel.setting.HelpWebView;
 import com.talvirio.kaikaitravel.leaserent.mainpage.bo.CurrentOrderBo;
 import com.talvirio.kaikaitravel.leaserent.mainpage.bo.CurrentOrderListBo;
 import com.talvirio.kaikaitravel.leaserent.mainpage.bo.LeaseNewItemBo;
@@ -426,7 +426,7 @@ public class LeaseFragment extends BaseFragment
             map.setOnMapTouchListener(this);
             map.setAMapGestureListener(this);
             // Cluster radius is 35 dp converted to pixels for the cluster manager.
-            clusterManager = new ClusterManager(map, null, ApiRequests.dipToPx(getContext(), clusterSize), getContext());
+            clusterManager = new ClusterManager(map, null, ApiRequests.dpToPx(getContext(), clusterSize), getContext());
             clusterManager.setStyleListener(this);
             clusterManager.setClickListener(this);
         }
@@ -630,7 +630,7 @@ public class LeaseFragment extends BaseFragment
                     joResult = new JSONObject(result);
                     JSONObject jAppinfo = joResult.optJSONObject("data");
                     if ("200".equals(joResult.optString("code")) && jAppinfo != null) {
-                        job = com.alibaba.a.a_2.a(jAppinfo.toString(), JobBo.class);
+                        job = com.alibaba.fastjson.JSON.parseObject(jAppinfo.toString(), JobBo.class);
                         showJobEntry(job);
                     } else {
                         jobShown = false;
@@ -973,7 +973,7 @@ public class LeaseFragment extends BaseFragment
      * 加载提醒我有车按钮
      */
     private void loadRemindSetting(String siteId) {
-        ApiRequests.sendFormRequest(this, 0, PlaceholderUtils.fillPlaceholders(ApiEndpoints.sitesRemindTimeUrl, siteId),
+        ApiRequests.sendFormRequest(this, 0, PlaceholderUtils.fillAllPlaceholders(ApiEndpoints.sitesRemindTimeUrl, siteId),
                 null, new l.a_2() {
                     @Override
                     public void a(g error) {
@@ -1067,7 +1067,7 @@ public class LeaseFragment extends BaseFragment
         String url = null;
         try {
             // The site name is URL-encoded for the query. If encoding fails, url stays null.
-            url = PlaceholderUtils.fillPlaceholders(ApiEndpoints.sitesRemindUrl, siteId,
+            url = PlaceholderUtils.fillTwoPlaceholders(ApiEndpoints.sitesRemindUrl, siteId,
                     URLEncoder.encode(addrText, "utf-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -2065,7 +2065,7 @@ public class LeaseFragment extends BaseFragment
             jobLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(getContext(), WebViewActivity.class);
+                    Intent intent = new Intent(getContext(), HelpWebView.class);
                     intent.putExtra("url", job.getLandingpage());
                     startActivity(intent);
                 }

@@ -9,7 +9,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.talvirio.kaikaitravel.KaiKaiApp;
 import com.talvirio.kaikaitravel.costmanage.CostMainActivity;
 import com.talvirio.kaikaitravel.leaserent.UseCarQualificationsActivity;
-import com.talvirio.kaikaitravel.setting.CostHandleWebView;
+import com.talvirio.kaikaitravel.setting.HelpWebView;
 import com.talvirio.kaikaitravel.utils.MemberUtils;
 import com.talvirio.kaikaitravel.wallet.card.ui.CardAlreadyBindActivity;
 import com.talvirio.kaikaitravel.wallet.card.ui.CardBindingActivity;
@@ -40,11 +40,11 @@ public class AccountNavigator {
         if(!MemberUtils.isLogin()){
             MemberUtils.startLoginActivity(activity);
         }else {
-            String lat = KaiKaiApp.defaultLatitude;
-            String lng = KaiKaiApp.defaultLongitude;
+            String lat = String.valueOf(KaiKaiApp.defaultLatitude);
+            String lng = String.valueOf(KaiKaiApp.defaultLongitude);
             String url = "https://m.travel.example/user/account?inapp=android"+"&lng="+lng+"&lat="+lat;
 
-            Intent intent = new Intent(activity, CostHandleWebView.class);
+            Intent intent = new Intent(activity, HelpWebView.class);
             intent.putExtra("url",url);
             activity.startActivity(intent);
         }

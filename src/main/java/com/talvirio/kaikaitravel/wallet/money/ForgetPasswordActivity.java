@@ -371,7 +371,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 	private void exitPage() {
 		// Other screens are notified through the event bus before this page closes, and the result
 		// 0 is set for the caller.
-		EventBus.a().e(new LoginViewBackKeyEvent());
+		EventBus.getDefault().post(new LoginViewBackKeyEvent());
 		setResult(0);
 		finish();
 		//关闭输入法

@@ -76,7 +76,6 @@ public class RechargeProtocolWebView extends BaseActivity implements View.OnClic
 		ws.setLoadWithOverviewMode(true);
 		ws.setDatabaseEnabled(true);
 		ws.setGeolocationEnabled(true);
-		ws.setAppCacheEnabled(true);
 		// LOAD_NO_CACHE makes every load fetch the agreement from the network.
 		ws.setCacheMode(WebSettings.LOAD_NO_CACHE); // 不用缓存
 		ws.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);

@@ -24,7 +24,7 @@ public class SeckillActivity extends Entity{
      */
     public static final JsonParser.EntityParser FACTORY = new JsonParser.EntityParser() {
         @Override
-        public Object createFromJSONObject(JSONObject data) throws JSONException {
+        public Entity createFromJSONObject(JSONObject data) throws JSONException {
             return createEntity(data);
         }
 

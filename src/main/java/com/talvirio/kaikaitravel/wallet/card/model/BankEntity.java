@@ -16,7 +16,7 @@ public class BankEntity extends Entity {
      */
     public static final JsonParser.EntityParser CREATOR = new JsonParser.EntityParser() {
         @Override
-        public Object createFromJSONObject(JSONObject jsonObject)
+        public Entity createFromJSONObject(JSONObject jsonObject)
                 throws JSONException {
             return createEntity(jsonObject);
         }

@@ -185,7 +185,7 @@ public class Coupon extends Entity {
 	public static final JsonParser.EntityParser PARSER = new JsonParser.EntityParser() {
 
 		@Override
-		public Object createFromJSONObject(JSONObject json)
+		public Entity createFromJSONObject(JSONObject json)
 				throws JSONException {
 			return parseCoupon(json);
 		}

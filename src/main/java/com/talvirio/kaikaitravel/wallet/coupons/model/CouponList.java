@@ -56,7 +56,7 @@ public class CouponList extends Entity {
 	public static final JsonParser.EntityParser PARSER = new JsonParser.EntityParser() {
 
 		@Override
-		public Object createFromJSONObject(JSONObject json)
+		public Entity createFromJSONObject(JSONObject json)
 				throws JSONException {
 			return parseCouponList(json);
 		}

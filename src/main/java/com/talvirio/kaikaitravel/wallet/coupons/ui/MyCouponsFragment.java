@@ -198,7 +198,7 @@ public class MyCouponsFragment extends Fragment implements OnRefreshListener,
 						showEmptyView(false);
 
 						if (rObject == null || !rObject.isSuccess()) {
-							// Undoes the increment from onPullUpLoadMore, so the next scroll
+							// Undoes the increment from onPullUpToRefresh, so the next scroll
 							// retries the same page. Page 1 is never rolled back.
 							if (pageNumber > 1) {
 								pageNumber--;
@@ -252,8 +252,8 @@ public class MyCouponsFragment extends Fragment implements OnRefreshListener,
 
 	private void stopRefreshing() {
 		if (pullListView != null) {
-			pullListView.stopRefresh();
-			pullListView.stopLoadMore();
+			pullListView.onPullDownRefreshComplete();
+			pullListView.onPullUpRefreshComplete();
 			updateLastUpdatedTime();
 		}
 	}
@@ -278,7 +278,7 @@ public class MyCouponsFragment extends Fragment implements OnRefreshListener,
 	}
 
 	@Override
-	public void onPullDownRefresh(PullToRefreshBase refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		pageNumber = 1;
 		LoadingDialogUtils.showLoading(getActivity());
 		showEmptyView(false);
@@ -286,7 +286,7 @@ public class MyCouponsFragment extends Fragment implements OnRefreshListener,
 	}
 
 	@Override
-	public void onPullUpLoadMore(PullToRefreshBase refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 		LoadingDialogUtils.showLoading(getActivity());
 		// The page is incremented before the parameters are built, and the response handler rolls
 		// it back if the page fails or comes back empty.

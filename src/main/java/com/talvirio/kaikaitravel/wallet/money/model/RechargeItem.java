@@ -16,7 +16,7 @@ public class RechargeItem extends Entity
     public static final EntityParser CREATOR = new EntityParser()
     {
         @Override
-        public Object createFromJSONObject(JSONObject object) throws JSONException
+        public Entity createFromJSONObject(JSONObject object) throws JSONException
         {
             return parseJson(object);
         }

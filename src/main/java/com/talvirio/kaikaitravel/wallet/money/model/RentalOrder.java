@@ -26,7 +26,7 @@ public class RentalOrder extends Entity
     public static final EntityParser CREATOR = new EntityParser()
     {
         @Override
-        public Object createFromJSONObject(JSONObject object) throws JSONException
+        public Entity createFromJSONObject(JSONObject object) throws JSONException
         {
             // Delegates to the anonymous class's own parseJson, not the private instance method of
             // the same name on RentalOrder.

@@ -37,7 +37,7 @@ public class SignInfo extends Entity {
     public static final JsonParser.EntityParser CREATOR = new JsonParser.EntityParser() {
 
         @Override
-        public Object createFromJSONObject(JSONObject jsonObj) throws JSONException {
+        public Entity createFromJSONObject(JSONObject jsonObj) throws JSONException {
             return createEntity(jsonObj);
         }
 

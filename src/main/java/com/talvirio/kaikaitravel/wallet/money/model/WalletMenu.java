@@ -30,7 +30,7 @@ public class WalletMenu extends Entity {
 	public static final JsonParser.EntityParser CREATOR = new JsonParser.EntityParser() {
 
 		@Override
-		public Object createFromJSONObject(JSONObject jsonObj) throws JSONException {
+		public Entity createFromJSONObject(JSONObject jsonObj) throws JSONException {
 			return createEntity(jsonObj);
 		}
 

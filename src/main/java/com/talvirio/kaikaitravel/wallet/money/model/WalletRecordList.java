@@ -24,7 +24,7 @@ public class WalletRecordList extends Entity
     public static final EntityParser CREATOR = new EntityParser()
     {
         @Override
-        public Object createFromJSONObject(JSONObject object) throws JSONException
+        public Entity createFromJSONObject(JSONObject object) throws JSONException
         {
             return parseJson(object);
         }

@@ -19,7 +19,7 @@ public class WalletTransaction extends Entity
     public static final EntityParser CREATOR = new EntityParser()
     {
         @Override
-        public Object createFromJSONObject(JSONObject object)
+        public Entity createFromJSONObject(JSONObject object)
                 throws JSONException
         {
             return parseJson(object);

@@ -111,7 +111,7 @@ public class PayOptionsActivity extends BaseActivity implements TextWatcher,View
 	public void afterTextChanged(Editable s) {
 	}
 	@Override
-	public void onPayClick(int type) {
+	public void onPayButtonClick(int type) {
 		String str = moneyEditText.getText().toString();
 		if(TextUtils.isEmpty(str)){
 			ApiRequests.showToast(this,"请输入金额");

@@ -36,20 +36,20 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
 		showRechargeMoney();
 	}
     private void initViews() {
-		// Created before loadBalance is called, and this activity receives the result through
-		// refreshBalance.
+		// Created before fetchMoney is called, and this activity receives the result through
+		// onMoneyLoaded.
 		walletManager = new PayResultHelper(this,this);
 		backButton = (ImageView) findViewById(R.id.navBtnBack);
 		backButton.setOnClickListener(this);
 		titleView = (TextView) findViewById(R.id.navTitle);
         titleView.setText("充值成功");
 		moneyView = (TextView) findViewById(R.id.money_tv);
-        // Shows the cached balance at once so the field is not blank while loadBalance is still
+        // Shows the cached balance at once so the field is not blank while fetchMoney is still
         // running.
         if(!TextUtils.isEmpty(MemberUtils.getMoney())){
             moneyView.setText(MemberUtils.getMoney());
         }
-		walletManager.loadBalance();
+		walletManager.fetchMoney();
 		payMoneyView = (TextView)findViewById(R.id.tv_wallet_recharge_success_payMoney);
 
     }
@@ -84,12 +84,12 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
 		KaiKaiApp.finishAllActivities();
 	}
 	@Override
-	public void onWalletLoading() {
+	public void onCreditPointLoaded() {
 
 	}
 
 	@Override
-	public void refreshBalance() {
+	public void onMoneyLoaded() {
         // An empty cached value leaves the last shown balance in place instead of clearing it.
         if(!TextUtils.isEmpty(MemberUtils.getMoney())){
 			moneyView.setText(MemberUtils.getMoney());
@@ -97,7 +97,7 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void onWalletError() {
+	public void onCouponsLoaded() {
 
 	}
 

@@ -51,7 +51,7 @@ public class PayWebViewActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_news_web_view);
         KaiKaiApp.registerActivity(this);
-		WalletManager.getInstance().register(this);
+		WalletManager.getInstance().push(this);
 		// This flag chooses which success screen the callback URL opens; extraData is passed only
 		// to the RechargeSuccessActivity path.
 		fromCallback = getIntent().getBooleanExtra("constant_data", false);

@@ -113,7 +113,7 @@ public class RechargeActivity extends BaseActivity implements
 	public void onResume() {
 		super.onResume();
 		// Refreshed on each resume, so the balance updates after returning from a payment.
-		walletManager.loadBalance();
+		walletManager.fetchMoney();
         if(!TextUtils.isEmpty(MemberUtils.getMoney())){
             balanceView.setText(MemberUtils.getMoney());
         }
@@ -244,18 +244,18 @@ public class RechargeActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onWalletLoading() {
+	public void onCreditPointLoaded() {
 
 	}
 
 	@Override
-	public void refreshBalance() {
+	public void onMoneyLoaded() {
         if(!TextUtils.isEmpty(MemberUtils.getMoney())){
             balanceView.setText(MemberUtils.getMoney());
         }
 	}
 
 	@Override
-	public void onWalletError() {
+	public void onCouponsLoaded() {
 	}
 }

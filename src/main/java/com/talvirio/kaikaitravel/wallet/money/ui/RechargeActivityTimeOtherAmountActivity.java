@@ -63,7 +63,7 @@ public class RechargeActivityTimeOtherAmountActivity extends BaseActivity implem
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_recharge_activity_time_other_amount);
 		KaiKaiApp.registerActivity(RechargeActivityTimeOtherAmountActivity.this);
-		WalletManager.getInstance().addActivity(this);
+		WalletManager.getInstance().push(this);
 		initViews();
 		initData();
 	}

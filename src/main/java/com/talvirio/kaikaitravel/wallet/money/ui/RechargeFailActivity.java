@@ -35,7 +35,7 @@ public class RechargeFailActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recharge_fail);
-        WalletManager.getInstance().addActivity(this);
+        WalletManager.getInstance().push(this);
         tranId = getIntent().getStringExtra("constant_data1");
         initViews();
         requestFailDetail();

@@ -114,7 +114,7 @@ public class RechargeRecordActivity extends BaseActivity implements
 			LoadingDialogUtils.showLoading(this);
 		}
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("account", MemberUtils.getAccount());
+		map.put("account", MemberUtils.getTel());
 		map.put("pageSize", String.valueOf(pageSize));
 		map.put("pno", String.valueOf(pageNo));
 		ApiRequests.postForm(this, "https://api.travel.example/newEnergy/front/wallet/listRechargeRecords.do", map,
@@ -122,7 +122,7 @@ public class RechargeRecordActivity extends BaseActivity implements
 
 					@Override
 					public void a(g error) {
-						// Undoes the increment from onLoadMore so the next scroll retries the same
+						// Undoes the increment from onPullUpToRefresh so the next scroll retries the same
 						// page.
 						if (pageNo > 1) {
 							pageNo--;
@@ -197,8 +197,8 @@ public class RechargeRecordActivity extends BaseActivity implements
 	}
 
 	private void stopRefresh() {
-		listView.finishRefreshing();
-		listView.finishLoadingMore();
+		listView.onPullDownRefreshComplete();
+		listView.onPullUpRefreshComplete();
 		updateRefreshTime();
 	}
 
@@ -212,7 +212,7 @@ public class RechargeRecordActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onRefresh(PullToRefreshBase refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		// Restarting at page 1 together with isRefresh clears the old records when results arrive.
 		pageNo = 1;
 		emptyView.setVisibility(View.GONE);
@@ -220,7 +220,7 @@ public class RechargeRecordActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onLoadMore(PullToRefreshBase refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 		pageNo++;
 		loadRecords(false, false);
 	}

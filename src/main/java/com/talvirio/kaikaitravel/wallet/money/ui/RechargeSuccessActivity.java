@@ -65,7 +65,7 @@ public class RechargeSuccessActivity extends BaseActivity implements
 		payResultHelper = new PayResultHelper(this, this);
 		// Balance query results are ignored; the callbacks below are empty and the balance shown
 		// comes from the detail request.
-		payResultHelper.queryBalance();
+		payResultHelper.fetchMoney();
 	}
 
 	@Override
@@ -79,7 +79,7 @@ public class RechargeSuccessActivity extends BaseActivity implements
 		case R.id.navBtnBack:
 			// Posts PaySuccessEvent before closing all activities so listeners elsewhere can
 			// refresh after the flow ends.
-			EventBus.a().e(new PaySuccessEvent(true));
+			EventBus.getDefault().post(new PaySuccessEvent(true));
 			KaiKaiApp.finishAllActivities();
 			break;
 		case R.id.rl_recharge_success_remain_amount:
@@ -97,7 +97,7 @@ public class RechargeSuccessActivity extends BaseActivity implements
 		// Back does the same as the nav button: notifies payment success and closes every
 		// registered activity.
 		super.onBackPressed();
-		EventBus.a().e(new PaySuccessEvent(true));
+		EventBus.getDefault().post(new PaySuccessEvent(true));
 		KaiKaiApp.finishAllActivities();
 	}
 
@@ -152,17 +152,17 @@ public class RechargeSuccessActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onBalanceSuccess() {
+	public void onCreditPointLoaded() {
 
 	}
 
 	@Override
-	public void onBalanceStart() {
+	public void onMoneyLoaded() {
 
 	}
 
 	@Override
-	public void onBalanceFailure() {
+	public void onCouponsLoaded() {
 
 	}
 }

@@ -72,7 +72,7 @@ public class WalletActivityTimeActivity extends BaseActivity implements View.OnC
     protected void onResume() {
         super.onResume();
         this.loadData();
-        walletController.loadBalance();
+        walletController.fetchMoney();
     }
 
     public void initViews() {
@@ -129,7 +129,7 @@ public class WalletActivityTimeActivity extends BaseActivity implements View.OnC
             // so repeated taps while it is open do nothing.
             if (!modeDialog.isShowing()) {
                 modeDialog.show();
-                modeDialog.setData(rechargeItem, true);
+                modeDialog.setPayInfo(rechargeItem, true);
                 Display display = getWindowManager().getDefaultDisplay();
                 android.view.WindowManager.LayoutParams lp = modeDialog.getWindow().getAttributes();
                 lp.width = display.getWidth();
@@ -184,12 +184,12 @@ public class WalletActivityTimeActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void onBalanceLoading() {
+    public void onCreditPointLoaded() {
 
     }
 
     @Override
-    public void onBalanceLoaded() {
+    public void onMoneyLoaded() {
         // Keeps the amount passed in with the menu when the stored balance comes back empty.
         if (!TextUtils.isEmpty(MemberUtils.getMoney())) {
             currentMoneyText.setText(MemberUtils.getMoney());
@@ -197,7 +197,7 @@ public class WalletActivityTimeActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void onBalanceError() {
+    public void onCouponsLoaded() {
 
     }
 }

@@ -80,7 +80,7 @@ public class WalletDialogActivity extends BaseActivity implements View.OnClickLi
             // failed attempt overwrites only the password and reuses the other fields.
             @Override
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-            public void onInputFinish(String psw) {
+            public void onPasswordComplete(String psw) {
                 payParams.put("pwd", psw);
                 requestPay(payParams);
             }

@@ -1,0 +1,12 @@
+package com.talvirio.kaikaitravel.map.cluster;
+
+import com.amap.api.maps.model.Marker;
+
+import java.util.List;
+
+/**
+ * Told when a cluster marker is tapped, with the items the cluster holds.
+ */
+public interface ClusterClickListener {
+    void onClusterClick(Marker marker, List<ClusterItem> items);
+}

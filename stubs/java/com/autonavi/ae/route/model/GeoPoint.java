@@ -1,0 +1,16 @@
+package com.autonavi.ae.route.model;
+
+// Stand-in for the AMap navigation engine's data class of the same name (no jar is served); it
+// holds the fields the vendored com.amap.api.navi.model classes read.
+public class GeoPoint {
+    private double latitude;
+    private double longitude;
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+}

@@ -1,0 +1,6 @@
+package com.autonavi.ae.route.model;
+
+// Stand-in for the AMap navigation engine's data class of the same name (no jar is served); it
+// holds the fields the vendored com.amap.api.navi.model classes read.
+public class RestrictionInfo {
+}

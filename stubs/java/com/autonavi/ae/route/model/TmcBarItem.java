@@ -1,0 +1,8 @@
+package com.autonavi.ae.route.model;
+
+// Stand-in for the AMap navigation engine's data class of the same name (no jar is served); it
+// holds the fields the vendored com.amap.api.navi.model classes read.
+public class TmcBarItem {
+    public int status;
+    public int length;
+}
