@@ -90,7 +90,6 @@ public class WebProtocolActivity extends BaseActivity implements View.OnClickLis
         settings.setLoadWithOverviewMode(true);
         settings.setDatabaseEnabled(true);
         settings.setGeolocationEnabled(true);
-        settings.setAppCacheEnabled(true);
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             allowContentAccess();
         }

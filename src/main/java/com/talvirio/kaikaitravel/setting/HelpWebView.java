@@ -96,7 +96,6 @@ public class HelpWebView extends BaseActivity implements View.OnClickListener {
 		settings.setLoadWithOverviewMode(true);
 		settings.setDatabaseEnabled(true);
 		settings.setGeolocationEnabled(true);
-		settings.setAppCacheEnabled(true);
 		if (Build.VERSION.SDK_INT > 11) {
 			enableContentAccess();
 		}

@@ -130,7 +130,6 @@ public class ZimaWebViewActivity extends BaseActivity implements View.OnClickLis
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setDatabaseEnabled(true);
         webSettings.setGeolocationEnabled(true);
-        webSettings.setAppCacheEnabled(true);
         // Content access is guarded by API level because setAllowContentAccess exists only from
         // API 11.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {

@@ -124,7 +124,6 @@ public class InviteRulesActivity extends BaseActivity implements View.OnClickLis
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setDatabaseEnabled(true);
         webSettings.setGeolocationEnabled(true);
-        webSettings.setAppCacheEnabled(true);
 
         // These three calls come after the earlier settings, so file URLs end with no file or
         // cross-origin access.
