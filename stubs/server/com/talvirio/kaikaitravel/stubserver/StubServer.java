@@ -79,6 +79,8 @@ public class StubServer {
     private static final File logFile = new File(new File(System.getProperty(
             "javax.net.ssl.trustStore", "target/stub-server.jks")).getParentFile(), "stub-server.log");
     private static boolean started;
+    /** The *Api classes; one with a static reset() keeps state of its own and forgets it there. */
+    private static final List<Class<?>> areas = new ArrayList<>();
     /** The newest request, for tests that check what reached the server. */
     public static volatile Req lastRequest;
 
@@ -134,6 +136,15 @@ public class StubServer {
         State.reset();
         sessions.clear();
         smsCodes.clear();
+        for (Class<?> area : areas) {
+            try {
+                area.getMethod("reset").invoke(null);
+            } catch (NoSuchMethodException e) {
+                // this area keeps no state of its own
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /**
@@ -461,8 +472,9 @@ public class StubServer {
         Arrays.sort(names);
         for (String name : names) {
             if (name.endsWith("Api.class")) {
-                Class.forName(StubServer.class.getPackage().getName() + "." + name.replace(".class", ""))
-                        .getMethod("register").invoke(null);
+                Class<?> area = Class.forName(StubServer.class.getPackage().getName() + "." + name.replace(".class", ""));
+                area.getMethod("register").invoke(null);
+                areas.add(area);
             }
         }
     }
