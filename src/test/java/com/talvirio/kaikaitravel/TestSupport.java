@@ -3,8 +3,16 @@ package com.talvirio.kaikaitravel;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.provider.Settings;
+import android.widget.EditText;
 
+import com.talvirio.kaikaitravel.login.NoPasswordLoginActivity;
 import com.talvirio.kaikaitravel.stubserver.StubServer;
+import com.talvirio.kaikaitravel.utils.MemberUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -18,6 +26,26 @@ public class TestSupport {
     public static void freshServer() {
         StubServer.start();
         StubServer.reset();
+    }
+
+    /**
+     * Signs in as the member with this phone the way a user does: the login screen asks for an SMS
+     * code, the code is read from the stand-in server's log, and the login answer's session is kept.
+     */
+    public static void signIn(String phone) {
+        // A device has an id; Robolectric's starts without one, and the login form sends it.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "robolectric-device");
+        ActivityController<NoPasswordLoginActivity> controller =
+                Robolectric.buildActivity(NoPasswordLoginActivity.class).setup();
+        NoPasswordLoginActivity login = controller.get();
+        ((EditText) login.findViewById(R.id.mobilePhone)).setText(phone);
+        login.findViewById(R.id.getCheckCode).performClick();
+        waitUntil(() -> StubServer.lastSmsCode(phone) != null);
+        ((EditText) login.findViewById(R.id.checkCode)).setText(StubServer.lastSmsCode(phone));
+        login.findViewById(R.id.nextStep).performClick();
+        waitUntil(() -> MemberUtils.isLogin() && phone.equals(MemberUtils.getTel()));
+        controller.pause().stop().destroy();
     }
 
     /** Idles the main looper (where Volley and the stand-ins deliver) until the condition holds. */
