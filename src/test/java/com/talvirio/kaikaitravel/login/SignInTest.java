@@ -1,10 +1,9 @@
 package com.talvirio.kaikaitravel.login;
 
-import com.talvirio.kaikaitravel.TestSupport;
-
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.talvirio.kaikaitravel.TestSupport;
 import com.talvirio.kaikaitravel.utils.MemberUtils;
 
 import org.junit.Test;
