@@ -22,10 +22,21 @@ import java.util.concurrent.Callable;
  */
 public class TestSupport {
 
-    /** Starts the stand-in server if needed and resets it to its data file. */
+    /**
+     * Starts the stand-in server if needed and resets it to its data file. The app's event bus is
+     * process-wide, so it is replaced too: screens of earlier tests stay subscribed to the old one
+     * and no longer react to this test's events.
+     */
     public static void freshServer() {
         StubServer.start();
         StubServer.reset();
+        try {
+            java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**
@@ -43,9 +54,25 @@ public class TestSupport {
         login.findViewById(R.id.getCheckCode).performClick();
         waitUntil(() -> StubServer.lastSmsCode(phone) != null);
         ((EditText) login.findViewById(R.id.checkCode)).setText(StubServer.lastSmsCode(phone));
+        // The member may still be signed in from an earlier test: wait for this login's session.
+        String before = String.valueOf(MemberUtils.getJsessionId());
         login.findViewById(R.id.nextStep).performClick();
-        waitUntil(() -> MemberUtils.isLogin() && phone.equals(MemberUtils.getTel()));
+        waitUntil(() -> MemberUtils.isLogin() && phone.equals(MemberUtils.getTel())
+                && !before.equals(String.valueOf(MemberUtils.getJsessionId())));
         controller.pause().stop().destroy();
+    }
+
+    /** Allows location (and the other permissions the main screen asks for) and puts the device there. */
+    public static void placeDevice(double latitude, double longitude) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION,
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.CAMERA,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication().getSystemService(
+                android.content.Context.LOCATION_SERVICE)).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, here);
     }
 
     /** Idles the main looper (where Volley and the stand-ins deliver) until the condition holds. */
@@ -67,6 +94,42 @@ public class TestSupport {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The first view under root (depth first) that is a TextView showing this text, or null. */
+    public static android.view.View viewWithText(android.view.View root, String text) {
+        if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                android.view.View found = viewWithText(((android.view.ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static final java.util.List<ActivityController<?>> opened = new java.util.ArrayList<>();
+
+    /** Opens the screen with the intent (null for none); closeAll() in @After destroys it. */
+    public static <T extends android.app.Activity> T open(Class<T> cls, android.content.Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /**
+     * Destroys the screens open() opened, so none stays registered with the event bus or a
+     * receiver and answers events of the next test.
+     */
+    public static void closeAll() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        opened.clear();
     }
 
     /** Idles the main looper for a while, for checks that nothing arrives. */

@@ -163,6 +163,17 @@ public class AMap {
         return polyline;
     }
 
+    /** The visible markers (the map keeps them all on screen; it draws nothing). */
+    public List<Marker> getMapScreenMarkers() {
+        List<Marker> visible = new ArrayList<Marker>();
+        for (Marker marker : markers) {
+            if (marker.isVisible()) {
+                visible.add(marker);
+            }
+        }
+        return visible;
+    }
+
     public void clear() {
         markers.clear();
         polygons.clear();

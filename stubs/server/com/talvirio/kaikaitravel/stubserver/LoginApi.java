@@ -88,7 +88,7 @@ public class LoginApi {
                 }
             }
         }
-        return obj("id", m.id, "memberName", m.name, "mobilePhone", m.phone, "idCard", m.idCard, "icon", "",
+        return obj("id", m.id, "memberName", m.name, "mobilePhone", m.phone, "idCard", m.idCard, "icon", m.icon == null ? "" : m.icon,
                 "enterpriseStatus", "0", "code", "KK" + m.id, "memberStatus", m.memberStatus,
                 "idCardFrontImg", "", "idCardBackImg", "", "licenseFrontImg", "", "licenseBackImg", "",
                 "memberSelfieImg", "", "credit", "", "money", String.format("%.2f", m.balance),

@@ -92,10 +92,15 @@ public class State {
         /** "approve", "notAudit" or "auditing". */
         public String memberStatus;
         public String payPassword;
+        /** The avatar's address (updateMember.ihtml). */
+        public String icon;
         public double balance;
         public double deposit;
         /** Unpaid costs (fines, extra charges). */
         public double arrears;
+        /** Zhima credit: 1 not authorised, 2 deposit waived, 3 deposit not waived, 4 score below the limit; 0 reads as 1. */
+        public int creditStatus;
+        public int zmScore;
     }
 
     /** Status 11 cancelled, 12 reserved, 13 car taken, 15 to pay, 16 violation check, 17 arrears, 19 done. */
@@ -107,6 +112,18 @@ public class State {
         public String returnSiteId;
         public int status;
         public String createAt;
+        /** Pick-up (door first opened) and return (or cancel) times in ms, 0 until then; the car's mileage then. */
+        public long takeAt;
+        public long returnAt;
+        public int startMileage;
+        public int endMileage;
+        /** No-deductible cover taken, coupon applied at payment, amount paid, cancel reason or parking place. */
+        public boolean iop;
+        public String couponCode;
+        public double paid;
+        public String remark;
+        /** What the order costs once the car is back (status 15, to pay); the wallet pays this. */
+        public double amount;
     }
 
     /** A member's "tell me when a car is here" at a site, set at time (ms). */

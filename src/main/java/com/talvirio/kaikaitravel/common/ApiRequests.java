@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
@@ -761,7 +762,7 @@ public class ApiRequests {
 
     public static String saveBitmapToSdcard(Context context, String sdCardfile, Bitmap bm) {
         // 实例化File
-        File file = new File("/sdcard/", sdCardfile);
+        File file = new File(Environment.getExternalStorageDirectory(), sdCardfile);
         if (file.exists())
             file.delete();
         try {
@@ -773,7 +774,7 @@ public class ApiRequests {
             out.flush();
             // 关闭
             out.close();
-            return "/sdcard/" + sdCardfile;
+            return file.getPath();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

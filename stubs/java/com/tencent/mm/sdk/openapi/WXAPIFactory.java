@@ -9,12 +9,16 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.modelpay.PayResp;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Stand-in for the WeChat SDK (old com.tencent.mm.sdk package; WeChat itself is not here). The
  * API reports WeChat installed and supported. sendReq(PayReq) answers as WeChat would, by starting
  * the app's <package>.wxapi.WXPayEntryActivity with the result in its extras; handleIntent hands
  * that result to the handler's onResp. The result is "not paid" (errCode -2) unless a test has
- * called setPaid(true).
+ * called setPaid(true). It keeps the prepay ids it paid: the stand-in backend asks isPaid, as a
+ * backend queries the order.
  */
 public class WXAPIFactory {
     private static final String EXTRA_TYPE = "_wxapi_command_type";
@@ -25,10 +29,17 @@ public class WXAPIFactory {
     private static final int TYPE_PAY = 5;
 
     private static boolean paid;
+    /** The prepay ids paid here, for the stand-in backend's order query. */
+    private static final Set<String> paidPrepayIds = new HashSet<String>();
 
     // Test only: makes the next WeChat payments succeed (true) or stay unpaid (false).
     public static void setPaid(boolean isPaid) {
         paid = isPaid;
+    }
+
+    // The order query: whether the order of this prepay id has been paid.
+    public static synchronized boolean isPaid(String prepayId) {
+        return paidPrepayIds.contains(prepayId);
     }
 
     public static IWXAPI createWXAPI(Context context, String appId) {
@@ -58,6 +69,11 @@ public class WXAPIFactory {
                     return false;
                 }
                 PayReq payReq = (PayReq) req;
+                if (paid) {
+                    synchronized (WXAPIFactory.class) {
+                        paidPrepayIds.add(payReq.prepayId);
+                    }
+                }
                 Intent intent = new Intent();
                 intent.setClassName(context.getPackageName(), context.getPackageName() + ".wxapi.WXPayEntryActivity");
                 intent.putExtra(EXTRA_TYPE, TYPE_PAY);

@@ -484,12 +484,11 @@ public class PhotoReturnUploadActivity extends BaseActivity implements View.OnCl
 
     private void updatePhotoUrl(String imgKey, String imgUrl, int position) {
         for (ImageNeedBo needBo : mData) {
-            // The match uses the local path because that path was used as the upload key. The
-            // position passed in decides which entries get their flags changed.
+            // The match uses the local path because that path was used as the upload key.
             if (imgKey.equals(needBo.getImageUriStr())) {
                 needBo.setUploadUri(imgUrl);
-                setPhotoDone(false, position);
-                setPhotoEditable( true, position);
+                setPhotoDone(false, mData.indexOf(needBo));
+                setPhotoEditable( true, mData.indexOf(needBo));
             }
         }
     }
@@ -527,8 +526,8 @@ public class PhotoReturnUploadActivity extends BaseActivity implements View.OnCl
 
     /**
      * With allUpload, entries are read from initialPhotos, but the loop bound comes from mData,
-     * and the last mData entry is excluded. allUpload is passed as the position, so completion
-     * updates every taken photo.
+     * and the last mData entry is excluded. allUpload is passed as the position, so a failure
+     * resets every taken photo.
      */
     private void startUpload(int index) {
         if (index == justNotifyAdapter) {

@@ -515,12 +515,11 @@ public class PhotoTakeUploadActivity extends BaseActivity implements View.OnClic
 
     private void onUploadSuccess(String md5, String url, int position){
         for (ImageNeedBo imageNeedBo : imageNeeds) {
-            // An entry is matched by its file path, the key the upload was stored under. With
-            // position -1 a single match updates the flags of every entry that has an image.
+            // An entry is matched by its file path, the key the upload was stored under.
             if (md5.equals(imageNeedBo.getImageUriStr())) {
                 imageNeedBo.setUploadUri(url);
-                setImageChecked(false,position);
-                setImageEnabled(true,position);
+                setImageChecked(false,imageNeeds.indexOf(imageNeedBo));
+                setImageEnabled(true,imageNeeds.indexOf(imageNeedBo));
             }
         }
     }
@@ -565,8 +564,8 @@ public class PhotoTakeUploadActivity extends BaseActivity implements View.OnClic
         }else if( position == allPositions ){
             // The loop bound is size()-1, so the last entry of imageNeeds, the slot
             // addPlaceholderImages may have appended, is not uploaded. Each item is read from
-            // originalImageNeeds by the same index, and every upload gets position -1, so its
-            // result applies to all entries.
+            // originalImageNeeds by the same index, and every upload gets position -1, so a
+            // failure resets all entries.
             for(int i=0;i<imageNeeds.size()-1;i++){
                 ImageNeedBo imageNeedBo = originalImageNeeds.get(i);
                 uploadFile(uploadManager,uploadToken,imageNeedBo.getImageUriStr(),imageNeedBo.getImageUriStr(),position);

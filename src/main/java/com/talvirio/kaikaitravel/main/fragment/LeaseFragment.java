@@ -1183,6 +1183,7 @@ public class LeaseFragment extends BaseFragment
 
             @Override
             public void a(g error) {
+                refreshImage.clearAnimation();
                 if (error instanceof com.android.volley.a.b_2) {
                     ApiRequests.showToast(getContext(), R.string.networkconnecterror);
                 } else {
@@ -1194,6 +1195,7 @@ public class LeaseFragment extends BaseFragment
 
             @Override
             public void a(String response) {
+                refreshImage.clearAnimation();
                 // The old items are cleared first, so a failed or empty response leaves no
                 // clusters from the previous city.
                 clusterItems.clear();

@@ -150,6 +150,8 @@ public class ClusterManager {
             options.anchor(0.5f, 0.5f);
             options.icon(createIcon(cluster));
             cluster.setMarker(map.addMarker(options));
+            // The marker carries the items it stands for.
+            cluster.getMarker().setObject(cluster.getItems());
         }
     }
 

@@ -519,13 +519,13 @@ public class CardBindingActivity extends BaseActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent data) {
         // data is read before resultCode is checked, so returning with no result intent would
-        // throw here. bankId is overwritten even when no bank name comes back.
+        // throw here.
         String bankChooseNameZh = data
                 .getStringExtra("bankChooseNameZh"); // 中文名称
-        bankId = data.getStringExtra("BankId");
         switch (resultCode) {
             // This case compares resultCode, not requestCode, against REQUEST_CODE_BANK_LIST (0).
             case REQUEST_CODE_BANK_LIST:
+                bankId = data.getStringExtra("BankId");
                 if (!TextUtils.isEmpty(bankChooseNameZh)) {
                     bankNameText.setText(bankChooseNameZh);
                 }

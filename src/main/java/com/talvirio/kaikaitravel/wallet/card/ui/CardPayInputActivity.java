@@ -485,6 +485,7 @@ public class CardPayInputActivity extends BaseActivity implements OnClickListene
             break;
         case R.id.rl_card_binding_card_bank:
         	Intent intent = new Intent(this, BankListActivity.class);
+        	intent.putExtra("bankName", bankNameText.getText().toString());
         	startActivityForResult(intent, REQUEST_CODE_BANK);
         	break;
         case R.id.rl_card_binding_card_valid_time:
