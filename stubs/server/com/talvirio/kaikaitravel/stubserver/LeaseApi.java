@@ -23,7 +23,7 @@ import java.util.Map;
  * State.Order's statuses: 12 reserved, 13 car taken (door first opened), 15 returned and to pay,
  * 19 paid, 11 cancelled. The rules (free wait, cancel limit, fees) are the data file's "leaseRules".
  * Paying with a pay type (WalletApi) takes order.amount, set at the return and again, less the
- * coupon, at the settle step.
+ * coupon, at the settle step; an Alipay/WeChat payment is settled when the detail is next asked.
  */
 public class LeaseApi {
 
@@ -118,6 +118,7 @@ public class LeaseApi {
             if (order == null) {
                 return fail(500, "订单不存在");
             }
+            WalletApi.settleOrder(order);
             Map<String, Object> data = detail(order);
             List<Object> fences = new ArrayList<>();
             for (State.Site site : State.get().sitesOf(State.get().site(order.takeSiteId).cityCode)) {

@@ -24,8 +24,9 @@ import java.util.UUID;
  * Stands in for the backend's wallet: the payment password (set, change, reset by SMS code), the
  * balance, recharges by Alipay/WeChat (settled only when the payment stand-in reports the order
  * paid, asked when the app asks for the recharge's state), the recharge and consumption records,
- * and paying an order from the balance with the password. Recharge menu, tiers and past records
- * come from the data file's "wallet" section.
+ * and paying an order from the balance with the password or by Alipay/WeChat (settled, like a
+ * recharge, when the app next asks for the order and the stand-in reports it paid). Recharge menu,
+ * tiers and past records come from the data file's "wallet" section.
  */
 public class WalletApi {
     /** One recharge: what was asked, what it credits, how it is paid and whether it is. */
@@ -58,6 +59,8 @@ public class WalletApi {
     /** Consumption rows as the app reads them (tranId, channel, name, lastModifyDate, realPrice, comment) plus phone. */
     private static final List<Map<String, Object>> consumptions = new ArrayList<>();
     private static final Map<String, Prepay> prepays = new HashMap<>();
+    /** Orders being paid by Alipay/WeChat: orderNo -> {channel 1 Alipay or 3 WeChat, key given to the stand-in, amount}. */
+    private static final Map<String, String[]> orderPays = new HashMap<>();
     /** Phone -> {sign, timeStamp, code} granted by a checked SMS code, for one reset. */
     private static final Map<String, String[]> resetGrants = new HashMap<>();
     private static int serial;
@@ -66,6 +69,7 @@ public class WalletApi {
         recharges.clear();
         consumptions.clear();
         prepays.clear();
+        orderPays.clear();
         resetGrants.clear();
         JsonObject wallet = State.get().raw.getAsJsonObject("wallet");
         for (JsonElement e : wallet.getAsJsonArray("recharges")) {
@@ -236,11 +240,7 @@ public class WalletApi {
             if (payType.equals("6")) {
                 rc.channel = 3;
                 rc.payKey = "wx" + UUID.randomUUID().toString().replace("-", "");
-                String nonce = UUID.randomUUID().toString().replace("-", "");
-                String time = String.valueOf(System.currentTimeMillis() / 1000);
-                return ok(obj("body", StubServer.gson.toJson(obj("appid", "YOUR_WECHAT_APP_ID", "partnerid", "1900000001",
-                        "prepayid", rc.payKey, "noncestr", nonce, "timestamp", time, "package", "Sign=WXPay",
-                        "sign", LoginApi.md5(rc.payKey + nonce + time).toUpperCase()))));
+                return ok(obj("body", wxPay(rc.payKey)));
             }
             if (payType.equals("2")) {
                 rc.channel = 2;
@@ -307,7 +307,7 @@ public class WalletApi {
             return ok(page(rows, r));
         });
 
-        // ---- paying an order (pay/NativePayActivity): 7 from the wallet ----
+        // ---- paying an order (pay/NativePayActivity): 7 from the wallet, 9 Alipay, 6 WeChat ----
         route("GET", "/hourlyRate/api/v1.0/orders/{orderNo}/{payType}", r -> {
             State.Member m = r.member();
             if (m == null) {
@@ -317,8 +317,21 @@ public class WalletApi {
             if (order == null || !order.phone.equals(m.phone)) {
                 return fail(500, "订单不存在");
             }
+            settleOrder(order);
             if (order.status != 15) {
                 return fail(500, "订单无需支付");
+            }
+            String amount = money(order.amount);
+            if (r.get("payType").equals("9")) {
+                String key = "out_trade_no=" + order.orderNo + "_" + (++serial) + "&total_amount=" + amount
+                        + "&subject=时租&sign=" + LoginApi.md5(order.orderNo + serial + amount + "alipay");
+                orderPays.put(order.orderNo, new String[]{"1", key, amount});
+                return ok(obj("body", key));
+            }
+            if (r.get("payType").equals("6")) {
+                String key = "wx" + UUID.randomUUID().toString().replace("-", "");
+                orderPays.put(order.orderNo, new String[]{"3", key, amount});
+                return ok(obj("body", wxPay(key)));
             }
             if (!r.get("payType").equals("7")) {
                 return fail(500, "暂不支持该支付方式");
@@ -374,6 +387,25 @@ public class WalletApi {
 
         // The data file's records from the start, not only after a reset.
         reset();
+    }
+
+    /** Settles an order's Alipay/WeChat payment once the stand-in reports its key paid. */
+    static void settleOrder(State.Order order) {
+        String[] pay = orderPays.get(order.orderNo);
+        if (pay != null && order.status == 15
+                && (pay[0].equals("1") ? PayTask.isPaid(pay[1]) : WXAPIFactory.isPaid(pay[1]))) {
+            orderPays.remove(order.orderNo);
+            order.paid = Double.parseDouble(pay[2]);
+            order.status = 19;
+        }
+    }
+
+    /** The WeChat pay request for a prepay id, as JSON text. */
+    private static String wxPay(String prepayId) throws Exception {
+        String nonce = UUID.randomUUID().toString().replace("-", "");
+        String time = String.valueOf(System.currentTimeMillis() / 1000);
+        return StubServer.gson.toJson(obj("appid", "YOUR_WECHAT_APP_ID", "partnerid", "1900000001", "prepayid", prepayId,
+                "noncestr", nonce, "timestamp", time, "package", "Sign=WXPay", "sign", LoginApi.md5(prepayId + nonce + time).toUpperCase()));
     }
 
     /** The member of the request's session when it is the one named; null when signed out. */

@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.talvirio.kaikaitravel.R;
 import com.talvirio.kaikaitravel.TestSupport;
 import com.talvirio.kaikaitravel.leaserent.bo.LeaserentPayBo;
@@ -20,6 +22,7 @@ import com.talvirio.kaikaitravel.pay.manager.PayResultDispatcher;
 import com.talvirio.kaikaitravel.stubserver.State;
 import com.talvirio.kaikaitravel.wallet.money.ui.RechargeActivity;
 import com.talvirio.kaikaitravel.wallet.money.view.WalletDialogActivity;
+import com.talvirio.kaikaitravel.wxapi.WXPayEntryActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -100,6 +103,76 @@ public class NativePayActivityTest {
         assertEquals(View.VISIBLE, pay.findViewById(R.id.btn_recharge).getVisibility());
         pay.findViewById(R.id.btn_recharge).performClick();
         assertEquals(RechargeActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void paysAnOrderByAlipaySettledWhenTheOrderIsAskedAfter() {
+        boolean[][] result = listen();
+        PayTask.setPaid(true);
+        try {
+            Activity pay = open("35.50");
+            pay.findViewById(R.id.rl_day_pay_zfb).performClick();
+            pay.findViewById(R.id.btn_summit_pay).performClick();
+            await(result);
+        } finally {
+            PayTask.setPaid(false);
+        }
+        // Completed, checked against the order detail, which settled it; the wallet is untouched.
+        assertTrue(result[0][0]);
+        assertTrue(result[0][1]);
+        assertEquals(19, order.status);
+        assertEquals(35.5, order.paid, 0.001);
+        assertEquals(100.0, State.get().member(PHONE).balance, 0.001);
+    }
+
+    @Test
+    public void paysAnOrderByWechatThroughItsResultScreen() {
+        boolean[][] result = listen();
+        WXAPIFactory.setPaid(true);
+        try {
+            Activity pay = open("35.50");
+            pay.findViewById(R.id.rl_day_pay_wx).performClick();
+            pay.findViewById(R.id.btn_summit_pay).performClick();
+            TestSupport.waitUntil(() -> shadowOf(pay).peekNextStartedActivity() != null);
+            Intent intent = shadowOf(pay).getNextStartedActivity();
+            assertEquals(WXPayEntryActivity.class.getName(), intent.getComponent().getClassName());
+            Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup();
+            await(result);
+        } finally {
+            WXAPIFactory.setPaid(false);
+        }
+        assertTrue(result[0][0]);
+        assertTrue(result[0][1]);
+        assertEquals(19, order.status);
+        assertEquals(35.5, order.paid, 0.001);
+    }
+
+    @Test
+    public void anUnpaidAlipayResultLeavesTheOrderToPay() {
+        boolean[][] result = listen();
+        Activity pay = open("35.50");
+        pay.findViewById(R.id.rl_day_pay_zfb).performClick();
+        pay.findViewById(R.id.btn_summit_pay).performClick();
+        await(result);
+        // Not completed: the order screen shows its payment failure, and the order is still to pay.
+        assertFalse(result[0][0]);
+        assertFalse(result[0][1]);
+        assertEquals(15, order.status);
+        assertEquals(0, order.paid, 0.001);
+    }
+
+    /** Where the pay result lands: {completed, paid}. */
+    private static boolean[][] listen() {
+        final boolean[][] result = new boolean[1][];
+        PayResultDispatcher.getInstance().setListener((entity, isOnline, isSuccess) -> result[0] = new boolean[]{isOnline, isSuccess});
+        return result;
+    }
+
+    private static void await(boolean[][] result) {
+        TestSupport.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return result[0] != null;
+        });
     }
 
     /** The pay screen for the order, as the order screens open it, once the balance is shown. */
