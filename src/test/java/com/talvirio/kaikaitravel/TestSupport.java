@@ -132,6 +132,25 @@ public class TestSupport {
         opened.clear();
     }
 
+    /**
+     * Waits until the activity has started the screen, skipping the others it started, and gives
+     * its intent. A null screen waits for an intent meant for another app (no component).
+     */
+    public static android.content.Intent started(android.app.Activity from, Class<?> screen) {
+        android.content.Intent[] found = new android.content.Intent[1];
+        waitUntil(() -> {
+            android.content.Intent next;
+            while ((next = shadowOf(from).getNextStartedActivity()) != null) {
+                if (screen == null ? next.getComponent() == null
+                        : next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     /** Idles the main looper for a while, for checks that nothing arrives. */
     public static void idleFor(long millis) {
         long end = System.currentTimeMillis() + millis;

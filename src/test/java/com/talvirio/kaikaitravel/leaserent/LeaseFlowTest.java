@@ -1,5 +1,6 @@
 package com.talvirio.kaikaitravel.leaserent;
 
+import static com.talvirio.kaikaitravel.TestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -158,20 +159,6 @@ public class LeaseFlowTest {
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
         MainActivity.locationHelper = new LocationHelper(RuntimeEnvironment.getApplication());
-    }
-
-    /** Waits until the activity has started the screen, skipping the others it started. */
-    private static Intent started(Activity from, Class<?> screen) {
-        Intent[] found = new Intent[1];
-        TestSupport.waitUntil(() -> {
-            for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; ) {
-                if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
-                    found[0] = next;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
     }
 
     /** The title of the StatusDialog showing, or null. */

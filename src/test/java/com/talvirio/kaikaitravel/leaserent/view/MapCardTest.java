@@ -1,12 +1,12 @@
 package com.talvirio.kaikaitravel.leaserent.view;
 
+import static com.talvirio.kaikaitravel.TestSupport.started;
 import static com.talvirio.kaikaitravel.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -68,22 +68,6 @@ public class MapCardTest {
         main.findViewById(R.id.layout_rent).performClick();
         waitUntil(() -> main.findViewById(R.id.btn_use_car) != null);
         return main.findViewById(R.id.btn_use_car);
-    }
-
-    /** Waits until the activity has started the screen (null: an intent for another app). */
-    private static Intent started(Activity from, Class<?> screen) {
-        Intent[] found = new Intent[1];
-        waitUntil(() -> {
-            Intent next;
-            while ((next = shadowOf(from).getNextStartedActivity()) != null) {
-                if (screen == null ? next.getComponent() == null
-                        : next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
-                    found[0] = next;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
     }
 
     private static Dialog dialogWith(int id) {

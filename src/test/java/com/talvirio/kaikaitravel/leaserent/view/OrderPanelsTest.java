@@ -1,5 +1,6 @@
 package com.talvirio.kaikaitravel.leaserent.view;
 
+import static com.talvirio.kaikaitravel.TestSupport.started;
 import static com.talvirio.kaikaitravel.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -140,21 +141,6 @@ public class OrderPanelsTest {
             }
             if (found[0] == null) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    /** Waits until the activity has started the screen, skipping the others it started. */
-    private static Intent started(Activity from, Class<?> screen) {
-        Intent[] found = new Intent[1];
-        waitUntil(() -> {
-            Intent next;
-            while ((next = shadowOf(from).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
-                    found[0] = next;
-                }
             }
             return found[0] != null;
         });
