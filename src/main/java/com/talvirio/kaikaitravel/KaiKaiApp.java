@@ -10,12 +10,14 @@ import com.android.volley.j;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.squareup.okhttp.OkHttpClient;
 import com.umeng.analytics.MobclickAgent;
+import com.umeng.message.PushAgent;
 import com.talvirio.kaikaitravel.bo.Member;
 import com.talvirio.kaikaitravel.common.OkHttpStack;
 import com.talvirio.kaikaitravel.common.PersistentCookieStore;
 import com.talvirio.kaikaitravel.gen.DaoMaster;
 import com.talvirio.kaikaitravel.gen.AppDaoSession;
 import com.talvirio.kaikaitravel.leaserent.mainpage.bo.LeaseBo;
+import com.talvirio.kaikaitravel.push.PushClickHandler;
 import com.talvirio.kaikaitravel.utils.ActivityLifecycleTracker;
 import com.talvirio.kaikaitravel.utils.CacheHelper;
 import com.talvirio.kaikaitravel.utils.ChannelUtils;
@@ -94,6 +96,7 @@ public class KaiKaiApp extends MultiDexApplication {
         MobclickAgent.setDebugMode(false);
         MobclickAgent.openActivityDurationTrack(true);
         MobclickAgent.setCatchUncaughtExceptions(true);
+        PushAgent.getInstance(this).setNotificationClickHandler(new PushClickHandler());
         PreferenceUtils.put("channelId", getChannelId());
         okHttpClient = new OkHttpClient();
         try {
