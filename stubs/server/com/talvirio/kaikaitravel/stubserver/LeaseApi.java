@@ -17,9 +17,9 @@ import java.util.Map;
 
 /**
  * Stands in for the backend of the hourly rental order: reserve a car (leaserent/CarUseConfirmActivity),
- * the order detail, restriction and fee screens, cancel, door and horn commands, return site change,
- * return, the bill before payment, the enterprise payment result and the rating; around it the
- * qualifications, return sites, often used sites and fault reports. One order moves through
+ * the order detail, vehicle control, restriction and fee screens, cancel, door and horn commands,
+ * return site change, return, the bill before payment, the enterprise payment result and the rating;
+ * around it the qualifications, return sites, often used sites and fault reports. One order moves through
  * State.Order's statuses: 12 reserved, 13 car taken (door first opened), 15 returned and to pay,
  * 19 paid, 11 cancelled. The rules (free wait, cancel limit, fees) are the data file's "leaseRules".
  * Paying with a pay type (WalletApi) takes order.amount, set at the return and again, less the
@@ -155,6 +155,28 @@ public class LeaseApi {
             return obj("code", 200, "msg", "订单已取消");
         });
 
+        // The order as the vehicle control screen reads it (leaserent/CarUseControlActivity): the car's
+        // charge, range, doors and position, the pick-up site and time, the return site's name, and
+        // warnKm, the range under which the screen warns. Status "2" is a reserved order whose car is
+        // not taken yet (the screen asks before the first open, which starts the billing).
+        route("GET", "/hourlyRate/api/v1.0/orders/{orderNo}", r -> {
+            State.Order order = own(r);
+            if (order == null) {
+                return fail(500, "订单不存在");
+            }
+            State s = State.get();
+            State.Car car = s.car(order.plate);
+            State.Site take = s.site(order.takeSiteId);
+            return ok(obj("carInfo", obj("carNumber", car.plate, "carName", car.serial,
+                            "surplusElectricity", String.valueOf(car.battery), "surplusMileage", String.valueOf(car.rangeKm()),
+                            "carDoorStatus", car.unlocked ? "车门已打开" : "车门已锁",
+                            "x", String.valueOf(State.micro(car.lat)), "y", String.valueOf(State.micro(car.lng))),
+                    "takeaddress", obj("siteId", take.id, "title", take.title),
+                    "takeTime", order.takeAt > 0 ? time(order.takeAt) : order.createAt,
+                    "returnAddress", s.site(order.returnSiteId).title,
+                    "status", order.status == 12 ? "2" : String.valueOf(order.status), "warnKm", rule("warnKm")));
+        });
+
         // Door and horn. The first "open" of a reserved order is the pick-up: billing by time and km starts.
         route("PUT", "/hourlyRate/api/v1.0/terminal/control/{plate}/oprations", r -> {
             State.Order order = own(r);
@@ -165,14 +187,17 @@ public class LeaseApi {
             if (!action.equals("open") && !action.equals("close") && !action.equals("find")) {
                 return obj("code", 500, "msg", "不支持的操作");
             }
+            State.Car car = State.get().car(order.plate);
             if (order.status == 12 && !action.equals("find")) {
                 if (action.equals("close")) {
                     return obj("code", 500, "msg", "请先开门取车");
                 }
-                State.Car car = State.get().car(order.plate);
                 order.status = 13;
                 order.takeAt = System.currentTimeMillis();
                 order.startMileage = car.mileage;
+            }
+            if (!action.equals("find")) {
+                car.unlocked = action.equals("open");
             }
             return obj("code", 200, "msg", action.equals("open") ? "车门已打开" : action.equals("close") ? "车门已锁" : "鸣笛成功");
         });

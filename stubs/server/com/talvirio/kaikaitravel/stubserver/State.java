@@ -78,6 +78,8 @@ public class State {
         /** Where the car stands; at load a car without a position stands at its site. */
         public double lat;
         public double lng;
+        /** The doors: unlocked by an "open" command, locked by "close"; locked at load. */
+        public boolean unlocked;
 
         public int rangeKm() {
             return battery * fullRangeKm / 100;
