@@ -112,6 +112,23 @@ public class TestSupport {
         return null;
     }
 
+    /** The newest showing dialog that holds the view (some are shown a moment after the answer). */
+    public static android.app.Dialog dialogWith(int id) {
+        android.app.Dialog[] found = new android.app.Dialog[1];
+        waitUntil(() -> {
+            for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && dialog.findViewById(id) != null) {
+                    found[0] = dialog;
+                }
+            }
+            if (found[0] == null) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     private static final java.util.List<ActivityController<?>> opened = new java.util.ArrayList<>();
 
     /** Opens the screen with the intent (null for none); closeAll() in @After destroys it. */

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -37,6 +40,9 @@ import com.talvirio.kaikaitravel.leaserent.bo.CarOrderDetailBo;
 import com.talvirio.kaikaitravel.leaserent.bo.LeaserentPayBo;
 import com.talvirio.kaikaitravel.leaserent.mainpage.bo.LeaseNewItemBo;
 import com.talvirio.kaikaitravel.leaserent.mainpage.bo.OPointItemBo;
+import com.talvirio.kaikaitravel.leaserent.newcamera.CameraThreeActivity;
+import com.talvirio.kaikaitravel.leaserent.newcamera.CarPhotoJobsTest;
+import com.talvirio.kaikaitravel.leaserent.newcamera.PhotoTakeUploadActivity;
 import com.talvirio.kaikaitravel.location.LocationHelper;
 import com.talvirio.kaikaitravel.pay.NativePayActivity;
 import com.talvirio.kaikaitravel.stubserver.CostApi;
@@ -51,16 +57,20 @@ import com.talvirio.kaikaitravel.zima.ZimaMainActivity;
 import de.greenrobot.event.EventBus;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -71,6 +81,11 @@ public class LeaseFlowTest {
     private static final String PHONE = "13800138000";
     private static final String PLATE = "吉AD10001";
     private static final String SITE = "43101";
+
+    @After
+    public void tearDown() {
+        TestSupport.closeAll();
+    }
 
     @Before
     public void setUp() {
@@ -199,15 +214,59 @@ public class LeaseFlowTest {
     }
 
     @Test
-    public void openTheDoorToPickTheCarUp() {
+    public void pickTheCarUpWithPhotosThenTheDoor() {
         State.Order order = order(12);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TakeCarWindowActivity.class)
-                .putExtra("constant_data", "").putExtra("constant_data1", PLATE).putExtra("constant_data2", order.orderNo);
-        TakeCarWindowActivity window = Robolectric.buildActivity(TakeCarWindowActivity.class, intent).setup().get();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        Intent intent = new Intent(app, TakenTypeCarActivity.class).putExtra("constant_data", order.orderNo);
+        ActivityController<TakenTypeCarActivity> orderScreen = Robolectric.buildActivity(TakenTypeCarActivity.class, intent).setup();
+        TakenTypeCarActivity screen = orderScreen.get();
+        TestSupport.waitUntil(() -> screen.findViewById(R.id.tv_takencar_open) != null);
+        screen.findViewById(R.id.tv_takencar_open).performClick();
+        TestSupport.dialogWith(R.id.btn_take).findViewById(R.id.btn_take).performClick();
+        Intent camera = started(screen, CameraThreeActivity.class);
+        orderScreen.pause().stop();
+        PhotoTakeUploadActivity upload = TestSupport.open(PhotoTakeUploadActivity.class, CarPhotoJobsTest.shootThree(camera));
+        Button submit = upload.findViewById(R.id.btn_confim);
+        TestSupport.waitUntil(submit::isEnabled);
+        submit.performClick();
+        TakeCarWindowActivity window = TestSupport.open(TakeCarWindowActivity.class, started(upload, TakeCarWindowActivity.class));
         window.findViewById(R.id.btn_confim).performClick();
         TestSupport.waitUntil(window::isFinishing);
         assertEquals(13, order.status);
         assertEquals(State.get().car(PLATE).mileage, order.startMileage);
+        // Back on the order screen the car is taken, and the arrival clip plays to its end.
+        orderScreen.restart().resume();
+        TestSupport.waitUntil(() -> "已取车".equals(text(screen, R.id.navTitle))
+                && players.size() == 1 && players.get(0).getState() == ShadowMediaPlayer.State.END);
+        assertEquals(View.GONE, screen.findViewById(R.id.img_open).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.img_open1).getVisibility());
+    }
+
+    @Test
+    public void controlTheCarOfAnOrderMadeInTheApp() throws Exception {
+        CarUseConfirmActivity confirm = Robolectric.buildActivity(CarUseConfirmActivity.class, carCard(PLATE)).setup().get();
+        TestSupport.waitUntil(() -> PLATE.equals(text(confirm, R.id.ig_confirm_carNumber)));
+        confirm.findViewById(R.id.bt_confirm).performClick();
+        String orderNo = started(confirm, TakenTypeCarActivity.class).getStringExtra("constant_data");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarUseControlActivity.class).putExtra("OrderNo", orderNo);
+        CarUseControlActivity control = TestSupport.open(CarUseControlActivity.class, intent);
+        TestSupport.waitUntil(() -> ("车  牌  号：" + PLATE).equals(text(control, R.id.tv_car_no)));
+        assertEquals("86%", text(control, R.id.tv_ele_percent));
+        assertEquals("223km", text(control, R.id.tv_mileage));
+        assertEquals("车门已锁", text(control, R.id.tv_car_stutas));
+        assertEquals("还车地点：" + State.get().site(SITE).title, text(control, R.id.tv_car_control_user));
+        // Not taken yet: the first open, which starts the billing, is confirmed first.
+        control.findViewById(R.id.btn_opencar).performClick();
+        Intent ask = started(control, TimeleaseDialogActivity.class);
+        TimeleaseDialogActivity dialog = TestSupport.open(TimeleaseDialogActivity.class, ask);
+        dialog.findViewById(R.id.btn_tielease).performClick();
+        shadowOf(control).receiveResult(ask, Activity.RESULT_OK, shadowOf(dialog).getResultIntent());
+        TestSupport.waitUntil(() -> State.get().car(PLATE).unlocked);
+        assertEquals(13, State.get().order(orderNo).status);
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.talvirio.kaikaitravel.leaserent.newcamera;
 
+import static com.talvirio.kaikaitravel.TestSupport.closeAll;
 import static com.talvirio.kaikaitravel.TestSupport.freshServer;
 import static com.talvirio.kaikaitravel.TestSupport.idleFor;
+import static com.talvirio.kaikaitravel.TestSupport.open;
 import static com.talvirio.kaikaitravel.TestSupport.signIn;
 import static com.talvirio.kaikaitravel.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -38,10 +40,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -51,28 +51,16 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.List;
 
 /** The walk-around photos at pick-up and return: camera, upload to storage, report to the order. */
 @RunWith(RobolectricTestRunner.class)
 public class CarPhotoJobsTest {
     private static final String ORDER = "KK20240001";
 
-    /** Screens opened by the test; destroyed after it, so none stays subscribed to camera events. */
-    private static final List<ActivityController<?>> opened = new ArrayList<>();
-
+    /** Screens opened by the test are destroyed after it, so none stays subscribed to camera events. */
     @After
     public void closeScreens() {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
-        opened.clear();
-    }
-
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        opened.add(controller);
-        return controller.get();
+        closeAll();
     }
 
     @Before
@@ -236,8 +224,11 @@ public class CarPhotoJobsTest {
         }
     }
 
-    /** Shoots the left-front, right-front and rear photos; answers the upload screen's intent. */
-    private static Intent shootThree(Intent intent) {
+    /**
+     * Shoots the left-front, right-front and rear photos on the camera screen the intent opens
+     * (closed by TestSupport.closeAll); answers the upload screen's intent.
+     */
+    public static Intent shootThree(Intent intent) {
         CameraThreeActivity camera = open(CameraThreeActivity.class, intent);
         openSurface(camera);
         int[] slots = {R.id.shoot_button1, R.id.shoot_button2, R.id.shoot_button3};

@@ -1,5 +1,6 @@
 package com.talvirio.kaikaitravel.leaserent.view;
 
+import static com.talvirio.kaikaitravel.TestSupport.dialogWith;
 import static com.talvirio.kaikaitravel.TestSupport.started;
 import static com.talvirio.kaikaitravel.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -128,23 +129,6 @@ public class OrderPanelsTest {
             }
             return false;
         });
-    }
-
-    /** The newest showing dialog that holds the view (some are shown a moment after the answer). */
-    private static Dialog dialogWith(int id) {
-        Dialog[] found = new Dialog[1];
-        waitUntil(() -> {
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog.isShowing() && dialog.findViewById(id) != null) {
-                    found[0] = dialog;
-                }
-            }
-            if (found[0] == null) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            }
-            return found[0] != null;
-        });
-        return found[0];
     }
 
     @Test
