@@ -335,9 +335,9 @@ public class OrderPanelsTest {
         int since = serverLog().size();
         shadowOf(screen).receiveResult(check.intent, Activity.RESULT_OK, new Intent().putExtra("operate", 1));
         waitForRequest(since, "oprations?action=close -> 200");
-        Dialog closed = dialogWith(R.id.iv_tielease_dialog);
-        waitUntil(() -> shadowOf(closed.findViewById(R.id.iv_tielease_dialog).getBackground()).getCreatedFromResId()
-                == R.mipmap.img_closed);
+        // the locking countdown may still show until the answer is delivered: look again each time
+        waitUntil(() -> shadowOf(dialogWith(R.id.iv_tielease_dialog).findViewById(R.id.iv_tielease_dialog)
+                .getBackground()).getCreatedFromResId() == R.mipmap.img_closed);
     }
 
     @Test

@@ -103,8 +103,9 @@ public class CardJobsTest {
 
         // A wrong SMS code opens the failure screen with the server's reason.
         form = fill(CARD, "张三", CARD_PHONE);
-        form.findViewById(R.id.btn_card_binding_getCheckCode).performClick();
-        TestSupport.waitUntil(() -> StubServer.lastSmsCode(CARD_PHONE) != null);
+        CardBindingActivity sent = form;
+        sent.findViewById(R.id.btn_card_binding_getCheckCode).performClick();
+        TestSupport.waitUntil(() -> !sent.findViewById(R.id.btn_card_binding_getCheckCode).isEnabled());
         String wrong = StubServer.lastSmsCode(CARD_PHONE).equals("000000") ? "111111" : "000000";
         Intent failed = submit(form, wrong);
         assertEquals(CardBindingFailActivity.class.getName(), failed.getComponent().getClassName());
