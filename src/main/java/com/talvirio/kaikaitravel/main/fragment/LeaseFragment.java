@@ -535,7 +535,9 @@ public class LeaseFragment extends BaseFragment
             if (mZoomLevel == 2) {
                 if (currentLevel != 2) {
                     showCityMarkers(cityCode);
-                    currentLevel = 2;
+                    // Until the cities arrive nothing is drawn; loadCityAreas re-runs this then.
+                    if (cityAreas.size() > 0)
+                        currentLevel = 2;
                 }
 
             } else if (mZoomLevel == 3) {
@@ -1793,6 +1795,7 @@ public class LeaseFragment extends BaseFragment
                                         JSONArray jaPoly = new JSONArray(
                                                 layerMask);
                                         if (jaPoly != null) {
+                                            polygonOptions = new PolygonOptions();
                                             for (int j = 0; j < jaPoly.length(); j++) {
                                                 JSONArray latLng = jaPoly.getJSONArray(j);
                                                 // Points in the layer mask use the same [longitude,

@@ -15,14 +15,18 @@ import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.services.help.Tip;
+import com.talvirio.kaikaitravel.KaiKaiApp;
 import com.talvirio.kaikaitravel.MainActivity;
 import com.talvirio.kaikaitravel.R;
 import com.talvirio.kaikaitravel.StartTest;
 import com.talvirio.kaikaitravel.TestSupport;
+import com.talvirio.kaikaitravel.bo.CityAreaBo;
 import com.talvirio.kaikaitravel.leaserent.CarAddressSearchActivity;
 import com.talvirio.kaikaitravel.leaserent.TakenTypeCarActivity;
 import com.talvirio.kaikaitravel.login.NoPasswordLoginActivity;
@@ -32,6 +36,7 @@ import com.talvirio.kaikaitravel.stubserver.State;
 import java.time.Duration;
 import java.util.List;
 import java.util.Set;
+import java.util.TreeSet;
 
 import org.junit.After;
 import org.junit.Before;
@@ -172,6 +177,30 @@ public class HomeMapTest {
         main.findViewById(R.id.layout_lease_yongchezizhi).performClick();
         assertEquals(NoPasswordLoginActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void zoomingOutBeforeTheCitiesArriveShowsThemOnceTheyDo() {
+        KaiKaiApp.leaseBo = null; // a new start, before the site list is in
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        AMap map = ((MapView) main.findViewById(R.id.map)).getMap();
+        // The user pinches the map out below zoom 10 at once.
+        map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(43.8340, 125.1672), 8), 0, null);
+        Set<String> cities = new TreeSet<>();
+        for (State.City city : State.get().cities) {
+            cities.add(city.name);
+        }
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Set<String> shown = new TreeSet<>();
+            for (Marker marker : map.getMapScreenMarkers()) {
+                if (marker.getObject() instanceof CityAreaBo) {
+                    shown.add(((CityAreaBo) marker.getObject()).getName());
+                }
+            }
+            return shown.equals(cities);
+        });
     }
 
     @Test
