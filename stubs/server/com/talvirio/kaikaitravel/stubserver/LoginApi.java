@@ -92,7 +92,7 @@ public class LoginApi {
                 "enterpriseStatus", "0", "code", "KK" + m.id, "memberStatus", m.memberStatus,
                 "idCardFrontImg", "", "idCardBackImg", "", "licenseFrontImg", "", "licenseBackImg", "",
                 "memberSelfieImg", "", "credit", "", "money", String.format("%.2f", m.balance),
-                "userCenterCert", "", "coupons", String.valueOf(coupons));
+                "userCenterCert", "approve".equals(m.memberStatus) ? "1" : "", "coupons", String.valueOf(coupons));
     }
 
     static String md5(String text) throws Exception {

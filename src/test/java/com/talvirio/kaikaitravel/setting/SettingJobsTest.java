@@ -66,6 +66,7 @@ public class SettingJobsTest {
         TestSupport.waitUntil(() -> "2 张".equals(coupons.getText().toString()));
         assertEquals("100.00 元", ((TextView) me.findViewById(R.id.money_num)).getText().toString());
         assertEquals("138 ", ((TextView) me.findViewById(R.id.me_name)).getText().toString());
+        assertEquals("已认证", ((TextView) me.findViewById(R.id.tv_auth)).getText().toString());
         assertEquals(View.GONE, me.findViewById(R.id.login).getVisibility());
         me.findViewById(R.id.rl_costhand).performClick();
         assertEquals(CostMainActivity.class.getName(), waitForNext(me).getComponent().getClassName());
