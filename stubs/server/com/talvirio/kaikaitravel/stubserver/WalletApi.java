@@ -6,6 +6,7 @@ import static com.talvirio.kaikaitravel.stubserver.StubServer.ok;
 import static com.talvirio.kaikaitravel.stubserver.StubServer.route;
 
 import com.alipay.sdk.app.PayTask;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -57,7 +58,7 @@ public class WalletApi {
 
     private static final List<Recharge> recharges = new ArrayList<>();
     /** Consumption rows as the app reads them (tranId, channel, name, lastModifyDate, realPrice, comment) plus phone. */
-    private static final List<Map<String, Object>> consumptions = new ArrayList<>();
+    static final List<Map<String, Object>> consumptions = new ArrayList<>();
     private static final Map<String, Prepay> prepays = new HashMap<>();
     /** Orders being paid by Alipay/WeChat: orderNo -> {channel 1 Alipay or 3 WeChat, key given to the stand-in, amount}. */
     private static final Map<String, String[]> orderPays = new HashMap<>();
@@ -183,8 +184,16 @@ public class WalletApi {
                 return expired();
             }
             JsonObject wallet = State.get().raw.getAsJsonObject("wallet");
+            // In a promotion each option carries its bonus as amount.
+            JsonArray menu = wallet.getAsJsonArray("menu").deepCopy();
+            if (wallet.get("isActivity").getAsBoolean()) {
+                for (JsonElement e : menu) {
+                    JsonObject option = e.getAsJsonObject();
+                    option.addProperty("amount", money(bonus(option.get("rechargeMoney").getAsBigDecimal())));
+                }
+            }
             return ok(obj("activityTitle", wallet.get("activityTitle").getAsString(), "currentMoney", money(m.balance),
-                    "isActivity", wallet.get("isActivity").getAsBoolean(), "menu", wallet.get("menu"),
+                    "isActivity", wallet.get("isActivity").getAsBoolean(), "menu", menu,
                     "rule", wallet.get("rule")));
         });
 

@@ -7,8 +7,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * One top-up option. JSON supplies rechargeMoney, id and comment; amount and flag are set only
- * through the two-argument constructor.
+ * One top-up option. JSON supplies rechargeMoney, id, comment and, in a promotion, amount (the
+ * option's bonus); flag is set only through the two-argument constructor.
  */
 public class RechargeItem extends Entity
 {
@@ -77,6 +77,10 @@ public class RechargeItem extends Entity
         if (obj.has("comment"))
         {
             this.comment = obj.getString("comment");
+        }
+        if (obj.has("amount"))
+        {
+            this.amount = obj.getString("amount");
         }
     }
 

@@ -114,6 +114,7 @@ public class RechargeTest {
         main.findViewById(R.id.btn_recharge).performClick();
         Activity promotion = next(main, WalletActivityTimeActivity.class);
         ((GridView) promotion.findViewById(R.id.gv_wallet_activity)).performItemClick(null, 2, 2);
+        assertEquals("充值200元  10.00", text(promotion, R.id.tv_activity_title));
         promotion.findViewById(R.id.btn_wallet_activity_time_pay_summit).performClick();
         modeDialog().findViewById(R.id.btn_pay).performClick();
         Activity success = next(promotion, RechargeSuccessActivity.class);
