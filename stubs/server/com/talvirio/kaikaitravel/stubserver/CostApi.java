@@ -231,7 +231,8 @@ public class CostApi {
 
     /**
      * Pays a cost payment begun with payTool 7 from the wallet with the payment password (the
-     * wallet's pay address hands cost prepay ids here): 1000 paid, else code and msg.
+     * wallet's pay address hands cost prepay ids here): 1000 paid (and listed in the spending
+     * records), else code and msg.
      */
     public static synchronized Map<String, Object> payFromWallet(StubServer.Req r, State.Member m) {
         Map<String, Object> payment = payments.get(r.get("prepayId", ""));
@@ -256,6 +257,9 @@ public class CostApi {
         }
         m.balance = balance.subtract(amount).doubleValue();
         settle(r.get("prepayId"));
+        WalletApi.consumptions.add(obj("phone", m.phone, "tranId", r.get("prepayId"), "channel", "5", "name", "费用处理",
+                "lastModifyDate", LeaseApi.time(System.currentTimeMillis()), "realPrice", money(amount.doubleValue()),
+                "comment", String.join(",", (String[]) payment.get("numbers"))));
         return obj("code", 1000, "msg", "支付成功");
     }
 

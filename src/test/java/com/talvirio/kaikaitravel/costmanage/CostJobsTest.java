@@ -26,6 +26,7 @@ import com.talvirio.kaikaitravel.costmanage.bo.CostPayBo;
 import com.talvirio.kaikaitravel.pay.NativePayActivity;
 import com.talvirio.kaikaitravel.stubserver.CostApi;
 import com.talvirio.kaikaitravel.stubserver.State;
+import com.talvirio.kaikaitravel.wallet.money.ui.RecordActivity;
 import com.talvirio.kaikaitravel.wallet.money.view.WalletDialogActivity;
 import com.talvirio.kaikaitravel.view.PullToRefreshView.PullToRefreshListView;
 
@@ -182,6 +183,10 @@ public class CostJobsTest {
         assertEquals(70.0, m.balance, 0.001);
         assertEquals("1", CostApi.find(m, "expenses", "expensesNo", "QT0001").get("status").getAsString());
         assertEquals("0", CostApi.find(m, "expenses", "expensesNo", "QT0002").get("status").getAsString());
+        // 消费记录 lists the payment above the earlier one.
+        RecordActivity records = TestSupport.open(RecordActivity.class, null);
+        ListView spent = listOf(records.getWindow().getDecorView(), 2);
+        assertEquals("30.00", ((TextView) rows(spent).getView(0, null, spent).findViewById(R.id.money_tv)).getText().toString());
     }
 
     /** The root view of the tab page the user sees. */
