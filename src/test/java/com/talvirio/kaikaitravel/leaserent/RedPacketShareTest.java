@@ -9,10 +9,12 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.talvirio.kaikaitravel.AdActivity;
 import com.talvirio.kaikaitravel.R;
 import com.talvirio.kaikaitravel.TestSupport;
 import com.talvirio.kaikaitravel.stubserver.State;
 import com.talvirio.kaikaitravel.utils.ShareUtils;
+import com.talvirio.kaikaitravel.wxapi.WXEntryActivity;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** After a trip the order page offers red packets to share with friends. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +77,17 @@ public class RedPacketShareTest {
         assertEquals("分享给好友，一起领取用车红包", ShareSDK.lastShareParams.get("text"));
         assertEquals("https://m.carshare.example/redpacket/H20240001", ShareSDK.lastShareParams.get("titleUrl"));
         assertEquals("https://img.carshare.example/share/redpacket.png", ShareSDK.lastShareParams.get("imageUrl"));
+    }
+
+    @Test
+    public void weChatOpensTheAppFromItsEntryScreen() {
+        // As WeChat starts the entry screen: asked for a message, then showing the app's one.
+        Intent request = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class);
+        WXEntryActivity ask = TestSupport.open(WXEntryActivity.class, new Intent(request).putExtra("_wxapi_command_type", 3));
+        assertEquals(AdActivity.class.getName(), shadowOf(ask).getNextStartedActivity().getComponent().getClassName());
+        TestSupport.open(WXEntryActivity.class, new Intent(request).putExtra("_wxapi_command_type", 4)
+                .putExtra("_wxappextendobject_extInfo", "H20240001"));
+        assertEquals("H20240001", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
