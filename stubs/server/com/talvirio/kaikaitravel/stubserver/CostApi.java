@@ -257,9 +257,7 @@ public class CostApi {
         }
         m.balance = balance.subtract(amount).doubleValue();
         settle(r.get("prepayId"));
-        WalletApi.consumptions.add(obj("phone", m.phone, "tranId", r.get("prepayId"), "channel", "5", "name", "费用处理",
-                "lastModifyDate", LeaseApi.time(System.currentTimeMillis()), "realPrice", money(amount.doubleValue()),
-                "comment", String.join(",", (String[]) payment.get("numbers"))));
+        WalletApi.spent(m, r.get("prepayId"), "费用处理", amount, String.join(",", (String[]) payment.get("numbers")));
         return obj("code", 1000, "msg", "支付成功");
     }
 

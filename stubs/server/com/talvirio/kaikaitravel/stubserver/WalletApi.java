@@ -58,7 +58,7 @@ public class WalletApi {
 
     private static final List<Recharge> recharges = new ArrayList<>();
     /** Consumption rows as the app reads them (tranId, channel, name, lastModifyDate, realPrice, comment) plus phone. */
-    static final List<Map<String, Object>> consumptions = new ArrayList<>();
+    private static final List<Map<String, Object>> consumptions = new ArrayList<>();
     private static final Map<String, Prepay> prepays = new HashMap<>();
     /** Orders being paid by Alipay/WeChat: orderNo -> {channel 1 Alipay or 3 WeChat, key given to the stand-in, amount}. */
     private static final Map<String, String[]> orderPays = new HashMap<>();
@@ -389,8 +389,7 @@ public class WalletApi {
             State.Order order = State.get().order(p.orderNo);
             order.paid = p.amount.doubleValue();
             order.status = 19;
-            consumptions.add(obj("phone", m.phone, "tranId", p.prepayId, "channel", "5", "name", "时租",
-                    "lastModifyDate", now(), "realPrice", money(p.amount), "comment", order.plate));
+            spent(m, p.prepayId, "时租", p.amount, order.plate);
             return obj("code", 1000, "msg", "支付成功");
         });
 
@@ -473,6 +472,12 @@ public class WalletApi {
 
     private static String money(BigDecimal value) {
         return value.setScale(2, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    /** A payment from the balance, listed in the member's spending records. */
+    static void spent(State.Member m, String tranId, String name, BigDecimal amount, String comment) {
+        consumptions.add(obj("phone", m.phone, "tranId", tranId, "channel", "5", "name", name,
+                "lastModifyDate", now(), "realPrice", money(amount), "comment", comment));
     }
 
     private static String now() {
