@@ -131,6 +131,15 @@ public class OrderPanelsTest {
         });
     }
 
+    /**
+     * Waits until the newest dialog with a picture shows this one: the countdown before it may
+     * still show until the answer is delivered, so the dialog is looked up again each time.
+     */
+    private static void waitForPicture(int picture) {
+        waitUntil(() -> shadowOf(dialogWith(R.id.iv_tielease_dialog).findViewById(R.id.iv_tielease_dialog)
+                .getBackground()).getCreatedFromResId() == picture);
+    }
+
     @Test
     public void openTheReservedCarChecksTheFaceThenAsksForPhotos() {
         State.Order order = order(12);
@@ -198,9 +207,7 @@ public class OrderPanelsTest {
         int since = serverLog().size();
         screen.findViewById(R.id.tv_takencar_opencar).performClick();
         waitForRequest(since, "oprations?action=open -> 200");
-        Dialog opened = dialogWith(R.id.iv_tielease_dialog);
-        waitUntil(() -> shadowOf(opened.findViewById(R.id.iv_tielease_dialog).getBackground()).getCreatedFromResId()
-                == R.mipmap.img_opened);
+        waitForPicture(R.mipmap.img_opened);
     }
 
     @Test
@@ -335,9 +342,7 @@ public class OrderPanelsTest {
         int since = serverLog().size();
         shadowOf(screen).receiveResult(check.intent, Activity.RESULT_OK, new Intent().putExtra("operate", 1));
         waitForRequest(since, "oprations?action=close -> 200");
-        // the locking countdown may still show until the answer is delivered: look again each time
-        waitUntil(() -> shadowOf(dialogWith(R.id.iv_tielease_dialog).findViewById(R.id.iv_tielease_dialog)
-                .getBackground()).getCreatedFromResId() == R.mipmap.img_closed);
+        waitForPicture(R.mipmap.img_closed);
     }
 
     @Test

@@ -184,6 +184,8 @@ public class HomeMapTest {
         KaiKaiApp.leaseBo = null; // a new start, before the site list is in
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
+        // No fix yet, so nothing centres the map again (at zoom 15) while the replies come in.
+        MainActivity.locationHelper.stop();
         AMap map = ((MapView) main.findViewById(R.id.map)).getMap();
         // The user pinches the map out below zoom 10 at once.
         map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(43.8340, 125.1672), 8), 0, null);
@@ -192,7 +194,6 @@ public class HomeMapTest {
             cities.add(city.name);
         }
         waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Set<String> shown = new TreeSet<>();
             for (Marker marker : map.getMapScreenMarkers()) {
                 if (marker.getObject() instanceof CityAreaBo) {
