@@ -566,10 +566,10 @@ public class AuthMainActivity extends BaseActivity implements View.OnClickListen
                     public void complete(String key, ResponseInfo info, JSONObject response) {
                         JSONObject resultObj = null;
                         try {
-                            // The loading dialog is only dismissed when the upload returns a body.
-                            // A null response or a non-200 code leaves it showing.
+                            // The loading dialog is dismissed as soon as the upload replies.
+                            // A null response or a non-200 code shows an error.
+                            LoadingDialogUtils.dismissLoading();
                             if (response != null && !response.equals("")) {
-                                LoadingDialogUtils.dismissLoading();
                                 String code = response.getString("code");
                                 if (code.equals("200")) {
                                     if (response.has("data")) {
@@ -605,7 +605,11 @@ public class AuthMainActivity extends BaseActivity implements View.OnClickListen
                                             }
                                         }
                                     }
+                                } else {
+                                    ApiRequests.showToast(AuthMainActivity.this, R.string.remoteserverexception);
                                 }
+                            } else {
+                                ApiRequests.showToast(AuthMainActivity.this, R.string.remoteserverexception);
                             }
 
                         } catch (JSONException e) {
@@ -1090,6 +1094,10 @@ public class AuthMainActivity extends BaseActivity implements View.OnClickListen
                     // A random number is added to the timestamped name so two scans in the same
                     // second do not overwrite each other.
                     File imageFile1 = saveBytesToExternalFile(idcardImg, createImageFileName());
+                    if (imageFile1 == null) {
+                        ApiRequests.showToast(AuthMainActivity.this, "图片保存失败");
+                        break;
+                    }
                     fetchUploadTokenAndUpload(imageFile1.getPath());
                     break;
             }
@@ -1166,10 +1174,10 @@ public class AuthMainActivity extends BaseActivity implements View.OnClickListen
         FileOutputStream fos = null;
         File file = null;
         try {
-            File dir = Environment.getExternalStorageDirectory();
+            File dir = getCacheDir();
             file = new File(dir.getAbsolutePath(), fileName);
             // An existing file with the same name is replaced. On any exception null is returned,
-            // and the caller dereferences that result.
+            // and the caller checks for that result.
             if (file.exists()) {
                 file.delete();
             }
@@ -1204,7 +1212,7 @@ public class AuthMainActivity extends BaseActivity implements View.OnClickListen
         Date now = new Date(System.currentTimeMillis());
         // The name has one-second resolution, so two captures within the same second share a file.
         SimpleDateFormat format = new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss");
-        File dir = Environment.getExternalStorageDirectory();
+        File dir = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? getCacheDir() : getExternalCacheDir();
         File image = new File(dir.getAbsolutePath(), format.format(now) + ".jpg");
         return image;
     }

@@ -184,7 +184,7 @@ public class AuthJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_take_photo).performClick();
         Intent camera = shadowOf(auth).getNextStartedActivityForResult().intent;
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        writePicture(new File(Environment.getExternalStorageDirectory(), output.getLastPathSegment()));
+        writePicture(new File(RuntimeEnvironment.getApplication().getCacheDir(), output.getLastPathSegment()));
         shadowOf(auth).receiveResult(camera, Activity.RESULT_OK, null);
     }
 
