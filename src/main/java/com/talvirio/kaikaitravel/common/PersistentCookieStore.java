@@ -41,6 +41,10 @@ public class PersistentCookieStore implements CookieStore {
     @Override
     public void add(URI uri, HttpCookie cookie) {
         store.add(uri, cookie);
+        if (cookie.hasExpired()) {
+            prefs.edit().remove(key(uri, cookie)).apply();
+            return;
+        }
         String domain = cookie.getDomain() == null ? "" : cookie.getDomain();
         prefs.edit().putString(key(uri, cookie), uri.getScheme() + "://" + uri.getHost() + "\n"
                 + cookie.getName() + "\n" + cookie.getValue() + "\n" + domain).apply();
