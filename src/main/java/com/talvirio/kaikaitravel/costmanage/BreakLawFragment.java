@@ -80,19 +80,27 @@ public class BreakLawFragment extends Fragment implements AbsListView.OnScrollLi
 
 	private boolean pendingLoad = false;
 
+	private boolean lastPageLoaded = false;
+
 	/**
-	 * Status is set on the field rather than in arguments, so a fragment recreated by the system
-	 * has a null status.
+	 * Status is set on the field and also kept in arguments, so a fragment recreated by the system
+	 * restores it in onCreate.
 	 */
 	public static BreakLawFragment newInstance(String status) {
 		BreakLawFragment fragment = new BreakLawFragment();
 		fragment.status = status;
+		Bundle args = new Bundle();
+		args.putString("status", status);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (status == null && getArguments() != null) {
+			status = getArguments().getString("status");
+		}
 	}
 
 	@Override
@@ -244,9 +252,9 @@ public class BreakLawFragment extends Fragment implements AbsListView.OnScrollLi
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
-		// Assumes more data exists whenever the list overflows the screen. The success handler
-		// later corrects this using the page size.
-		if (totalItemCount > visibleItemCount) {
+		// Assumes more data exists whenever the list overflows the screen, unless the success
+		// handler has already found the last page using the page size.
+		if (totalItemCount > visibleItemCount && !lastPageLoaded) {
 			pullListView.setHasMoreData(true);
 		} else {
 			pullListView.setHasMoreData(false);
@@ -346,6 +354,7 @@ public class BreakLawFragment extends Fragment implements AbsListView.OnScrollLi
 									// A page shorter than pageSize means the last page was
 									// reached. For example, 7 of 10 rows turns off further scroll
 									// loading.
+									lastPageLoaded = list.size() < pageSize;
 									if (list.size() < pageSize) {
 										pullListView.setHasMoreData(false);
 									} else {
@@ -395,6 +404,7 @@ public class BreakLawFragment extends Fragment implements AbsListView.OnScrollLi
 										}
 									}
 								} else {
+									lastPageLoaded = true;
 									pullListView.setHasMoreData(false);
 								}
 							} else {
