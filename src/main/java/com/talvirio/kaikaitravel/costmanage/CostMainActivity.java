@@ -128,8 +128,8 @@ public class CostMainActivity extends BaseActivity implements View.OnClickListen
 								} else {
 									tvOilNum.setVisibility(View.VISIBLE);
 
-									// A non-numeric count throws NumberFormatException, which the
-									// JSONException catch does not cover.
+									// A non-numeric count throws NumberFormatException, which is
+									// caught below.
 									int oilInt = Integer.parseInt((oilNum));
 									// Counts above 99 are capped for display. For example, 150
 									// shows as "99".
@@ -169,6 +169,8 @@ public class CostMainActivity extends BaseActivity implements View.OnClickListen
 							}
 
 						} catch (JSONException e) {
+							e.printStackTrace();
+						} catch (NumberFormatException e) {
 							e.printStackTrace();
 						}
 
