@@ -240,6 +240,7 @@ public class HandleCost1Activity extends Activity implements View.OnClickListene
             if (Build.VERSION.SDK_INT >= 24) {
                 captureUri = FileProvider.getUriForFile(this,
                         "com.talvirio.kaikaitravel.fileprovider", outFile);
+                filePath = outFile.getAbsolutePath();
             } else {
                 captureUri = Uri.fromFile(outFile);
                 filePath = captureUri.getPath();
@@ -364,6 +365,7 @@ public class HandleCost1Activity extends Activity implements View.OnClickListene
 
 
     public void uploadImages(final List<String> paths) {
+        uploadedUrls.clear();
         LoadingDialogUtils.showLoading(this);
         LoadingDialogUtils.setLoadingText("上传中...");
 
@@ -445,6 +447,8 @@ public class HandleCost1Activity extends Activity implements View.OnClickListene
                                     // Called after every successful upload; submitSelfDeal goes
                                     // ahead only once the count reaches paths.size().
                                     submitSelfDeal(uploadedUrls, paths.size());
+                                } else {
+                                    LoadingDialogUtils.dismissLoading();
                                 }
 
                             } catch (JSONException e) {
