@@ -82,6 +82,8 @@ public class OilDepositeFragment extends Fragment implements AbsListView.OnScrol
     //可见时尚未附加到Activity，待onActivityCreated时加载
     private boolean pendingLoad = false;
 
+    private boolean lastPageLoaded = false;
+
 
     /**
      * 创建实例
@@ -90,16 +92,21 @@ public class OilDepositeFragment extends Fragment implements AbsListView.OnScrol
      */
     public static OilDepositeFragment newInstance(String status) {
         OilDepositeFragment mFragment = new OilDepositeFragment();
-        // Status is set on the field and not saved in arguments, so a fragment rebuilt by the
-        // system has a null status.
+        // Status is set on the field and also saved in arguments, so a fragment rebuilt by the
+        // system gets it back in onCreate.
         mFragment.status = status;
+        Bundle args = new Bundle();
+        args.putString("status", status);
+        mFragment.setArguments(args);
         return mFragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        if (getArguments() != null) {
+            status = getArguments().getString("status");
+        }
     }
 
     @Override
@@ -234,9 +241,9 @@ public class OilDepositeFragment extends Fragment implements AbsListView.OnScrol
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        // More data is assumed only when the rows overflow the screen. The response handler also
-        // sets this from the page size.
-        if (totalItemCount > visibleItemCount) {
+        // More data is assumed only when the rows overflow the screen, unless the response handler
+        // has already found the last page from the page size.
+        if (totalItemCount > visibleItemCount && !lastPageLoaded) {
             refreshListView.setHasMoreData(true);
         } else {
             refreshListView.setHasMoreData(false);
@@ -295,6 +302,9 @@ public class OilDepositeFragment extends Fragment implements AbsListView.OnScrol
             // The list is cleared at once, before the response arrives, so a refresh empties the
             // screen while loading.
             itemList.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
         ApiRequests.sendFormRequest(this, 0, url, params, new l.a_2() {
             @Override
@@ -313,9 +323,12 @@ public class OilDepositeFragment extends Fragment implements AbsListView.OnScrol
                     } else {
                         ApiRequests.showToast(getActivity(), R.string.remoteserverexception);
                     }
-                    // Any error, even on load-more, empties the whole list. selectedList is kept,
-                    // so the total can still count rows that are no longer shown.
-                    itemList.clear();
+                    // An error on a refresh empties the whole list; a load-more error keeps the
+                    // loaded rows. selectedList is kept, so after a failed refresh the total can
+                    // still count rows that are no longer shown.
+                    if (!isLoadMore) {
+                        itemList.clear();
+                    }
                     adapter.notifyDataSetChanged();
                 }
                 finishRefresh();
@@ -332,6 +345,7 @@ public class OilDepositeFragment extends Fragment implements AbsListView.OnScrol
                         List<OilDepositeItemBo> itemBos = com.alibaba.fastjson.JSON.parseArray(data.optString("list"), OilDepositeItemBo.class);
                         if (itemBos != null) {
                             //查看数量
+                            lastPageLoaded = itemBos.size() < pageSize;
                             if (itemBos.size() < pageSize) {
                                 refreshListView.setHasMoreData(false);
                             } else {
@@ -374,6 +388,7 @@ public class OilDepositeFragment extends Fragment implements AbsListView.OnScrol
 
                         } else {
 
+                            lastPageLoaded = true;
                             refreshListView.setHasMoreData(false);
                         }
                     } else {
