@@ -68,16 +68,23 @@ public class OtherCostFragment extends Fragment implements AbsListView.OnScrollL
     private boolean isCheckout = false;
     private List<OtherCostItemBo> selectedItems = new ArrayList<>();
     private boolean isNeedReLoading = false;
+    private boolean lastPageLoaded = false;
 
     public static OtherCostFragment newInstance(String status) {
         OtherCostFragment f = new OtherCostFragment();
         f.status = status;
+        Bundle args = new Bundle();
+        args.putString("status", status);
+        f.setArguments(args);
         return f;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            status = getArguments().getString("status");
+        }
     }
 
     @Override
@@ -244,6 +251,8 @@ public class OtherCostFragment extends Fragment implements AbsListView.OnScrollL
         // waiting.
         if (!isLoadRequest){
             items.clear();
+            if (adapter != null)
+                adapter.notifyDataSetChanged();
         }
         ApiRequests.sendFormRequest(this, 0, httpUrl, params, new l.a_2() {
             @Override
@@ -263,9 +272,9 @@ public class OtherCostFragment extends Fragment implements AbsListView.OnScrollL
                     if ("1".equals(status))
                         hintText.setText("暂无已支付记录");
 
-                    // A failed load-more also empties the whole list, not only the page that
-                    // failed.
-                    items.clear();
+                    // A failed refresh empties the list; a failed load-more keeps the loaded rows.
+                    if (!isLoadRequest)
+                        items.clear();
                     adapter.notifyDataSetChanged();
                 }
                 if (isLoadRequest)
@@ -287,6 +296,7 @@ public class OtherCostFragment extends Fragment implements AbsListView.OnScrollL
                         if (datas != null) {
                             // Fewer rows than the page size means this was the last page; a full
                             // page may still be the last, which costs one extra empty request.
+                            lastPageLoaded = datas.size() < pageNumber;
                             if (datas.size() < pageNumber)
                                 refreshListView.setHasMoreData(false);
                             else{
@@ -323,6 +333,7 @@ public class OtherCostFragment extends Fragment implements AbsListView.OnScrollL
                             }
 
                         } else {
+                            lastPageLoaded = true;
                             refreshListView.setHasMoreData(false);
                         }
                     }else {
@@ -383,11 +394,11 @@ public class OtherCostFragment extends Fragment implements AbsListView.OnScrollL
 
     /**
      * The third argument is the total item count and the second the visible count: more items than
-     * fit on screen re-enables load-more.
+     * fit on screen re-enables load-more, unless the last page has been loaded.
      */
     @Override
     public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-        if(i2 > i1) {
+        if(i2 > i1 && !lastPageLoaded) {
             refreshListView.setHasMoreData(true);
         } else {
             refreshListView.setHasMoreData(false);
