@@ -161,9 +161,11 @@ public class CarAddressSearchActivity extends BaseActivity implements TextWatche
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 onTipSelected(adapterView, i);
-                // finish runs after onTipSelected, even when that method starts another activity
-                // or shows the locate error.
-                finish();
+                // finish runs after onTipSelected when the tip has a point, even when that method
+                // starts another activity; the locate error keeps the screen open.
+                if (selectedTip != null && selectedTip.getPoint() != null) {
+                    finish();
+                }
             }
         });
 
@@ -308,8 +310,7 @@ public class CarAddressSearchActivity extends BaseActivity implements TextWatche
                 try {
                     JSONObject result = new JSONObject(response);
                     if (result.getInt("code") == 200) {
-                        // dotTips is filled without refreshing any adapter, so the site list shows
-                        // only what has arrived by the time it is first opened.
+                        // dotTips is filled, then the site list's adapter is refreshed if it is set.
                         for (int i = 0; i < result.getJSONObject("data").getJSONArray("list").length(); i++) {
                             JSONObject jo = (JSONObject) result.getJSONObject("data").getJSONArray("list").get(i);
                             Tip tip = new Tip();
@@ -321,6 +322,9 @@ public class CarAddressSearchActivity extends BaseActivity implements TextWatche
                             Double longitude = jo.optDouble("gdLon", 0) / 1e6;
                             tip.setPostion(new LatLonPoint(latitude, longitude));
                             dotTips.add(tip);
+                        }
+                        if (dotList.getAdapter() != null) {
+                            ((PlaceTipAdapter) dotList.getAdapter()).notifyDataSetChanged();
                         }
                     } else {
                         // Code 401 is skipped here without a toast; every other non-200 code shows
