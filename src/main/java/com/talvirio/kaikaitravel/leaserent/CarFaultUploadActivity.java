@@ -270,6 +270,7 @@ public class CarFaultUploadActivity extends Activity implements OnClickListener,
 
             if (Build.VERSION.SDK_INT >= 24) {
                 cameraUri = FileProvider.getUriForFile(this, "com.talvirio.kaikaitravel.fileprovider", imagePath);
+                filePath = imagePath.getPath();
             } else {
                 cameraUri = Uri.fromFile(imagePath);
                 filePath = cameraUri.getPath();
@@ -454,7 +455,7 @@ public class CarFaultUploadActivity extends Activity implements OnClickListener,
                             LoadingDialogUtils.dismissLoading();
                             return;
                         }
-                        // A response code other than 200 leaves the dialog showing and adds no
+                        // A response code other than 200 dismisses the dialog and adds no
                         // URL, so the report is never posted for this batch.
                         if (rootData.optString("code", "").equals("200")) {
                             String qiniuDataStr = rootData.optString("data", "");
@@ -464,6 +465,9 @@ public class CarFaultUploadActivity extends Activity implements OnClickListener,
                             // Called after each completed upload. It only posts once the URL count
                             // reaches the file count, and completion order decides the URL order.
                             submitReport(uploadedUrls, compressFiles.size());
+                        } else {
+                            LoadingDialogUtils.dismissLoading();
+                            ApiRequests.showToast(CarFaultUploadActivity.this, R.string.remoteserverexception);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
