@@ -215,7 +215,7 @@ public class CarUseConfirmActivity extends BaseActivity implements OnClickListen
                     Intent intent = new Intent(CarUseConfirmActivity.this, PoiKeywordSearchActivity.class);
                     intent.putExtra("Object", leaseItem);
                     intent.putExtra("address", "");
-                    intent.putExtra("takeAddressId", leaseItem.getSiteId());
+                    intent.putExtra("takeAddressId", "");
                     startActivity(intent);
                 } else if (leaseItem.getType() == 2) { //只支持原点取还
                     Toast.makeText(CarUseConfirmActivity.this, "只支持原点取还", Toast.LENGTH_LONG).show();
@@ -551,7 +551,7 @@ public class CarUseConfirmActivity extends BaseActivity implements OnClickListen
         }
         // An empty returnSiteId means no return address is chosen. That case only blocks
         // submission when the point does not support free return ("0").
-        if ("".equals(returnSiteId) && supportFlag.equals("0")) {
+        if ("".equals(returnSiteId) && "0".equals(supportFlag)) {
             ApiRequests.showToast(CarUseConfirmActivity.this, "请选择还车地址");
             LoadingDialogUtils.dismissLoading();
         } else {
@@ -1026,6 +1026,8 @@ public class CarUseConfirmActivity extends BaseActivity implements OnClickListen
                                     // submitOrder does not show a second loading dialog.
                                     submitOrder(String.valueOf(0));
 
+                                } else {
+                                    LoadingDialogUtils.dismissLoading();
                                 }
                             }
                         } catch (JSONException e) {
