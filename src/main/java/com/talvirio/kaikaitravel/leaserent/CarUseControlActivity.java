@@ -275,6 +275,8 @@ public class CarUseControlActivity extends BaseActivity implements View.OnClickL
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
                 }
             }
         }, false);
@@ -361,6 +363,9 @@ public class CarUseControlActivity extends BaseActivity implements View.OnClickL
      * showDialog 锁车成功后是否弹出还车确认
      */
     private void sendCarCommand(final String command, final boolean showDialog) throws UnsupportedEncodingException {
+        if (carNumber == null) {
+            return;
+        }
         // One progress dialog per command. Each command gets its own text and image. Other command
         // strings show no progress message but are still sent.
         final CountdownDialog dialog = new CountdownDialog(this, 4);
