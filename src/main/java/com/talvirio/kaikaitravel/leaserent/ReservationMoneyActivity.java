@@ -296,9 +296,10 @@ public class ReservationMoneyActivity extends BaseActivity implements View.OnCli
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // The dialog opens for this request code whatever grantResults contains. The denial toast
-        // appears only for other request codes.
-        if (requestCode == CALL_PHONE_REQUEST_CODE) {
+        // The dialog opens only when this request code is granted. Otherwise the denial toast
+        // appears.
+        if (requestCode == CALL_PHONE_REQUEST_CODE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (callDialog != null)
                 callDialog.showAtBottom(this);
         } else {
