@@ -161,6 +161,8 @@ public class ReturnCarCheckUpActivity extends BaseActivity implements View.OnCli
 						adapter.notifyDataSetChanged();
 					} catch (Exception e) {
 						e.printStackTrace();
+						ApiRequests
+								.showToast(ReturnCarCheckUpActivity.this, R.string.remoteserverexception);
 					}
 
 				}
