@@ -469,14 +469,14 @@ PayResultDispatcher.PayResultListener,EntityChangeNotifier.OnEntityChangedListen
 														drawGeofence(polygonOptions);
 													}
 
-													// Markers are added from a background thread, and
+													// Markers are added on the UI thread, and
 													// showSiteMarkers clears the previous markers first.
-													new Thread(new Runnable() {
+													handler.post(new Runnable() {
 														@Override
 														public void run() {
 															showSiteMarkers(aMap, list123, scaleAnimation);
 														}
-													}).start();
+													});
 												}
 											}
 										}
@@ -710,8 +710,9 @@ PayResultDispatcher.PayResultListener,EntityChangeNotifier.OnEntityChangedListen
 			}
 			// When the take and return points share a latitude string, they are treated as the
 			// same place and one combined "quhuan" marker is shown. This compares latitude only,
-			// and it reads the take address geo without the null check done above.
-			String la = carOrderDetailBo.getTakeAddress().getGdGeo().getLat();
+			// and a missing take address geo never matches.
+			String la = carOrderDetailBo.getTakeAddress().getGdGeo() != null
+					? carOrderDetailBo.getTakeAddress().getGdGeo().getLat() : null;
 			if (latlo.equals(la)) {
 				quBitmap = BitmapFactory.decodeResource(getResources(),
 						R.mipmap.btn_place_quhuan);
@@ -897,7 +898,7 @@ PayResultDispatcher.PayResultListener,EntityChangeNotifier.OnEntityChangedListen
 	}
 	/**
 	 * Plays the arrival prompt. Fuel cars and other cars use different clips. If prepare fails,
-	 * mediaPlayer is set to null and the start call below throws NullPointerException. The
+	 * mediaPlayer is set to null and nothing is played. The
 	 * completion listener releases the player, and the field keeps the released instance.
 	 */
 	private void playArrivalVoice() {
@@ -918,6 +919,7 @@ PayResultDispatcher.PayResultListener,EntityChangeNotifier.OnEntityChangedListen
 			mediaPlayer.prepare();
 		} catch (IOException ioe) {
 			mediaPlayer = null;
+			return;
 		}
 		mediaPlayer.start();
 		mediaPlayer
@@ -1399,8 +1401,8 @@ PayResultDispatcher.PayResultListener,EntityChangeNotifier.OnEntityChangedListen
 								JSONObject data = jsonObject.getJSONObject("data");
 								// Data code 20000 skips the panel refresh entirely, so payFee
 								// keeps whatever the previous response set. It starts as "", and
-								// Double.valueOf("") throws NumberFormatException, which the
-								// JSONException catch does not handle.
+								// Double.valueOf("") throws NumberFormatException, which is
+								// caught below.
 								if(data.getInt("code") == 20000){
 									pendingPayFlag = 0;
 									// A payFee of zero counts as already settled and goes straight
@@ -1533,6 +1535,8 @@ PayResultDispatcher.PayResultListener,EntityChangeNotifier.OnEntityChangedListen
 										Toast.LENGTH_LONG).show();
 							}
 						} catch (JSONException e) {
+							e.printStackTrace();
+						} catch (NumberFormatException e) {
 							e.printStackTrace();
 						}
 
