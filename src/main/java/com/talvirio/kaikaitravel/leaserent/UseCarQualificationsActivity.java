@@ -204,7 +204,7 @@ public class UseCarQualificationsActivity extends BaseActivity implements View.O
                     Intent intent = new Intent(this, MyDepositeActivtiy.class);
                     intent.putExtra("deposite", "9");
                     startActivity(intent);
-                } else {
+                } else if (depositStatus != null) {
                     depositView.setText("提现中");
                     depositView.setTextColor(Color.parseColor("#ff7061"));
                     Intent intent = new Intent(this, MyDepositeWithdrawalsActivtiy.class);
