@@ -10,11 +10,12 @@ public class PositionEntity{
 		
 	}
 	/**
-	 * The city argument is accepted but never stored, so city stays null after this constructor.
+	 * Stores the given coordinates, address and city.
 	 */
 	public PositionEntity(double latitue,double longitude,String address,String city) {
 		this.latitue = latitue;
 		this.longitude = longitude;
 		this.address   = address;
+		this.city = city;
 	}
 }
