@@ -32,9 +32,9 @@ public class RealTimeOrderDetailBo extends Entity{
 		if(jsonObject.has("takeAddress")){
 			JSONObject takeAddressObj = new JSONObject(jsonObject.optString("takeAddress", ""));
 			if (takeAddressObj != null) {
-				// A takeAddress without "geo" makes optString return "", and new JSONObject("")
+				// A takeAddress without "geo" leaves geoObj null, because new JSONObject("")
 				// throws JSONException.
-				JSONObject geoObj = new JSONObject(takeAddressObj.optString("geo", ""));
+				JSONObject geoObj = takeAddressObj.has("geo") ? new JSONObject(takeAddressObj.optString("geo", "")) : null;
 				if(geoObj != null){
 					this.lat = geoObj.optString("lat", "");
 					// The JSON key is "long", and it is stored in lo.
