@@ -109,6 +109,14 @@ public class CustomCameraView extends FrameLayout implements Camera.AutoFocusCal
     AudioManager audioManager;
 
     @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (audioManager != null) {
+            audioManager.setStreamMute(AudioManager.STREAM_SYSTEM, false);
+        }
+    }
+
+    @Override
     public void onAutoFocus(boolean success, Camera camera) {
 
     }
@@ -122,9 +130,12 @@ public class CustomCameraView extends FrameLayout implements Camera.AutoFocusCal
     public void surfaceCreated(SurfaceHolder holder) {
         // 如果有相机功能则获取实例
         if (this.hasCameraFeature()) {
-            // When the feature is missing or no camera opens, camera stays null and the next call
-            // throws NullPointerException.
+            // When the feature is missing or no camera opens, camera stays null and setup is
+            // skipped.
             this.camera = this.getCameraInstance();
+        }
+        if (camera == null) {
+            return;
         }
 
         // 设置Camera参数
@@ -143,6 +154,9 @@ public class CustomCameraView extends FrameLayout implements Camera.AutoFocusCal
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         // A successful first focus triggers startFocus, which focuses again and then may switch to
         // continuous focus.
+        if (camera == null) {
+            return;
+        }
         camera.autoFocus(new Camera.AutoFocusCallback() {
             @Override
             public void onAutoFocus(boolean success, Camera focusCamera) {
@@ -190,10 +204,9 @@ public class CustomCameraView extends FrameLayout implements Camera.AutoFocusCal
     	try {
     		Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
     		int cameraCount = Camera.getNumberOfCameras();
-    		for (int camIdx = 0; camIdx < cameraCount; camIdx++) {
+    		for (int camIdx = 0; camIdx < cameraCount && c == null; camIdx++) {
     			Camera.getCameraInfo(camIdx, cameraInfo);
-    			// The loop keeps going after a successful open, so with several back cameras a
-    			// later one is opened while the earlier handle is not released.
+    			// The loop stops after the first back camera that opens.
     			if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
     				try {
     					c = Camera.open(camIdx);
@@ -293,6 +306,7 @@ public class CustomCameraView extends FrameLayout implements Camera.AutoFocusCal
     	 Camera.Parameters parameters = camera.getParameters();
          Camera.Size reultSize = parameters.getPreviewSize();
          List<Camera.Size> list = parameters.getSupportedPreviewSizes();
+         candidates.clear();
         if (list != null)
         {
             List<Camera.Size> resizeList = new ArrayList(list);
@@ -358,8 +372,8 @@ public class CustomCameraView extends FrameLayout implements Camera.AutoFocusCal
 	            double rate4 = rate2.setScale(4, BigDecimal.ROUND_DOWN).doubleValue();
 	            Double ss = new BigDecimal(rate3 + "").subtract(new BigDecimal(rate4 + "")).doubleValue();
 	            Double diff = Math.abs(ss);
-	            // Sizes are appended to the shared candidates field, which is never cleared, so
-	            // entries from an earlier call stay in the list and take part in the next sort.
+	            // Sizes are appended to the shared candidates field, which is cleared at the start
+	            // of each call.
 	            candidates.add(new SizeCandidate(diff,size,width*height));
 				
 			}
@@ -389,9 +403,8 @@ public class CustomCameraView extends FrameLayout implements Camera.AutoFocusCal
                     });
         	
         	
-        	// get(0) throws IndexOutOfBoundsException when no size survived the filters, so the
-        	// default-size fallback below only runs when the list is non-empty.
-        	SizeCandidate candidate = candidates.get(0);
+        	// When no size survived the filters, the default size below is returned.
+        	SizeCandidate candidate = candidates.isEmpty() ? null : candidates.get(0);
         	if(candidate != null)
         	{
         		return candidate.getSize();
@@ -409,10 +422,11 @@ public class CustomCameraView extends FrameLayout implements Camera.AutoFocusCal
      */
     private Camera.Size choosePictureSize(Camera camera) {
     	 Camera.Parameters parameters = camera.getParameters();
-         Camera.Size reultSize = parameters.getPreviewSize();
-         // Candidates are drawn from the supported preview sizes, not picture sizes, and the
-         // fallback is the current preview size.
-         List<Camera.Size> list = parameters.getSupportedPreviewSizes();
+         Camera.Size reultSize = parameters.getPictureSize();
+         // Candidates are drawn from the supported picture sizes, and the fallback is the
+         // current picture size.
+         List<Camera.Size> list = parameters.getSupportedPictureSizes();
+         candidates.clear();
         if (list != null)
         {
             List<Camera.Size> resizeList = new ArrayList(list);
@@ -496,9 +510,9 @@ public class CustomCameraView extends FrameLayout implements Camera.AutoFocusCal
         		SizeCandidate candidate = candidates.get(i);
         		System.out.println("历遍"+candidate.getSize().width + "+++" + candidate.getSize().height);
 			}
-        	// Takes the last element, the candidate with the largest ratio difference, from a list
-        	// that also holds the preview candidates added earlier.
-        	SizeCandidate candidate = candidates.get(candidates.size() - 1);
+        	// Takes the last element, the candidate with the largest ratio difference; with no
+        	// candidate left, the default size below is returned.
+        	SizeCandidate candidate = candidates.isEmpty() ? null : candidates.get(candidates.size() - 1);
         	if(candidate != null)
         	{
         		return candidate.getSize();
