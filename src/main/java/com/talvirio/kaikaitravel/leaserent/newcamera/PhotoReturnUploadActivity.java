@@ -244,6 +244,7 @@ public class PhotoReturnUploadActivity extends BaseActivity implements View.OnCl
         mData.remove(index);
         padPhotoList(mData);
         mAdapter.notifyDataSetChanged();
+        updateSubmitButton();
     }
 
     @Override
@@ -364,10 +365,11 @@ public class PhotoReturnUploadActivity extends BaseActivity implements View.OnCl
                 new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject response) {
+                        final int current = findPhotoPosition(key, position);
                         try {
                             // A null response marks the photo as failed.
                             if (response == null || response.equals("")) {
-                                refreshPhotoState(false, position);
+                                refreshPhotoState(false, current);
                             } else {
                                 String code = response.optString("code", "");
                                 if (code.equals("200")) {
@@ -377,16 +379,17 @@ public class PhotoReturnUploadActivity extends BaseActivity implements View.OnCl
                                     // The public URL is a fixed host plus the key returned by the
                                     // storage service.
                                     String imgUrl = "https://p.rental.example/" + object.optString("key");
-                                    updatePhotoUrl(imgKey, imgUrl, position);
+                                    updatePhotoUrl(imgKey, imgUrl, current);
+                                    mHandler.sendEmptyMessage(1);
                                 } else {
-                                    refreshPhotoState(false,  position);
+                                    refreshPhotoState(false,  current);
                                 }
                                 // Runs after both success and a non-200 code, so the submit button
                                 // always reflects the latest upload result.
                                 updateSubmitButton();
                             }
                         } catch (JSONException e) {
-                            refreshPhotoState(false, position);
+                            refreshPhotoState(false, current);
                             e.printStackTrace();
                         }
                         LoadingDialogUtils.dismissLoading();
@@ -482,6 +485,18 @@ public class PhotoReturnUploadActivity extends BaseActivity implements View.OnCl
         mHandler.sendEmptyMessage(1);
     }
 
+    private int findPhotoPosition(String key, int position) {
+        if (position == allUpload) {
+            return allUpload;
+        }
+        for (int i = 0; i < mData.size(); i++) {
+            if (key != null && key.equals(mData.get(i).getImageUriStr())) {
+                return i;
+            }
+        }
+        return justNotifyAdapter;
+    }
+
     private void updatePhotoUrl(String imgKey, String imgUrl, int position) {
         for (ImageNeedBo needBo : mData) {
             // The match uses the local path because that path was used as the upload key.
@@ -525,9 +540,8 @@ public class PhotoReturnUploadActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * With allUpload, entries are read from initialPhotos, but the loop bound comes from mData,
-     * and the last mData entry is excluded. allUpload is passed as the position, so a failure
-     * resets every taken photo.
+     * With allUpload, every taken entry in mData is uploaded. allUpload is passed as the position,
+     * so a failure resets every taken photo.
      */
     private void startUpload(int index) {
         if (index == justNotifyAdapter) {
@@ -535,9 +549,11 @@ public class PhotoReturnUploadActivity extends BaseActivity implements View.OnCl
             return;
         }
         if (index == allUpload) {
-            for (int i = 0; i < (mData.size() - 1); i++) {
-                ImageNeedBo imgNeedBo = initialPhotos.get(i);
-                uploadImage(uploadManager, uploadToken, imgNeedBo.getImageUriStr(), imgNeedBo.getImageUriStr(), index);
+            for (int i = 0; i < mData.size(); i++) {
+                ImageNeedBo imgNeedBo = mData.get(i);
+                if (imgNeedBo.getTaked()) {
+                    uploadImage(uploadManager, uploadToken, imgNeedBo.getImageUriStr(), imgNeedBo.getImageUriStr(), index);
+                }
             }
         } else {
             ImageNeedBo imgNeedBo = mData.get(index);
