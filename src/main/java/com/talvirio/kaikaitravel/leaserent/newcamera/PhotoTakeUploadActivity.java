@@ -261,6 +261,7 @@ public class PhotoTakeUploadActivity extends BaseActivity implements View.OnClic
         imageNeeds.remove(position);
         addPlaceholderImages(imageNeeds);
         imageAdapter.notifyDataSetChanged();
+        updateSubmitButton();
     }
 
     @Override
@@ -562,12 +563,13 @@ public class PhotoTakeUploadActivity extends BaseActivity implements View.OnClic
         if(position == skipPosition){
             imageAdapter.notifyDataSetChanged();
         }else if( position == allPositions ){
-            // The loop bound is size()-1, so the last entry of imageNeeds, the slot
-            // addPlaceholderImages may have appended, is not uploaded. Each item is read from
-            // originalImageNeeds by the same index, and every upload gets position -1, so a
-            // failure resets all entries.
-            for(int i=0;i<imageNeeds.size()-1;i++){
+            // Only the passed entries of originalImageNeeds that hold an image are uploaded, and
+            // every upload gets position -1, so a failure resets all entries.
+            for(int i=0;i<originalImageNeeds.size();i++){
                 ImageNeedBo imageNeedBo = originalImageNeeds.get(i);
+                if(!imageNeedBo.getTaked()){
+                    continue;
+                }
                 uploadFile(uploadManager,uploadToken,imageNeedBo.getImageUriStr(),imageNeedBo.getImageUriStr(),position);
             }
         }else{
