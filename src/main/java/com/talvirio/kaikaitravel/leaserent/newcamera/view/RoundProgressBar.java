@@ -88,7 +88,7 @@ public class RoundProgressBar extends View {
 		paint.setStyle(Paint.Style.FILL_AND_STROKE);
 		// The sweep uses integer math: progress 25 of max 100 gives 90 degrees. Zero progress
 		// draws no wedge.
-		if (progress != 0)
+		if (progress != 0 && max != 0)
 			canvas.drawArc(oval, 0, 360 * progress / max, true, paint); // 根据进度画圆弧
 
 		paint.setStrokeWidth(0);
