@@ -91,11 +91,12 @@ public class CountdownDialog extends AlertDialog {
                 if (duration == 30) {
                     repeatCount++;
                     elapsed = 0;
-                    // On the third repeat dismiss runs and callbacks are removed, but the post
-                    // right after still runs, so ticks keep going against a closed dialog.
+                    // On the third repeat dismiss runs, callbacks are removed and the task
+                    // returns without posting again.
                     if (repeatCount == 3) {
                         dismiss();
                         handler.removeCallbacks(countdownTask);
+                        return;
                     }
                     handler.postDelayed(this, 1000);
                 } else {
