@@ -576,10 +576,10 @@ public class TakenCarTypeView extends LinearLayout implements OnClickListener, L
 				try {
 					JSONObject jResult = new JSONObject(response);
 					CarOrderDetailBo orderDetailBo = JsonUtils.parseResponseData(response, CarOrderDetailBo.class);
-					// The parsed detail replaces the current one before the code is checked, so a
-					// failed response still overwrites it.
-					orderDetail = orderDetailBo;
-					if (jResult.optInt("code", -1) == 200) {
+					// The parsed detail replaces the current one only when the response succeeded
+					// and carries the car info.
+					if (jResult.optInt("code", -1) == 200 && orderDetailBo != null && orderDetailBo.getCarInfo() != null) {
+						orderDetail = orderDetailBo;
 						bindData();
 					} else {
 						ApiRequests.showToast(activity, jResult.getString("msg"));
