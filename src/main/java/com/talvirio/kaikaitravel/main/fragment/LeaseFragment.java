@@ -1778,6 +1778,9 @@ public class LeaseFragment extends BaseFragment
                 try {
                     JSONObject joResult = new JSONObject(response);
                     JSONObject jodata = joResult.optJSONObject("data");
+                    if (jodata == null) {
+                        return;
+                    }
                     JSONArray jaPolygon = jodata.optJSONArray("list");
                     jodata.optString("siteId");
 
@@ -2230,9 +2233,9 @@ public class LeaseFragment extends BaseFragment
                 pager.removeView(v);
             }
 
-            // Destroying any page clears the whole view cache, so every page that is instantiated
-            // later gets a fresh PointItemView.
-            pageViews.clear();
+            // Destroying a page drops its cached view, so that page gets a fresh PointItemView
+            // when it is instantiated again.
+            pageViews.remove(position);
 
         }
 
