@@ -63,12 +63,14 @@ public class AppListAdapter extends BaseAdapter{
 		
 		holder.icon.setImageDrawable(items.get(position).getIcon());
 		holder.appName.setText(items.get(position).getLabel());
-		// Selected entries hide the checkbox and show the download button. For entries that are
-		// not selected, visibility is not changed here, so a recycled row keeps whatever state it
-		// had before.
+		// Selected entries hide the checkbox and show the download button. Entries that are
+		// not selected show the checkbox and hide the download button, so a recycled row is reset.
 		if(items.get(position).isSelected()){
 			holder.choice.setVisibility(View.GONE);
 			holder.downloadButton.setVisibility(View.VISIBLE);
+		}else{
+			holder.choice.setVisibility(View.VISIBLE);
+			holder.downloadButton.setVisibility(View.GONE);
 		}
 		return convertView;
 	}
