@@ -155,7 +155,7 @@ public class NewRealTimeOrderActivity extends BaseActivity implements AdapterVie
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         // The counter is advanced before the request is built, so the new value is the one sent. A
-        // failed request does not step it back.
+        // failed request wipes the list and sets it back to page 1.
         pageIndex++;
         requestOrders(buildQueryParams(), "https://api.carshare.example/hourlyRate/api/v2.0/orders",
                 RealTimeOrderListBo.ENTITY_CREATOR, true);
@@ -230,6 +230,7 @@ public class NewRealTimeOrderActivity extends BaseActivity implements AdapterVie
                         // Any transport failure wipes the list, even for a load-more that failed
                         // after earlier pages loaded. The clickable hint then offers a retry.
                         orders.clear();
+                        pageIndex = 1;
                         adapter.notifyDataSetChanged();
 
                         showHint(true, R.mipmap.img_wifi, "加载失败，轻触屏幕重新加载");
@@ -253,6 +254,7 @@ public class NewRealTimeOrderActivity extends BaseActivity implements AdapterVie
                                 // on pageIndex not having changed while the request was in flight.
                                 if (pageIndex == 1) {
                                     orders.clear();
+                                    adapter.notifyDataSetChanged();
                                 }
 
                                 if (orderListBo.getRealTimeOrderitemBos().size() > 0) {
