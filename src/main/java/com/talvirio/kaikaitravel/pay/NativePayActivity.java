@@ -87,6 +87,7 @@ public class NativePayActivity extends BaseActivity implements View.OnClickListe
 
     private Map<String, String> payParams = new HashMap<>();
     private LoadingDialog loadingDialog;
+    private boolean rechargeStarted = false;
 
     private ImageView navBtnBack;
     private TextView tv_day_pay_money;
@@ -115,6 +116,15 @@ public class NativePayActivity extends BaseActivity implements View.OnClickListe
         // tv_wallet_money. If the balance never arrives, walletBalance stays null and wallet
         // submit is a silent no-op.
         loadWalletBalance();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (rechargeStarted) {
+            rechargeStarted = false;
+            loadWalletBalance();
+        }
     }
 
     public void initViews() {
@@ -606,6 +616,7 @@ public class NativePayActivity extends BaseActivity implements View.OnClickListe
 
             case R.id.btn_recharge:
                 Intent intent = new Intent(this, RechargeActivity.class);
+                rechargeStarted = true;
                 this.startActivity(intent);
                 break;
             default:
