@@ -17,8 +17,7 @@ public class FuelEventRouter implements PushRouter {
         Intent intent = null;
         if(body.has("event")){
             String event = body.optString("event");
-            // A present but unrecognised event leaves intent null, so setFlags throws a
-            // NullPointerException.
+            // A present but unrecognised event falls back to MainActivity.
             if (event.equals("fuel_c_reject")){
                 intent = new Intent(context, MainActivity.class);
             } else if (event.equals("fuel_c_order")
@@ -37,6 +36,8 @@ public class FuelEventRouter implements PushRouter {
             } else if (event.equals("fuel_reject")){
                 intent = new Intent(context, AuthMainActivity.class);
                 intent.putExtra("memberStatus","notAudit");
+            } else {
+                intent = new Intent(context, MainActivity.class);
             }
         }else {
             intent = new Intent(context, MainActivity.class);
