@@ -51,8 +51,9 @@ public class CompleteReceiverSDK extends BroadcastReceiver {
                 entryFile.mkdirs();
             } else {
                 File entryFile = resolveEntry(strFolder, strEntry);
-                // Parent directories are not created here, so a file entry must follow its
+                // Parent directories are created here, so a file entry need not follow its
                 // directory entry.
+                entryFile.getParentFile().mkdirs();
                 entryFile.createNewFile();
                 FileOutputStream fis = new FileOutputStream(entryFile);
                 int intReadLen = 0;
