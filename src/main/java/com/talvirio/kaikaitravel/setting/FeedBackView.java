@@ -258,6 +258,7 @@ public class FeedBackView extends BaseActivity implements View.OnClickListener ,
         LoadingDialogUtils.setLoadingText("正在提交数据...");
         //上传图片
         if (filePaths.size() > 0) {
+            uploadedUrls.clear();
             uploadImages(filePaths);
         }else {//没有图片直接提交数据
             submitFeedback();
@@ -312,6 +313,7 @@ public class FeedBackView extends BaseActivity implements View.OnClickListener ,
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             captureUri =  FileProvider.getUriForFile(
                     this, "com.talvirio.kaikaitravel.fileprovider", file);
+            filePath=file.getAbsolutePath();
         } else {
             captureUri = Uri.fromFile(file);
             filePath=captureUri.getPath();
@@ -418,7 +420,7 @@ public class FeedBackView extends BaseActivity implements View.OnClickListener ,
                 }
             }
         } else if (Activity.RESULT_CANCELED == resultCode) {//返回
-            finish();
+            //用户取消选择，保留当前页面
         }
     }
     /**
@@ -507,10 +509,9 @@ public class FeedBackView extends BaseActivity implements View.OnClickListener ,
                                         if (uploadedUrls.size() == paths.size()) {
                                             submitFeedback();
                                         }
+                                        return;
                                     }
-                                    // Returns without dismissing the loading dialog even when the
-                                    // code is not "200".
-                                    return;
+                                    // Any code other than "200" dismisses the loading dialog.
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
