@@ -391,7 +391,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener,
 									depositView.setVisibility(View.GONE);
 								}
 							}
-						} catch (JSONException e) {
+						} catch (JSONException | NumberFormatException e) {
 							e.printStackTrace();
 						}
 					}
