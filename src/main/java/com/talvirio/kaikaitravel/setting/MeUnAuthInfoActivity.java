@@ -91,6 +91,9 @@ public class MeUnAuthInfoActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_me_un_auth_info);
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+        }
 
         loadingDialog = new LoadingDialog(this);
 
@@ -285,6 +288,12 @@ public class MeUnAuthInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
     }
@@ -296,10 +305,9 @@ public class MeUnAuthInfoActivity extends BaseActivity implements View.OnClickLi
                 finish();
                 break;
             case R.id.me_unauthinfo_summit_auth_btn:
-                // The button only checks the front image path here. uploadImages also needs
-                // selfieImagePath, so having only the front photo starts the token request but
-                // stops before any upload.
-                if (!TextUtils.isEmpty(frontImagePath)) {
+                // The button checks both image paths here, because uploadImages needs the front
+                // and the selfie photos before anything is uploaded.
+                if (!TextUtils.isEmpty(frontImagePath) && !TextUtils.isEmpty(selfieImagePath)) {
                     submitVerification();
                 }
 
@@ -492,6 +500,8 @@ public class MeUnAuthInfoActivity extends BaseActivity implements View.OnClickLi
         UploadManager uploadManager = new UploadManager(config);
 
         loadingDialog.show();
+        uploadedFrontUrl = null;
+        uploadedSelfieUrl = null;
 
         // Nothing is uploaded unless both local paths are set. The dialog shown just above then
         // has no path that dismisses it.
@@ -516,10 +526,10 @@ public class MeUnAuthInfoActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {
                 try {
-                    // On a null or non-200 response the loading dialog is never dismissed here, so
-                    // it stays on screen after a failed upload.
+                    // The loading dialog is dismissed for every response, and a null or non-200
+                    // response shows an error message.
+                    loadingDialog.dismiss();
                     if (response != null && !response.equals("")) {
-                        loadingDialog.dismiss();
 
                         String codeValue = response.getString("code");
                         if (codeValue.equals("200")) {
@@ -537,7 +547,13 @@ public class MeUnAuthInfoActivity extends BaseActivity implements View.OnClickLi
                                     submitAuditImages(uploadedFrontUrl, uploadedSelfieUrl);
                                 }
                             }
+                        } else {
+                            ApiRequests.showToast(MeUnAuthInfoActivity.this,
+                                    R.string.remoteserverexception);
                         }
+                    } else {
+                        ApiRequests.showToast(MeUnAuthInfoActivity.this,
+                                R.string.remoteserverexception);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -722,7 +738,7 @@ public class MeUnAuthInfoActivity extends BaseActivity implements View.OnClickLi
         switch (requestCode) {
             case TAKE_PHOTO_REQUEST:
                 // imageUri is a field. If the process is recreated while the camera is open, it
-                // comes back null.
+                // is restored from the saved instance state in onCreate.
                 String imagePath1 = ImageUtils.getRealPath(this, imageUri);
                 int degress1 = ImageUtils.getImageRotation(this, imageUri);
                 tempBitmap = ImageUtils.decodeBitmap(imagePath1, degress1);
@@ -792,8 +808,8 @@ public class MeUnAuthInfoActivity extends BaseActivity implements View.OnClickLi
         // default locale.
         SimpleDateFormat format = new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss");
 
-        return new File(Environment.getExternalStorageDirectory().getAbsolutePath(),
-                format.format(date) + ".jpg");
+        File dir = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? getCacheDir() : getExternalCacheDir();
+        return new File(dir.getAbsolutePath(), format.format(date) + ".jpg");
     }
 
     private Map<String, String> buildAuthParams(String name, String card, String zmxyId) {
