@@ -380,7 +380,7 @@ public class WithdrawalsBankActivtiy extends BaseActivity implements View.OnClic
         } else if (TextUtils.isEmpty(cardNumberString)) {
             ApiRequests.showToast(this,"请输入银行卡号");
             return;
-        } else if ((cardNumberString.length()!=19)&&((cardNumberString.length()!=23))){
+        } else if ((cardNumberString.length()!=19)&&(cardNumberString.length()!=22)&&((cardNumberString.length()!=23))){
             ApiRequests.showToast(this,"请输入正确的储蓄卡账号");
             return;
         }else if (TextUtils.isEmpty(branchName)) {
