@@ -132,7 +132,7 @@ public class RotateLoadingLayout extends LoadingLayout {
     @Override
     public void onPull(float scale) {
         float angle = scale * 180f;
-        setArrowImageViewRotation(scale);
+        setArrowImageViewRotation(angle);
     }
 
     /**
