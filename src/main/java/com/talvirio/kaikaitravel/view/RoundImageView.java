@@ -64,8 +64,12 @@ public class RoundImageView extends ImageView {
 
 	@Override
 	public void draw(Canvas canvas) {
-		// Drawing offscreen keeps the erasing to this view's pixels. A zero-sized view makes
-		// createBitmap throw, and a fresh bitmap is allocated and recycled on each draw.
+		// Drawing offscreen keeps the erasing to this view's pixels. A zero-sized view is drawn
+		// directly, and a fresh bitmap is allocated and recycled on each draw.
+		if (this.getWidth() <= 0 || this.getHeight() <= 0) {
+			super.draw(canvas);
+			return;
+		}
 		Bitmap bitmap = Bitmap.createBitmap(this.getWidth(), this.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas bitmapCanvas = new Canvas(bitmap);
 		super.draw(bitmapCanvas);
