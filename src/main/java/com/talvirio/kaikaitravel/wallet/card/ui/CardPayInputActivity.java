@@ -202,6 +202,13 @@ public class CardPayInputActivity extends BaseActivity implements OnClickListene
 		
 		checkCodeEdit = (EditText) findViewById(R.id.et_card_binding_check_code);
 		checkCodeEdit.addTextChangedListener(formWatcher);
+		cardNumberEdit.addTextChangedListener(formWatcher);
+		bankNameText.addTextChangedListener(formWatcher);
+		nameEdit.addTextChangedListener(formWatcher);
+		idNumberEdit.addTextChangedListener(formWatcher);
+		securityCodeEdit.addTextChangedListener(formWatcher);
+		mobileEdit.addTextChangedListener(formWatcher);
+		validTimeText.addTextChangedListener(formWatcher);
 		
 		securityCodeHelpDialog = new SecurityCodeDialog(this);
 		Window window = securityCodeHelpDialog.getWindow();  
