@@ -73,13 +73,12 @@ public class CardReleaseDialog extends AlertDialog {
 
 
     /**
-     * Makes the change-card text visible, but the listener is attached to the negative button,
-     * replacing any listener set by setNegativeButton.
+     * Makes the change-card text visible and attaches the listener to it.
      */
     public void setChangeCardButton(String button,View.OnClickListener onClickListener){
         changeCardView.setVisibility(View.VISIBLE);
         changeCardView.setText(button);
-        negativeButton.setOnClickListener(onClickListener);
+        changeCardView.setOnClickListener(onClickListener);
     }
 
     /**
