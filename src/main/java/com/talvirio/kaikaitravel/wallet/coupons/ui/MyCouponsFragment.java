@@ -63,15 +63,22 @@ public class MyCouponsFragment extends Fragment implements OnRefreshListener,
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			couponType = getArguments().getString("type");
+		}
 	}
 
 	/**
 	 * The type is "0" usable, "1" used or "2" expired. It is sent to the server as "type" and
-	 * selects the empty-state hint.
+	 * selects the empty-state hint. It is also kept in arguments, so a fragment recreated by the
+	 * system restores it in onCreate.
 	 */
 	public static MyCouponsFragment newInstance(String type) {
 		MyCouponsFragment f = new MyCouponsFragment();
 		f.couponType = type;
+		Bundle args = new Bundle();
+		args.putString("type", type);
+		f.setArguments(args);
 		return f;
 	}
 
@@ -172,6 +179,10 @@ public class MyCouponsFragment extends Fragment implements OnRefreshListener,
 					@Override
 					public void a(g error) {
 						LoadingDialogUtils.dismissLoading();
+						// Undoes the increment from onPullUpToRefresh, as a failed reply does.
+						if (pageNumber > 1) {
+							pageNumber--;
+						}
 						// A toast needs a context, so it is skipped once the fragment is detached.
 						// The spinner and the refresh state are still reset.
 						if (isAdded()) {
@@ -216,6 +227,7 @@ public class MyCouponsFragment extends Fragment implements OnRefreshListener,
 								// Page 1 replaces the list; later pages append to it.
 								if (pageNumber == 1) {
 									coupons.clear();
+									couponAdapter.notifyDataSetChanged();
 								}
 								if (searchResultsParsed.getCoupons().size() > 0) {
 									coupons.addAll(searchResultsParsed
