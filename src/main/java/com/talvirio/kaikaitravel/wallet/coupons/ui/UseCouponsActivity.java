@@ -247,8 +247,10 @@ public class UseCouponsActivity extends BaseActivity implements android.view.Vie
                         CouponList list = (CouponList) data;
                         // Page 1 replaces the list, and later pages are appended. An empty first
                         // page therefore leaves the list empty.
-                        if (pageNo == 1)
+                        if (pageNo == 1) {
                             coupons.clear();
+                            couponAdapter.notifyDataSetChanged();
+                        }
                         if (list.getCoupons().size() > 0) {
                             coupons.addAll(list.getCoupons());
                             couponAdapter.notifyDataSetChanged();
