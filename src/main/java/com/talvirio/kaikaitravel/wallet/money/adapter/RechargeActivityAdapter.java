@@ -82,6 +82,9 @@ public class RechargeActivityAdapter extends BaseAdapter {
 			if (!TextUtils.isEmpty(r.getComment())) {
 				holder.titleView.setText(r.getRechargeMoney() + "元");
 				holder.sendView.setText(r.getAmount());
+				holder.titleView.setVisibility(View.VISIBLE);
+				holder.sendView.setVisibility(View.VISIBLE);
+				holder.otherView.setVisibility(View.GONE);
 			} else {
 				// An item without a comment is the custom amount entry
 				holder.titleView.setTextSize(15);
