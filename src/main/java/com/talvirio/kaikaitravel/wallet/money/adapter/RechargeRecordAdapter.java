@@ -71,8 +71,8 @@ public class RechargeRecordAdapter extends BaseAdapter {
 			WalletTransaction r = (WalletTransaction) item;
 			// String.valueOf of a number is never empty, so this check always passes.
 			if(!TextUtils.isEmpty(String.valueOf(r.getChannel()))){
-				// Channels 1 and 4 share an icon; other values, such as 7 or 8, leave the recycled
-				// row's previous icon.
+				// Channels 1 and 4 share an icon; other values, such as 7 or 8, show no icon.
+				holder.iconView.setImageDrawable(null);
 				if(r.getChannel() == 1){
 					holder.iconView.setImageResource(R.mipmap.icon_zhifubao_1);
 				}
@@ -98,17 +98,19 @@ public class RechargeRecordAdapter extends BaseAdapter {
 					holder.iconView.setImageResource(R.mipmap.icon_park);
 				}
 			}
+			holder.timeView.setText("");
 			if(!TextUtils.isEmpty(r.getLastModifyDate())){
 				// Keeps the first 16 characters; a date shorter than that throws
 				// StringIndexOutOfBoundsException.
 				holder.timeView.setText(r.getLastModifyDate().substring(0, 16));
 			}
+			holder.nameView.setText("");
 			if(!TextUtils.isEmpty(r.getName())){
 				holder.nameView.setText(r.getName());
 			}
 			if(!TextUtils.isEmpty(String.valueOf(r.getType()))){
-				// Types 1 and 3 both show the recharge label; any other type leaves the previous
-				// text.
+				// Types 1 and 3 both show the recharge label; any other type shows no label.
+				holder.typeView.setText("");
 				if(r.getType() == 1){
 					holder.typeView.setText("充值金额");
 				}
