@@ -331,10 +331,10 @@ public class RechargePayment {
                             JSONObject obj = new JSONObject(response);
                             int code = obj.getInt("code");
                             if (200 == code) {
-                                // Uses optJSONObject and optString, so a missing "body" gives an
-                                // empty string instead of throwing; a missing "data" object gives
-                                // null, and calling optString on it throws NullPointerException.
-                                final String body = obj.optJSONObject("data").optString("body");
+                                // Uses optString, so a missing "body" gives an empty string
+                                // instead of throwing; "data" is read as a JSON string, and a
+                                // missing "data" throws JSONException, which is caught below.
+                                final String body = new JSONObject(obj.getString("data")).optString("body");
                                 // Alipay's payV2 blocks, so it runs off the main thread
                                 Runnable payRunnable = new Runnable() {
 
