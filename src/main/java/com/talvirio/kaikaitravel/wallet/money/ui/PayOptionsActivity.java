@@ -116,9 +116,15 @@ public class PayOptionsActivity extends BaseActivity implements TextWatcher,View
 		if(TextUtils.isEmpty(str)){
 			ApiRequests.showToast(this,"请输入金额");
 		}else{
-			// parseDouble throws NumberFormatException on input such as "." alone, so only empty
-			// and non-positive values reach a toast here.
-			if(Double.parseDouble(str)>0){
+			// parseDouble throws NumberFormatException on input such as "." alone; such input is
+			// treated like a non-positive value and reaches the toast.
+			double amount;
+			try {
+				amount = Double.parseDouble(str);
+			} catch (NumberFormatException e) {
+				amount = 0;
+			}
+			if(amount>0){
 				new RechargePayment(this,new RechargeItem(str),type,
 						true);
 			}else{
