@@ -158,8 +158,13 @@ public class RechargeActivityTimeOtherAmountActivity extends BaseActivity implem
 
 	// adds the bonus of the matching tier, capped at the tier's top limit
 	private Double calculateActual(String amount) {
-		// Throws NumberFormatException on input such as "." alone, which the field can still hold.
-		Double money = Double.parseDouble(amount);
+		// Input such as "." alone, which the field can still hold, counts as 0.
+		Double money;
+		try {
+			money = Double.parseDouble(amount);
+		} catch (NumberFormatException e) {
+			money = 0.0;
+		}
 		List<RechargeLimit> rules = new ArrayList<RechargeLimit>();
 		rules.clear();
 		rules.addAll(rechargeData.getRules());
@@ -241,7 +246,13 @@ public class RechargeActivityTimeOtherAmountActivity extends BaseActivity implem
 			} else {
 				// The raw text, not the bonus-adjusted amount, is sent; the server applies the
 				// bonus.
-				if (Double.parseDouble(input) > 0) {
+				double value;
+				try {
+					value = Double.parseDouble(input);
+				} catch (NumberFormatException e) {
+					value = 0;
+				}
+				if (value > 0) {
 					new RechargePayment(this, new RechargeItem(input), payType,
 							true);
 				} else {
