@@ -97,12 +97,13 @@ public class RechargeRecordActivity extends BaseActivity implements
 	}
 
 	/**
-	 * After a login change, reloads the current page on success and clears the list when logged
+	 * After a login change, reloads from the first page on success and clears the list when logged
 	 * out.
 	 */
 	public void onEventMainThread(EnergyLoginChangedEvent event) {
 		if (event.isSuccess()) {
-			loadRecords(false, false);
+			pageNo = 1;
+			loadRecords(false, true);
 		} else {
 			records.clear();
 			adapter.notifyDataSetChanged();
@@ -163,6 +164,7 @@ public class RechargeRecordActivity extends BaseActivity implements
 				// Only the first load and a refresh replace the list; a load-more appends.
 				if (isLoading || isRefresh) {
 					records.clear();
+					adapter.notifyDataSetChanged();
 				}
 				if (list.getItems() != null && list.getItems().size() > 0) {
 					records.addAll(list.getItems());
