@@ -133,12 +133,12 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * A successful login change calls loadRecords with isRefresh false, so it asks for pageNo + 1
-     * and appends instead of reloading page 1. A failed login clears the list.
+     * A successful login change calls loadRecords with isRefresh true, so it reloads page 1 and
+     * replaces the list. A failed login clears the list.
      */
     public void onEventMainThread(EnergyLoginChangedEvent event) {
         if (event.isSuccess()) {
-            loadRecords(false, false);
+            loadRecords(false, true);
         } else {
             records.clear();
             adapter.notifyDataSetChanged();
@@ -203,8 +203,8 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * A page with no items leaves the current list and pageNo as they are: a refresh shows the
-     * empty text, and a load-more shows a "no more data" toast. An empty load-more does not roll
+     * A page with no items leaves pageNo as it is: a refresh clears the list and shows the
+     * empty text, and a load-more keeps the list and shows a "no more data" toast. An empty load-more does not roll
      * pageNo back, so the next pull asks for one page further.
      */
     private void handleResponse(boolean isLoading, String response, boolean isRefresh) {
@@ -217,6 +217,8 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
             WalletRecordList list = (WalletRecordList) recvObject.getClientData();
             if (list.getItems() == null || list.getItems().isEmpty()) {
                 if (isRefresh) {
+                    records.clear();
+                    adapter.notifyDataSetChanged();
                     emptyText.setVisibility(View.VISIBLE);
                 } else {
                     ApiRequests.showToast(RecordActivity.this, R.string.no_more_data);
