@@ -83,7 +83,7 @@ public class FailDepositActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onBackPressed() {
-        if(mode==1){
+        if(mode!=1){
             super.onBackPressed();
         }
     }
