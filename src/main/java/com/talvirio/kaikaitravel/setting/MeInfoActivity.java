@@ -181,10 +181,13 @@ public class MeInfoActivity extends BaseActivity implements View.OnClickListener
 			public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
 				try {
 					if (responseInfo.isOK()) {
-						// A successful transfer whose body is missing or not code "200" does
-						// nothing, so the dialog stays up until updateIcon's response closes it.
+						// A successful transfer whose body is missing or not code "200" closes the
+						// dialog and reports the failure, as a failed transfer does.
 						if (jsonObject == null || jsonObject.equals("") || !jsonObject.getString("code").equals("200")) {
-
+							if (loadingDialog != null && loadingDialog.isShowing()) {
+								loadingDialog.dismiss();
+							}
+							ApiRequests.showToast(MeInfoActivity.this, "上传失败");
 						} else {
 							if (jsonObject.has("data")) {
 								String data = jsonObject.getString("data");
