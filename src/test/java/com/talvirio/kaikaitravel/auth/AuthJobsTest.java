@@ -172,7 +172,7 @@ public class AuthJobsTest {
         Intent scanner = shadowOf(auth).getNextStartedActivityForResult().intent;
         IDCardScanActivity scan = Robolectric.buildActivity(IDCardScanActivity.class, scanner).setup().get();
         Intent camera = shadowOf(scan).getNextStartedActivityForResult().intent;
-        writePicture(new File(Environment.getExternalStorageDirectory(),
+        writePicture(new File(RuntimeEnvironment.getApplication().getCacheDir(),
                 "idcard_scan_" + scanner.getIntExtra("side", 0) + ".jpg"));
         shadowOf(scan).receiveResult(camera, Activity.RESULT_OK, new Intent());
         shadowOf(auth).receiveResult(scanner, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
