@@ -66,8 +66,7 @@ public class RecordAdapter extends BaseAdapter {
 		Object item = getItem(position);
 		if (item instanceof WalletTransactionBrief) {
 			WalletTransactionBrief r = (WalletTransactionBrief) item;
-			// getChannel must not be null or this throws; other channels keep the recycled row's
-			// icon and name.
+			// getChannel must not be null or this throws; other channels show no icon and no name.
 			if (r.getChannel().equals("6")) {
 				holder.iconView.setImageResource(R.mipmap.icon_day);
 				holder.nameView.setText("日租");
@@ -77,6 +76,9 @@ public class RecordAdapter extends BaseAdapter {
 			} else if (r.getChannel().equals("4")) {
 				holder.iconView.setImageResource(R.mipmap.icon_charge);
 				holder.nameView.setText("充电桩");
+			} else {
+				holder.iconView.setImageDrawable(null);
+				holder.nameView.setText("");
 			}
 			// The raw date stays shown if it cannot be reformatted
 			holder.timeView.setText(r.getLastModifyDate());
