@@ -182,6 +182,7 @@ public class BankListActivity extends BaseActivity implements View.OnClickListen
             // A pull-down replaces the list; a load-more appends to it.
             if (isRefresh) {
                 bankList.clear();
+                adapter.notifyDataSetChanged();
             }
             if (entityList != null && !entityList.isEmpty()) {
                 // Fewer than pageSize (20) items means the last page, e.g. 12 items turns off
