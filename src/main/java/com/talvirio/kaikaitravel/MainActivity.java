@@ -152,7 +152,8 @@ public class MainActivity extends FragmentActivity implements
             locationHelper = new LocationHelper(
                     getApplicationContext());
             resumeLocationHelper();
-        } else if (requestCode == REQUEST_CALL) {
+        } else if (requestCode == REQUEST_CALL && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             // The dialog receives this fixed code string as passed, with no lookup.
             final String limitCode = "0000-00000000";
             PhoneDialog phoneDialog = new PhoneDialog(this, limitCode);
