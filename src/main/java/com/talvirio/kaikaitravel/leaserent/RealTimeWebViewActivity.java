@@ -1,6 +1,8 @@
 package com.talvirio.kaikaitravel.leaserent;
 
 import android.annotation.TargetApi;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.http.SslError;
 import android.os.Build;
@@ -431,10 +433,24 @@ public class RealTimeWebViewActivity extends BaseActivity implements View.OnClic
 				}
 				progressBar.setProgress(newProgress);
 			}
-			@Override public void onGeolocationPermissionsShowPrompt(String origin, final GeolocationPermissions.Callback callback) {
-				// Grants location to every origin without prompting, and the grant is not
-				// remembered.
-				callback.invoke(origin, true, false);
+			@Override public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+				// Asks the user before a page gets the location, and the answer is not remembered.
+				new AlertDialog.Builder(RealTimeWebViewActivity.this)
+						.setMessage(origin + " 请求获取您的位置信息")
+						.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								callback.invoke(origin, true, false);
+							}
+						})
+						.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								callback.invoke(origin, false, false);
+							}
+						})
+						.setCancelable(false)
+						.show();
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
 			}
 		}
