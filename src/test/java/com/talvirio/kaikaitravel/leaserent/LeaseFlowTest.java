@@ -270,6 +270,18 @@ public class LeaseFlowTest {
     }
 
     @Test
+    public void theControlScreenSendsNoCommandForAnOrderItCouldNotLoad() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarUseControlActivity.class).putExtra("OrderNo", "KK20990001");
+        CarUseControlActivity control = TestSupport.open(CarUseControlActivity.class, intent);
+        // The server knows no such order, so the screen has no car to send a command to.
+        TestSupport.waitUntil(() -> StubServer.lastRequest != null && StubServer.lastRequest.path.endsWith("/KK20990001"));
+        TestSupport.idleFor(300);
+        control.findViewById(R.id.btn_clockcar).performClick();
+        TestSupport.idleFor(300);
+        assertFalse(StubServer.lastRequest.path.contains("/terminal/control/"));
+    }
+
+    @Test
     public void changeTheReturnSiteWhileDriving() {
         State.Order order = order(13);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PoiKeywordSearchActivity.class)

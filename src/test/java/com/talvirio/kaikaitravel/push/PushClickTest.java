@@ -73,5 +73,8 @@ public class PushClickTest {
         assertEquals(2, CacheHelper.buildPushIntent(app, "{\"sysPage\":\"charge\"}").getIntExtra("tabindex", 0));
         assertEquals(MainActivity.class.getName(),
                 CacheHelper.buildPushIntent(app, "{\"event\":\"hourlyrate_c_return\"}").getComponent().getClassName());
+        // A fuel event this app version does not know opens the main screen.
+        assertEquals(MainActivity.class.getName(),
+                CacheHelper.buildPushIntent(app, "{\"event\":\"fuel_c_refund\"}").getComponent().getClassName());
     }
 }

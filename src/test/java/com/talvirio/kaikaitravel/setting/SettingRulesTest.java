@@ -2,11 +2,15 @@ package com.talvirio.kaikaitravel.setting;
 
 import static com.talvirio.kaikaitravel.setting.SettingJobsTest.waitForNext;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.talvirio.kaikaitravel.R;
@@ -89,6 +93,37 @@ public class SettingRulesTest {
         TestSupport.waitUntil(() -> "暂不支持该银行卡".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", ((TextView) bank.findViewById(R.id.tv_withdrawals_brank)).getText().toString());
         assertTrue(!bank.findViewById(R.id.btn_deposite).isEnabled());
+    }
+
+    @Test
+    public void anEighteenDigitCardIsTakenForTheWithdrawal() {
+        WithdrawalsBankActivtiy bank = TestSupport.open(WithdrawalsBankActivtiy.class,
+                new Intent().putExtra("depositeNo", "DP1"));
+        ((EditText) bank.findViewById(R.id.et_withdrawals_name)).setText("张三");
+        ((EditText) bank.findViewById(R.id.tv_withdrawals_brank_addres)).setText("长春高新支行");
+        EditText card = bank.findViewById(R.id.et_withdrawals_number);
+        for (char digit : "622202123456789012".toCharArray()) {
+            card.append(String.valueOf(digit));
+        }
+        assertEquals("6222 0212 3456 7890 12", card.getText().toString());
+        TestSupport.waitUntil(() -> bank.findViewById(R.id.btn_deposite).isEnabled());
+        bank.findViewById(R.id.btn_deposite).performClick();
+        TestSupport.viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        TestSupport.waitUntil(() -> CostApi.withdrawals.containsKey("13800138000"));
+        assertEquals("622202123456789012", CostApi.withdrawals.get("13800138000").get("cardNo"));
+    }
+
+    @Test
+    public void backingOutOfTheGalleryKeepsTheFeedback() {
+        FeedBackView feedback = TestSupport.open(FeedBackView.class, null);
+        ((EditText) feedback.findViewById(R.id.editText)).setText("还车时找不到停车位");
+        GridView grid = feedback.findViewById(R.id.grid_img);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.car_img).performClick();
+        TestSupport.viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从手机相册选择").performClick();
+        Intent gallery = shadowOf(feedback).getNextStartedActivityForResult().intent;
+        shadowOf(feedback).receiveResult(gallery, Activity.RESULT_CANCELED, null);
+        assertFalse(feedback.isFinishing());
+        assertEquals("还车时找不到停车位", ((EditText) feedback.findViewById(R.id.editText)).getText().toString());
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -162,6 +163,25 @@ public class CarPhotoJobsTest {
         submit.performClick();
         waitUntil(screen::isFinishing);
         assertEquals(3, ZimaSalesApi.photoReports.get(ORDER + "/take").urls.size());
+    }
+
+    @Test
+    public void aFullGridOfNinePhotosIsUploadedWhole() throws Exception {
+        signIn("13800138000");
+        addOrder(12);
+        Intent upload = shootThree(cameraIntent(2, 1));
+        ArrayList<ImageNeedBo> photos = upload.getParcelableArrayListExtra("imageNeedBos");
+        for (int i = 3; i < 9; i++) {
+            File detail = new File(photos.get(i % 3).getImageUriStr() + "_" + i + ".jpg");
+            Files.copy(new File(photos.get(i % 3).getImageUriStr()).toPath(), detail.toPath());
+            photos.add(new ImageNeedBo(true, Uri.fromFile(detail), "UNNEED", false));
+        }
+        PhotoTakeUploadActivity screen = open(PhotoTakeUploadActivity.class, upload.putParcelableArrayListExtra("imageNeedBos", photos));
+        Button submit = screen.findViewById(R.id.btn_confim);
+        waitUntil(submit::isEnabled);
+        submit.performClick();
+        waitUntil(screen::isFinishing);
+        assertEquals(9, ZimaSalesApi.photoReports.get(ORDER + "/take").urls.size());
     }
 
     @Test

@@ -132,8 +132,10 @@ public class CardJobsTest {
         shadowOf(pay).receiveResult(asked, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         assertEquals("中国工商银行", text(pay, R.id.tv_card_binding_bank_name));
 
-        typeForm(pay, CARD, "张三", CARD_PHONE);
+        // The code may be typed before the rest of the form.
         ((EditText) pay.findViewById(R.id.et_card_binding_check_code)).setText("123456");
+        typeForm(pay, CARD, "张三", CARD_PHONE);
+        assertTrue(pay.findViewById(R.id.btn_card_binding_summit_card).isEnabled());
         pay.findViewById(R.id.btn_card_binding_summit_card).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("是否使用已绑定信用卡\n尾号9522卡进行支付？", ((TextView) confirm.findViewById(R.id.explain)).getText().toString());

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class RechargeTest {
@@ -98,6 +99,9 @@ public class RechargeTest {
         GridView grid = (GridView) recharge.findViewById(R.id.gview);
         grid.performItemClick(null, 3, 3);
         Activity options = next(recharge, PayOptionsActivity.class);
+        ((EditText) options.findViewById(R.id.pay_money_et)).setText(".");
+        options.findViewById(R.id.btn_pay).performClick();
+        assertEquals("请输入正确的金额", ShadowToast.getTextOfLatestToast());
         ((EditText) options.findViewById(R.id.pay_money_et)).setText("30.555");
         assertEquals("30.55", text(options, R.id.pay_money_et));
         options.findViewById(R.id.btn_pay).performClick();

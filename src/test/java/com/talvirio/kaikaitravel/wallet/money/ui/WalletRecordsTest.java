@@ -57,6 +57,12 @@ public class WalletRecordsTest {
         assertEquals("时租", text(row, R.id.name_tv));
         assertEquals("01月05日 18:02", text(row, R.id.time_tv));
         assertEquals("50.00", text(row, R.id.money_tv));
+        // A channel without payments shows the empty text in place of the rows.
+        records.findViewById(R.id.navTopBtnRight).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_day).performClick();
+        TestSupport.waitUntil(() -> records.findViewById(R.id.image_no_consumption).getVisibility() == View.VISIBLE);
+        assertEquals(0, rows(list));
     }
 
     @Test
