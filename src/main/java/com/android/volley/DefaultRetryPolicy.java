@@ -1,6 +1,6 @@
 package com.android.volley;
 
-import com.android.volley.a.g;
+import com.android.volley.error.VolleyError;
 
 // Referenced classes of package com.android.volley:
 //            RetryPolicy
@@ -40,8 +40,8 @@ public class DefaultRetryPolicy
     }
 
     @Override
-    public void retry(g error)
-        throws g
+    public void retry(VolleyError error)
+        throws VolleyError
     {
         // The count goes up before the check. With maxNumRetries 0 the first call throws, and with
         // 2 the third call throws.

@@ -13,7 +13,7 @@ public class NetworkResponse
 
     public NetworkResponse(int statusCode, byte[] data, Map<String, String> headers)
     {
-        a = statusCode;
+        this.statusCode = statusCode;
         this.data = data;
         this.headers = headers;
     }
@@ -42,7 +42,7 @@ public class NetworkResponse
         }
     }
 
-    public final int a;
+    public final int statusCode;
     public final byte data[];
     // Header names are matched without regard to case.
     public final Map<String, String> headers;

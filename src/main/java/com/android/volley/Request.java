@@ -1,7 +1,7 @@
 package com.android.volley;
 
-import com.android.volley.a.a_2;
-import com.android.volley.a.g;
+import com.android.volley.error.AuthFailureError;
+import com.android.volley.error.VolleyError;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -31,41 +31,41 @@ public abstract class Request<T>
     }
 
     // Whether the HTTP layer may answer from its cache.
-    public void a(boolean shouldCache)
+    public void setShouldCache(boolean shouldCache)
     {
         mShouldCache = shouldCache;
     }
 
     // Requests with the same tag are cancelled together by the queue.
-    public void a(Object tag)
+    public void setTag(Object tag)
     {
         mTag = tag;
     }
 
-    public void a(RetryPolicy retryPolicy)
+    public void setRetryPolicy(RetryPolicy retryPolicy)
     {
         mRetryPolicy = retryPolicy;
     }
 
     // Extra headers.
-    public Map<String, String> k()
-        throws a_2
+    public Map<String, String> getHeaders()
+        throws AuthFailureError
     {
         return Collections.emptyMap();
     }
 
     // Parameters: the query of a GET, the form body of a POST or PUT.
-    protected Map<String, String> p()
-        throws a_2
+    protected Map<String, String> getParams()
+        throws AuthFailureError
     {
         return null;
     }
 
     // Body sent with POST and PUT; null sends an empty body.
-    public byte[] s()
-        throws a_2
+    public byte[] getBody()
+        throws AuthFailureError
     {
-        Map<String, String> params = p();
+        Map<String, String> params = getParams();
         if(params == null || params.isEmpty())
             return null;
         return encodeParams(params).getBytes(Charset.forName("UTF-8"));
@@ -83,9 +83,9 @@ public abstract class Request<T>
 
     // The URL with the parameters of a GET as its query. A URL ending in "?" gets no second "?".
     public String getUrl()
-        throws a_2
+        throws AuthFailureError
     {
-        Map<String, String> params = p();
+        Map<String, String> params = getParams();
         if(mMethod != Method.GET || params == null || params.isEmpty())
             return mUrl;
         String separator = mUrl.endsWith("?") ? "" : mUrl.indexOf('?') < 0 ? "?" : "&";
@@ -104,7 +104,7 @@ public abstract class Request<T>
 
     // Turns the HTTP answer into the result handed to the listener.
     protected abstract T parseNetworkResponse(NetworkResponse response)
-        throws g;
+        throws VolleyError;
 
     Object getTag()
     {
@@ -126,7 +126,7 @@ public abstract class Request<T>
         mListener.onResponse(response);
     }
 
-    void deliverError(g error)
+    void deliverError(VolleyError error)
     {
         mErrorListener.onErrorResponse(error);
     }

@@ -1,6 +1,6 @@
 package com.android.volley;
 
-import com.android.volley.a.g;
+import com.android.volley.error.VolleyError;
 
 /**
  * Callbacks of a request, both run on the main thread.
@@ -15,6 +15,6 @@ public class Response
 
     public static interface ErrorListener
     {
-        public abstract void onErrorResponse(g error);
+        public abstract void onErrorResponse(VolleyError error);
     }
 }

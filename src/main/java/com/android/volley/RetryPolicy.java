@@ -1,6 +1,6 @@
 package com.android.volley;
 
-import com.android.volley.a.g;
+import com.android.volley.error.VolleyError;
 
 /**
  * Timeout and retry rule of one request.
@@ -12,6 +12,6 @@ public interface RetryPolicy
     public abstract int getCurrentRetryCount();
 
     // Called after a timeout; throws the error once no attempt is left.
-    public abstract void retry(g error)
-        throws g;
+    public abstract void retry(VolleyError error)
+        throws VolleyError;
 }

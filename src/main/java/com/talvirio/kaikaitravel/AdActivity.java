@@ -9,8 +9,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.android.volley.a.g;
-import com.android.volley.l;
+import com.android.volley.error.VolleyError;
+import com.android.volley.Response;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.umeng.analytics.MobclickAgent;
@@ -112,13 +112,13 @@ public class AdActivity extends BaseActivity implements View.OnClickListener {
         // The response is only saved to preferences. The image shown on this launch comes from the
         // value stored by an earlier launch.
         String url = "https://api.carshare.example/configs/api/v1.0/flashADs";
-        ApiRequests.sendFormRequest(className, 0, url, null, new l.a_2() {
+        ApiRequests.sendFormRequest(className, 0, url, null, new Response.ErrorListener() {
             @Override
-            public void a(g error) {
+            public void onErrorResponse(VolleyError error) {
             }
-        }, new l.b_2<String>() {
+        }, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 JSONObject jsonObject;
                 try {
                     jsonObject = new JSONObject(response);

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.multidex.MultiDexApplication;
 
-import com.android.volley.d.m;
-import com.android.volley.j;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.squareup.okhttp.OkHttpClient;
 import com.umeng.analytics.MobclickAgent;
@@ -44,7 +44,7 @@ public class KaiKaiApp extends MultiDexApplication {
      * 上下文.
      */
     public static Context appContext;
-    public static j volleyQueue;
+    public static RequestQueue volleyQueue;
     public static OkHttpClient okHttpClient;
     public static LeaseBo leaseBo;
     public static String qiniuTokenUrl = "";
@@ -114,7 +114,7 @@ public class KaiKaiApp extends MultiDexApplication {
         okHttpClient.setCookieHandler(new CookieManager(new PersistentCookieStore(
                 getApplicationContext()), CookiePolicy.ACCEPT_ALL));
         // Volley requests go through OkHttp, so they share its TLS setup and cookie store.
-        volleyQueue = m.a(this, new OkHttpStack(okHttpClient));
+        volleyQueue = Volley.newRequestQueue(this, new OkHttpStack(okHttpClient));
 
         // 数据库
         initDatabase();

@@ -24,8 +24,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley.a.g;
-import com.android.volley.l;
+import com.android.volley.error.VolleyError;
+import com.android.volley.Response;
 import com.megvii.b.b_2;
 import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
@@ -337,14 +337,14 @@ public class AuthMainActivity extends BaseActivity implements View.OnClickListen
     public void queryCreditStatus() {
         // The error listener does nothing, so a failed lookup leaves creditStatus at 1 and the
         // normal identity flow runs.
-        ApiRequests.sendFormRequest(this, 0, "https://api.mobility.example/payment/api/v3.0/zmxy/creditStatus", null, new l.a_2() {
+        ApiRequests.sendFormRequest(this, 0, "https://api.mobility.example/payment/api/v3.0/zmxy/creditStatus", null, new Response.ErrorListener() {
             @Override
-            public void a(g error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
-        }, new l.b_2<String>() {
+        }, new Response.Listener<String>() {
             @Override
-            public void a(String result) {
+            public void onResponse(String result) {
                 LoadingDialogUtils.dismissLoading();
                 try {
                     JSONObject resultObj = new JSONObject(result);
@@ -511,19 +511,19 @@ public class AuthMainActivity extends BaseActivity implements View.OnClickListen
         LoadingDialogUtils.showLoading(this);
         LoadingDialogUtils.setLoadingText("正在识别...");
         // The upload token is fetched fresh before every upload.
-        ApiRequests.sendFormRequest(this, 0, KaiKaiApp.qiniuTokenUrl, null, new l.a_2() {
+        ApiRequests.sendFormRequest(this, 0, KaiKaiApp.qiniuTokenUrl, null, new Response.ErrorListener() {
             @Override
-            public void a(g error) {
+            public void onErrorResponse(VolleyError error) {
                 LoadingDialogUtils.dismissLoading();
-                if (error instanceof com.android.volley.a.b_2) {
+                if (error instanceof com.android.volley.error.NetworkError) {
                     ApiRequests.showToast(AuthMainActivity.this, R.string.networkconnecterror);
                 } else {
                     ApiRequests.showToast(AuthMainActivity.this, R.string.remoteserverexception);
                 }
             }
-        }, new l.b_2<String>() {
+        }, new Response.Listener<String>() {
             @Override
-            public void a(String result) {
+            public void onResponse(String result) {
                 JSONObject resultObj = null;
                 try {
                     resultObj = new JSONObject(result);
@@ -621,19 +621,19 @@ public class AuthMainActivity extends BaseActivity implements View.OnClickListen
 
     private void undoAudit(final String type) {
         LoadingDialogUtils.showLoading(this);
-        ApiRequests.sendFormRequest(this, 2, PlaceholderUtils.fillFirstPlaceholder("https://api.mobility.example/web/member/v1/?/undoAudit.ihtml", type), null, new l.a_2() {
+        ApiRequests.sendFormRequest(this, 2, PlaceholderUtils.fillFirstPlaceholder("https://api.mobility.example/web/member/v1/?/undoAudit.ihtml", type), null, new Response.ErrorListener() {
             @Override
-            public void a(g error) {
+            public void onErrorResponse(VolleyError error) {
                 LoadingDialogUtils.dismissLoading();
-                if (error instanceof com.android.volley.a.b_2) {
+                if (error instanceof com.android.volley.error.NetworkError) {
                     ApiRequests.showToast(AuthMainActivity.this, R.string.networkconnecterror);
                 } else {
                     ApiRequests.showToast(AuthMainActivity.this, R.string.remoteserverexception);
                 }
             }
-        }, new l.b_2<String>() {
+        }, new Response.Listener<String>() {
             @Override
-            public void a(String result) {
+            public void onResponse(String result) {
                 try {
                     LoadingDialogUtils.dismissLoading();
                     JSONObject resultObj = new JSONObject(result);
@@ -729,19 +729,19 @@ public class AuthMainActivity extends BaseActivity implements View.OnClickListen
             // activity's life.
             options.put("isFirst", String.valueOf(isFirstSubmit));
         }
-        ApiRequests.sendFormRequest(this, 1, "https://api.mobility.example/web/member/v3/commitAudit.ihtml", options, new l.a_2() {
+        ApiRequests.sendFormRequest(this, 1, "https://api.mobility.example/web/member/v3/commitAudit.ihtml", options, new Response.ErrorListener() {
             @Override
-            public void a(g error) {
+            public void onErrorResponse(VolleyError error) {
                 LoadingDialogUtils.dismissLoading();
-                if (error instanceof com.android.volley.a.b_2) {
+                if (error instanceof com.android.volley.error.NetworkError) {
                     ApiRequests.showToast(AuthMainActivity.this, R.string.networkconnecterror);
                 } else {
                     ApiRequests.showToast(AuthMainActivity.this, R.string.remoteserverexception);
                 }
             }
-        }, new l.b_2<String>() {
+        }, new Response.Listener<String>() {
             @Override
-            public void a(String result) {
+            public void onResponse(String result) {
                 LoadingDialogUtils.dismissLoading();
                 try {
                     JSONObject resultObj = new JSONObject(result);

@@ -14,11 +14,11 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
-import com.android.volley.a.a_2;
-import com.android.volley.a.g;
-import com.android.volley.c.h;
-import com.android.volley.c.k;
-import com.android.volley.c.l;
+import com.android.volley.error.AuthFailureError;
+import com.android.volley.error.VolleyError;
+import com.android.volley.request.JsonObjectRequest;
+import com.android.volley.request.SimpleMultiPartRequest;
+import com.android.volley.request.StringRequest;
 import com.talvirio.kaikaitravel.KaiKaiApp;
 import com.talvirio.kaikaitravel.bo.HourRedpacketsBo;
 import com.talvirio.kaikaitravel.leaserent.RealTimeWebViewActivity;
@@ -70,12 +70,12 @@ public class ApiRequests {
     private static final Response.ErrorListener emptyErrorListener = new Response.ErrorListener() {
 
         @Override
-        public void onErrorResponse(g error) {
+        public void onErrorResponse(VolleyError error) {
         }
     };
 
     public static void cancelByTag(Object tag) {
-        KaiKaiApp.volleyQueue.a(tag);
+        KaiKaiApp.volleyQueue.cancelAll(tag);
     }
 
     /**
@@ -88,9 +88,9 @@ public class ApiRequests {
      */
     public static void uploadHeadPortrait(Object tag, String key, String fileName, String filePath, Response.Listener listener, Response.ErrorListener errorListener) {
 
-        k multipartRequest = new k(METHOD_POST, "https://api.carrental.example/uploadServletHead.ihtml", listener, errorListener) {
+        SimpleMultiPartRequest multipartRequest = new SimpleMultiPartRequest(METHOD_POST, "https://api.carrental.example/uploadServletHead.ihtml", listener, errorListener) {
             @Override
-            public Map<String, String> k() throws a_2 {
+            public Map<String, String> getHeaders() throws AuthFailureError {
 
                 Map<String, String> headers = new HashMap<>();
                 String jSessionId = MemberUtils.getJsessionId();
@@ -112,8 +112,8 @@ public class ApiRequests {
             }
         };
 
-        multipartRequest.b(fileName, filePath);
-        KaiKaiApp.volleyQueue.a(multipartRequest);
+        multipartRequest.addFile(fileName, filePath);
+        KaiKaiApp.volleyQueue.add(multipartRequest);
     }
 
 
@@ -171,15 +171,15 @@ public class ApiRequests {
         }
         RequestPreparer.prepare();
 
-        l mStringRequest = new l(method, url, successListener, errorListener) {
+        StringRequest mStringRequest = new StringRequest(method, url, successListener, errorListener) {
 
             @Override
-            protected Map<String, String> p() throws a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 return params;
             }
 
             @Override
-            public Map<String, String> k() throws a_2 {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<String, String>();
                 String jSessionId = MemberUtils.getJsessionId();
                 String xyId = MemberUtils.getXiaoJsessionId();
@@ -198,9 +198,9 @@ public class ApiRequests {
                 return headers;
             }
         };
-        mStringRequest.a(false);
-        mStringRequest.a(tag);
-        KaiKaiApp.volleyQueue.a(mStringRequest);
+        mStringRequest.setShouldCache(false);
+        mStringRequest.setTag(tag);
+        KaiKaiApp.volleyQueue.add(mStringRequest);
     }
 
     /**
@@ -226,9 +226,9 @@ public class ApiRequests {
 
        final JSONObject jsonObject = new JSONObject(map);
 
-        h jsonRequest = new h(method, url, jsonObject, successListener, errorListener) {
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(method, url, jsonObject, successListener, errorListener) {
             @Override
-            public byte[] s() {
+            public byte[] getBody() {
                 byte[] body = null;
                 try {
                     body = jsonObject.toString().getBytes("UTF-8");
@@ -239,12 +239,12 @@ public class ApiRequests {
             }
 
             @Override
-            protected Map<String, String> p() throws a_2 {
+            protected Map<String, String> getParams() throws AuthFailureError {
                 return params;
             }
 
             @Override
-            public Map<String, String> k() throws a_2 {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<String, String>();
                 String jSessionId = MemberUtils.getJsessionId();
                 String xyId = MemberUtils.getXiaoJsessionId();
@@ -264,9 +264,9 @@ public class ApiRequests {
                 return headers;
             }
         };
-        jsonRequest.a(false);
-        jsonRequest.a(tag);
-        KaiKaiApp.volleyQueue.a(jsonRequest);
+        jsonRequest.setShouldCache(false);
+        jsonRequest.setTag(tag);
+        KaiKaiApp.volleyQueue.add(jsonRequest);
     }
 
 
@@ -296,9 +296,9 @@ public class ApiRequests {
 
         final JSONObject jsonObject = new JSONObject(map);
 
-        h jsonRequest = new h(method, url, jsonObject, successListener, errorListener) {
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(method, url, jsonObject, successListener, errorListener) {
             @Override
-            public byte[] s() {
+            public byte[] getBody() {
                 byte[] body = null;
                 try {
                     body = jsonObject.toString().getBytes("UTF-8");
@@ -310,7 +310,7 @@ public class ApiRequests {
             }
 
             @Override
-            public Map<String, String> k() throws a_2 {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<String, String>();
                 String jSessionId = MemberUtils.getJsessionId();
                 String xyId = MemberUtils.getXiaoJsessionId();
@@ -330,9 +330,9 @@ public class ApiRequests {
                 return headers;
             }
         };
-        jsonRequest.a(false);
-        jsonRequest.a(tag);
-        KaiKaiApp.volleyQueue.a(jsonRequest);
+        jsonRequest.setShouldCache(false);
+        jsonRequest.setTag(tag);
+        KaiKaiApp.volleyQueue.add(jsonRequest);
     }
 
     /**
@@ -361,9 +361,9 @@ public class ApiRequests {
 
         final JSONObject jsonObject = new JSONObject(map);
 
-        h jsonRequest = new h(method, url, jsonObject, successListener, errorListener) {
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(method, url, jsonObject, successListener, errorListener) {
             @Override
-            public byte[] s() {
+            public byte[] getBody() {
                 byte[] body = null;
                 try {
                     body = jsonObject.toString().getBytes("UTF-8");
@@ -374,7 +374,7 @@ public class ApiRequests {
             }
 
             @Override
-            public Map<String, String> k() throws a_2 {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<String, String>();
                 String jSessionId = MemberUtils.getJsessionId();
                 String xyId = MemberUtils.getXiaoJsessionId();
@@ -394,9 +394,9 @@ public class ApiRequests {
                 return headers;
             }
         };
-        jsonRequest.a(false);
-        jsonRequest.a(tag);
-        KaiKaiApp.volleyQueue.a(jsonRequest);
+        jsonRequest.setShouldCache(false);
+        jsonRequest.setTag(tag);
+        KaiKaiApp.volleyQueue.add(jsonRequest);
     }
 
     /**
@@ -425,9 +425,9 @@ public class ApiRequests {
 
         final JSONObject jsonObject = new JSONObject(map);
 
-        h jsonRequest = new h(method, url, jsonObject, successListener, errorListener) {
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(method, url, jsonObject, successListener, errorListener) {
             @Override
-            public byte[] s() {
+            public byte[] getBody() {
                 byte[] body = null;
                 try {
                     body = jsonObject.toString().getBytes("UTF-8");
@@ -439,7 +439,7 @@ public class ApiRequests {
             }
 
             @Override
-            public Map<String, String> k() throws a_2 {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<String, String>();
                 String jSessionId = MemberUtils.getJsessionId();
                 String xyId = MemberUtils.getXiaoJsessionId();
@@ -459,11 +459,11 @@ public class ApiRequests {
                 return headers;
             }
         };
-        jsonRequest.a(false);
+        jsonRequest.setShouldCache(false);
         DefaultRetryPolicy policy = new DefaultRetryPolicy(100000, 0, 1.0F);
-        jsonRequest.a(policy);
-        jsonRequest.a(tag);
-        KaiKaiApp.volleyQueue.a(jsonRequest);
+        jsonRequest.setRetryPolicy(policy);
+        jsonRequest.setTag(tag);
+        KaiKaiApp.volleyQueue.add(jsonRequest);
     }
 
 
@@ -873,7 +873,7 @@ public class ApiRequests {
         sendFormRequest(ctx, 0, url, map, new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(g error) {
+            public void onErrorResponse(VolleyError error) {
             }
         }, new Response.Listener<String>() {
 
@@ -899,8 +899,8 @@ public class ApiRequests {
         map.put("i", Math.random() + "");
         sendFormRequest(context, 0, url, map, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(g error) {
-                Log.i("HotFragment", "获取红包信息错误状态码：" + error.a.a);
+            public void onErrorResponse(VolleyError error) {
+                Log.i("HotFragment", "获取红包信息错误状态码：" + error.networkResponse.statusCode);
             }
         }, new Response.Listener<String>() {
             @Override

@@ -1,13 +1,13 @@
 package com.talvirio.kaikaitravel.common;
 
-import com.android.volley.d.h;
+import com.android.volley.toolbox.HurlStack;
 import com.squareup.okhttp.OkHttpClient;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class OkHttpStack extends h {
+public class OkHttpStack extends HurlStack {
 
     private final OkHttpClient client;
 
@@ -22,7 +22,7 @@ public class OkHttpStack extends h {
         this.client = client;
     }
 
-    @Override protected HttpURLConnection a(URL url) throws IOException {
+    @Override protected HttpURLConnection createConnection(URL url) throws IOException {
         return client.open(url);
     }
 }

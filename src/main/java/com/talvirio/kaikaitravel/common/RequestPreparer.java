@@ -1,6 +1,6 @@
 package com.talvirio.kaikaitravel.common;
 
-import com.android.volley.d.m;
+import com.android.volley.toolbox.Volley;
 import com.squareup.okhttp.OkHttpClient;
 import com.talvirio.kaikaitravel.KaiKaiApp;
 
@@ -15,7 +15,7 @@ public class RequestPreparer {
             KaiKaiApp.okHttpClient = new OkHttpClient();
         }
         if (KaiKaiApp.volleyQueue == null) {
-            KaiKaiApp.volleyQueue = m.a(KaiKaiApp.getAppContext(), new OkHttpStack(KaiKaiApp.okHttpClient));
+            KaiKaiApp.volleyQueue = Volley.newRequestQueue(KaiKaiApp.getAppContext(), new OkHttpStack(KaiKaiApp.okHttpClient));
         }
     }
 }

@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.android.volley.a.g;
-import com.android.volley.l;
+import com.android.volley.error.VolleyError;
+import com.android.volley.Response;
 import com.talvirio.kaikaitravel.BaseActivity;
 import com.talvirio.kaikaitravel.R;
 import com.talvirio.kaikaitravel.common.ApiRequests;
@@ -215,19 +215,19 @@ public class BreakLawDetailActivity extends BaseActivity implements View.OnClick
 			0,
 			PlaceholderUtils.fillAllPlaceholders("https://service.example/gateway/invoice/api/v1.0/illegal/detail/?", params),
 			null, 
-			new l.a_2() {
+			new Response.ErrorListener() {
 				@Override
-				public void a(g error) {
-					if(error instanceof com.android.volley.a.b_2){
+				public void onErrorResponse(VolleyError error) {
+					if(error instanceof com.android.volley.error.NetworkError){
 						ApiRequests.showToast(BreakLawDetailActivity.this, R.string.networkconnecterror);
 					} else {
 						ApiRequests.showToast(BreakLawDetailActivity.this, R.string.remoteserverexception);
 					}
 				}
 			}, 
-			new l.b_2<String>() {
+			new Response.Listener<String>() {
 				@Override
-				public void a(String response) {
+				public void onResponse(String response) {
 					try {
 						final JSONObject jobject = new JSONObject(response);
 						if ("200"

@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.android.volley.Response;
-import com.android.volley.a.b_2;
-import com.android.volley.a.g;
+import com.android.volley.error.NetworkError;
+import com.android.volley.error.VolleyError;
 import com.umeng.analytics.MobclickAgent;
 import com.talvirio.kaikaitravel.R;
 import com.talvirio.kaikaitravel.bo.Entity;
@@ -308,12 +308,12 @@ public class BreakLawFragment extends Fragment implements AbsListView.OnScrollLi
 		ApiRequests.sendFormRequest(this, 0, url, params,
 				new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(g error) {
+					public void onErrorResponse(VolleyError error) {
 						// View work is skipped when the fragment is detached, but the page
 						// rollback and refresh reset below still run.
 						if (BreakLawFragment.this.isAdded()) {
 							LoadingDialogUtils.dismissLoading();
-							if (error instanceof b_2) {
+							if (error instanceof NetworkError) {
 								ApiRequests.showToast(getActivity(), R.string.networkconnecterror);
 							} else {
 								ApiRequests.showToast(getActivity(), R.string.remoteserverexception);

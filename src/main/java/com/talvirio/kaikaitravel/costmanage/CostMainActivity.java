@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.Response;
-import com.android.volley.a.g;
+import com.android.volley.error.VolleyError;
 import com.umeng.analytics.MobclickAgent;
 import com.talvirio.kaikaitravel.BaseActivity;
 import com.talvirio.kaikaitravel.R;
@@ -103,7 +103,7 @@ public class CostMainActivity extends BaseActivity implements View.OnClickListen
 				new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(g error) {
+					public void onErrorResponse(VolleyError error) {
 					}
 				}, new Response.Listener<String>() {
 					@Override

@@ -22,9 +22,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.a.b_2;
-import com.android.volley.a.g;
-import com.android.volley.l;
+import com.android.volley.error.NetworkError;
+import com.android.volley.error.VolleyError;
+import com.android.volley.Response;
 import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
@@ -372,19 +372,19 @@ public class HandleCost1Activity extends Activity implements View.OnClickListene
         // An upload token is fetched first; the image uploads start only after code "200" returns
         // data.token.
         ApiRequests.sendFormRequest(this, 0, "https://wechat.carshare.example/wechat/cdn/qiniu/getToken.do",
-                null, new l.a_2() {
+                null, new Response.ErrorListener() {
                     @Override
-                    public void a(g error) {
+                    public void onErrorResponse(VolleyError error) {
                         LoadingDialogUtils.dismissLoading();
-                        if (error instanceof b_2) {
+                        if (error instanceof NetworkError) {
                             ApiRequests.showToast(HandleCost1Activity.this, R.string.networkconnecterror);
                         } else {
                             ApiRequests.showToast(HandleCost1Activity.this, R.string.remoteserverexception);
                         }
                     }
-                }, new l.b_2<String>() {
+                }, new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             String code = jsonObject.getString("code");
@@ -485,19 +485,19 @@ public class HandleCost1Activity extends Activity implements View.OnClickListene
         params.put("agentCertificate", evidenceUrl);
 
         ApiRequests.sendJsonRequestTyped(this, 2, "https://api.carshare.example/gateway/invoice/api/v1.0/illegal/selfDeal",
-                params, new l.a_2() {
+                params, new Response.ErrorListener() {
                     @Override
-                    public void a(g error) {
+                    public void onErrorResponse(VolleyError error) {
                         LoadingDialogUtils.dismissLoading();
-                        if (error instanceof b_2) {
+                        if (error instanceof NetworkError) {
                             ApiRequests.showToast(HandleCost1Activity.this, R.string.networkconnecterror);
                         } else {
                             ApiRequests.showToast(HandleCost1Activity.this, R.string.remoteserverexception);
                         }
                     }
-                }, new l.b_2<JSONObject>() {
+                }, new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject jsonObject) {
+                    public void onResponse(JSONObject jsonObject) {
                         LoadingDialogUtils.dismissLoading();
                         int code = jsonObject.optInt("code",-1);
                         // Only code 200 moves on to the success screen. Any other code shows the

@@ -6,9 +6,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley.a.b_2;
-import com.android.volley.a.g;
-import com.android.volley.l;
+import com.android.volley.error.NetworkError;
+import com.android.volley.error.VolleyError;
+import com.android.volley.Response;
 import com.talvirio.kaikaitravel.BaseActivity;
 import com.talvirio.kaikaitravel.R;
 import com.talvirio.kaikaitravel.common.ApiRequests;
@@ -72,18 +72,18 @@ public class HandleCostActivity extends BaseActivity implements View.OnClickList
      */
     public void loadCostDetail(){
         ApiRequests.sendFormRequest(this, 0, "https://api.carshare.example/gateway/invoice/api/v1.0/expenses/detail/?",
-                null, new l.a_2() {
+                null, new Response.ErrorListener() {
                     @Override
-                    public void a(g error) {
-                        if (error instanceof b_2) {
+                    public void onErrorResponse(VolleyError error) {
+                        if (error instanceof NetworkError) {
                             ApiRequests.showToast(HandleCostActivity.this, R.string.networkconnecterror);
                         } else {
                             ApiRequests.showToast(HandleCostActivity.this, R.string.remoteserverexception);
                         }
                     }
-                }, new l.b_2<String>() {
+                }, new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             // Parse failures are only printed; the user sees nothing in that case.
                             JSONObject jsonObject = new JSONObject(response);

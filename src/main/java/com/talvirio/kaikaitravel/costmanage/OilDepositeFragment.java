@@ -15,9 +15,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.a.b_2;
-import com.android.volley.a.g;
-import com.android.volley.l;
+import com.android.volley.error.NetworkError;
+import com.android.volley.error.VolleyError;
+import com.android.volley.Response;
 import com.talvirio.kaikaitravel.R;
 import com.talvirio.kaikaitravel.bo.Entity;
 import com.talvirio.kaikaitravel.common.ApiRequests;
@@ -306,9 +306,9 @@ public class OilDepositeFragment extends Fragment implements AbsListView.OnScrol
                 adapter.notifyDataSetChanged();
             }
         }
-        ApiRequests.sendFormRequest(this, 0, url, params, new l.a_2() {
+        ApiRequests.sendFormRequest(this, 0, url, params, new Response.ErrorListener() {
             @Override
-            public void a(g volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 // Undoes the page increment from onPullUpToRefresh so the failed page can be asked
                 // for again.
                 if (isLoadMore) {
@@ -316,9 +316,9 @@ public class OilDepositeFragment extends Fragment implements AbsListView.OnScrol
                 }
                 if(isAdded()) {
                     LoadingDialogUtils.dismissLoading();
-                    // The b_2 error type gets the network-connection message. Every other error
+                    // A NetworkError gets the network-connection message. Every other error
                     // gets the server-error message.
-                    if (volleyError instanceof b_2) {
+                    if (volleyError instanceof NetworkError) {
                         ApiRequests.showToast(getActivity(), R.string.networkconnecterror);
                     } else {
                         ApiRequests.showToast(getActivity(), R.string.remoteserverexception);
@@ -333,9 +333,9 @@ public class OilDepositeFragment extends Fragment implements AbsListView.OnScrol
                 }
                 finishRefresh();
             }
-        }, new l.b_2<String>() {
+        }, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 LoadingDialogUtils.dismissLoading();
                 try {
                     JSONObject jsonObject = new JSONObject(response);

@@ -8,9 +8,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.android.volley.a.b_2;
-import com.android.volley.a.g;
-import com.android.volley.l;
+import com.android.volley.error.NetworkError;
+import com.android.volley.error.VolleyError;
+import com.android.volley.Response;
 import com.talvirio.kaikaitravel.BaseActivity;
 import com.talvirio.kaikaitravel.R;
 import com.talvirio.kaikaitravel.common.ApiRequests;
@@ -131,21 +131,21 @@ public class OtherCostDetailActivity extends BaseActivity implements View.OnClic
         // The expenses number fills the placeholder after "?"; a null extra is passed on as is.
         String httpUrl = PlaceholderUtils.fillAllPlaceholders("https://api.gateway.example/gateway/invoice/api/v1.0/expenses/detail/?", expensesNo);
         LoadingDialogUtils.showLoading(this);
-        ApiRequests.sendFormRequest(this, 0, httpUrl, null, new l.a_2() {
+        ApiRequests.sendFormRequest(this, 0, httpUrl, null, new Response.ErrorListener() {
             @Override
-            public void a(g error) {
+            public void onErrorResponse(VolleyError error) {
                 LoadingDialogUtils.dismissLoading();
-                // b_2 errors show the network-connection message; every other error shows the
+                // NetworkErrors show the network-connection message; every other error shows the
                 // server-exception message.
-                if (error instanceof b_2) {
+                if (error instanceof NetworkError) {
                     ApiRequests.showToast(OtherCostDetailActivity.this, R.string.networkconnecterror);
                 } else {
                     ApiRequests.showToast(OtherCostDetailActivity.this, R.string.remoteserverexception);
                 }
             }
-        }, new l.b_2<String>() {
+        }, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 LoadingDialogUtils.dismissLoading();
                 JSONObject json = null;
                 try {

@@ -16,9 +16,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.android.volley.a.b_2;
-import com.android.volley.a.g;
-import com.android.volley.l;
+import com.android.volley.error.NetworkError;
+import com.android.volley.error.VolleyError;
+import com.android.volley.Response;
 import com.talvirio.kaikaitravel.R;
 import com.talvirio.kaikaitravel.bo.Entity;
 import com.talvirio.kaikaitravel.common.ApiRequests;
@@ -254,14 +254,14 @@ public class OtherCostFragment extends Fragment implements AbsListView.OnScrollL
             if (adapter != null)
                 adapter.notifyDataSetChanged();
         }
-        ApiRequests.sendFormRequest(this, 0, httpUrl, params, new l.a_2() {
+        ApiRequests.sendFormRequest(this, 0, httpUrl, params, new Response.ErrorListener() {
             @Override
-            public void a(g error) {
+            public void onErrorResponse(VolleyError error) {
                 // The UI is touched only while attached; the offset rollback and finishRefresh run
                 // even after detach.
                 if (isAdded()) {
                     LoadingDialogUtils.dismissLoading();
-                    if (error instanceof b_2) {
+                    if (error instanceof NetworkError) {
                         ApiRequests.showToast(getActivity(), R.string.networkconnecterror);
                     } else {
                         ApiRequests.showToast(getActivity(), R.string.remoteserverexception);
@@ -281,9 +281,9 @@ public class OtherCostFragment extends Fragment implements AbsListView.OnScrollL
                     pageOffset--;
                 finishRefresh();
             }
-        }, new l.b_2<String>() {
+        }, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 LoadingDialogUtils.dismissLoading();
                 JSONObject json = null;
                 try {

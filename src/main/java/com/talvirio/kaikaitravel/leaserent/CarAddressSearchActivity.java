@@ -25,7 +25,7 @@ import com.amap.api.services.help.InputtipsQuery;
 import com.amap.api.services.help.Tip;
 import com.amap.api.services.poisearch.PoiSearch;
 import com.android.volley.Response;
-import com.android.volley.a.g;
+import com.android.volley.error.VolleyError;
 import com.talvirio.kaikaitravel.ApiEndpoints;
 import com.talvirio.kaikaitravel.BaseActivity;
 import com.talvirio.kaikaitravel.KaiKaiApp;
@@ -295,8 +295,8 @@ public class CarAddressSearchActivity extends BaseActivity implements TextWatche
     private void loadDotTips() {
         ApiRequests.sendFormRequest(CarAddressSearchActivity.this, 0, ApiEndpoints.sitesMostUrl, null, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(g error) {
-                if (error instanceof com.android.volley.a.b_2) {
+            public void onErrorResponse(VolleyError error) {
+                if (error instanceof com.android.volley.error.NetworkError) {
                     ApiRequests.showToast(CarAddressSearchActivity.this, R.string.networkconnecterror);
                 } else {
                     ApiRequests.showToast(CarAddressSearchActivity.this, R.string.remoteserverexception);

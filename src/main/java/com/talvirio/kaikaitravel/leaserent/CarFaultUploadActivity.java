@@ -31,8 +31,8 @@ import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.a.b_2;
-import com.android.volley.a.g;
+import com.android.volley.error.NetworkError;
+import com.android.volley.error.VolleyError;
 import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
@@ -409,9 +409,9 @@ public class CarFaultUploadActivity extends Activity implements OnClickListener,
         // finishes.
         ApiRequests.sendFormRequest(this, Request.Method.GET, KaiKaiApp.qiniuTokenUrl, null, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(g requestError) {
+            public void onErrorResponse(VolleyError requestError) {
                 LoadingDialogUtils.dismissLoading();
-                if (requestError instanceof b_2) {
+                if (requestError instanceof NetworkError) {
                     ApiRequests.showToast(CarFaultUploadActivity.this, R.string.networkconnecterror);
                 } else {
                     ApiRequests.showToast(CarFaultUploadActivity.this, R.string.remoteserverexception);
@@ -504,9 +504,9 @@ public class CarFaultUploadActivity extends Activity implements OnClickListener,
             ApiRequests.sendJsonRequestTyped(CarFaultUploadActivity.this, Request.Method.POST, "https://api.example/hourlyRate/api/v1.0/cars/car/faultReport",
                     params, new Response.ErrorListener() {
                         @Override
-                        public void onErrorResponse(g requestError) {
+                        public void onErrorResponse(VolleyError requestError) {
                             LoadingDialogUtils.dismissLoading();
-                            if (requestError instanceof b_2) {
+                            if (requestError instanceof NetworkError) {
                                 ApiRequests.showToast(CarFaultUploadActivity.this, R.string.networkconnecterror);
                             } else {
                                 ApiRequests.showToast(CarFaultUploadActivity.this, R.string.remoteserverexception);

@@ -19,8 +19,8 @@ import android.widget.Toast;
 
 import com.android.volley.Request.Method;
 import com.android.volley.Response;
-import com.android.volley.a.g;
-import com.android.volley.a.b_2;
+import com.android.volley.error.VolleyError;
+import com.android.volley.error.NetworkError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
@@ -328,9 +328,9 @@ public class CarUseConfirmActivity extends BaseActivity implements OnClickListen
                     new Response.ErrorListener() {
 
                         @Override
-                        public void onErrorResponse(g error) {
+                        public void onErrorResponse(VolleyError error) {
                             LoadingDialogUtils.dismissLoading();
-                            if (error instanceof b_2) {
+                            if (error instanceof NetworkError) {
                                 ApiRequests.showToast(CarUseConfirmActivity.this, R.string.networkconnecterror);
                             } else {
                                 ApiRequests.showToast(CarUseConfirmActivity.this, R.string.remoteserverexception);
@@ -429,9 +429,9 @@ public class CarUseConfirmActivity extends BaseActivity implements OnClickListen
                     new Response.ErrorListener() {
 
                         @Override
-                        public void onErrorResponse(g error) {
+                        public void onErrorResponse(VolleyError error) {
                             LoadingDialogUtils.dismissLoading();
-                            if (error instanceof b_2) {
+                            if (error instanceof NetworkError) {
                                 ApiRequests.showToast(CarUseConfirmActivity.this, R.string.networkconnecterror);
                             } else {
                                 ApiRequests.showToast(CarUseConfirmActivity.this, R.string.remoteserverexception);
@@ -577,9 +577,9 @@ public class CarUseConfirmActivity extends BaseActivity implements OnClickListen
                     url, null, params, new Response.ErrorListener() {
 
                         @Override
-                        public void onErrorResponse(g error) {
+                        public void onErrorResponse(VolleyError error) {
                             LoadingDialogUtils.dismissLoading();
-                            if (error instanceof b_2) {
+                            if (error instanceof NetworkError) {
                                 ApiRequests.showToast(CarUseConfirmActivity.this, R.string.networkconnecterror);
                             } else {
                                 ApiRequests.showToast(CarUseConfirmActivity.this, R.string.remoteserverexception);
@@ -952,7 +952,7 @@ public class CarUseConfirmActivity extends BaseActivity implements OnClickListen
                 "https://api.carshare.example/web/member/v3/getMemberInfo.ihtml", null, new Response.ErrorListener() {
 
                     @Override
-                    public void onErrorResponse(g error) {
+                    public void onErrorResponse(VolleyError error) {
 
                         LoadingDialogUtils.dismissLoading();
                     }
@@ -1062,9 +1062,9 @@ public class CarUseConfirmActivity extends BaseActivity implements OnClickListen
                 new Response.ErrorListener() {
 
                     @Override
-                    public void onErrorResponse(g error) {
+                    public void onErrorResponse(VolleyError error) {
                         LoadingDialogUtils.dismissLoading();
-                        if (error instanceof b_2) {
+                        if (error instanceof NetworkError) {
                             ApiRequests.showToast(CarUseConfirmActivity.this, R.string.networkconnecterror);
                         } else {
                             ApiRequests.showToast(CarUseConfirmActivity.this, R.string.remoteserverexception);

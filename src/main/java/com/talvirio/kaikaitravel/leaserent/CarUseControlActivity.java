@@ -15,8 +15,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.Response;
-import com.android.volley.a.g;
-import com.android.volley.a.b_2;
+import com.android.volley.error.VolleyError;
+import com.android.volley.error.NetworkError;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 import com.talvirio.kaikaitravel.BaseActivity;
@@ -194,9 +194,9 @@ public class CarUseControlActivity extends BaseActivity implements View.OnClickL
         loadingDialog.setMessage("正在加载...");
         ApiRequests.sendFormRequest(this, 0, requestUrl, null, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(g error) {
+            public void onErrorResponse(VolleyError error) {
                 loadingDialog.dismiss();
-                if (error instanceof b_2) {
+                if (error instanceof NetworkError) {
                     ApiRequests.showToast(CarUseControlActivity.this, R.string.networkconnecterror);
                 } else {
                     ApiRequests.showToast(CarUseControlActivity.this, R.string.remoteserverexception);
@@ -304,9 +304,9 @@ public class CarUseControlActivity extends BaseActivity implements View.OnClickL
         dialog.startCountdown("正在还车\n请稍后", getResources().getDrawable(R.mipmap.icon_returncar_big));
         ApiRequests.sendJsonRequestTyped(this, 2, requesuUrl, requestParams, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(g error) {
+            public void onErrorResponse(VolleyError error) {
                 dialog.dismiss();
-                if (error instanceof b_2) {
+                if (error instanceof NetworkError) {
                     ApiRequests.showToast(CarUseControlActivity.this, R.string.networkconnecterror);
                 } else {
                     ApiRequests.showToast(CarUseControlActivity.this, R.string.remoteserverexception);
@@ -389,9 +389,9 @@ public class CarUseControlActivity extends BaseActivity implements View.OnClickL
         String requestUrl = PlaceholderUtils.fillAllPlaceholders(ApiEndpoints.terminalControlUrl, encodeCarNo) + "?action=" + command;
         ApiRequests.sendJsonRequestTyped(this, 2, requestUrl, requestParams, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(g error) {
+            public void onErrorResponse(VolleyError error) {
                 dialog.dismiss();
-                if (error instanceof b_2) {
+                if (error instanceof NetworkError) {
                     ApiRequests.showToast(CarUseControlActivity.this, R.string.networkconnecterror);
                 } else {
                     ApiRequests.showToast(CarUseControlActivity.this, R.string.remoteserverexception);

@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.Response;
-import com.android.volley.a.b_2;
-import com.android.volley.a.g;
+import com.android.volley.error.NetworkError;
+import com.android.volley.error.VolleyError;
 import com.umeng.analytics.MobclickAgent;
 import com.talvirio.kaikaitravel.AppConstants;
 import com.talvirio.kaikaitravel.BaseActivity;
@@ -96,10 +96,10 @@ public class CarUseQualificationsActivity extends BaseActivity implements
 				new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(g error) {
-						// A b_2 error gets the network-connection message; every other error is
+					public void onErrorResponse(VolleyError error) {
+						// A NetworkError gets the network-connection message; every other error is
 						// reported as a server exception.
-						if (error instanceof b_2) {
+						if (error instanceof NetworkError) {
 							ApiRequests.showToast(
 									CarUseQualificationsActivity.this,
 									R.string.networkconnecterror);
@@ -185,12 +185,12 @@ public class CarUseQualificationsActivity extends BaseActivity implements
 				new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(g error) {
+					public void onErrorResponse(VolleyError error) {
 						// The loading dialog is dismissed on both the error and success paths so
 						// it never stays on screen.
 						LoadingDialogUtils
 								.dismissLoading();
-						if (error instanceof b_2) {
+						if (error instanceof NetworkError) {
 							ApiRequests.showToast(
 									CarUseQualificationsActivity.this,
 									R.string.networkconnecterror);

@@ -8,8 +8,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.android.volley.Response;
-import com.android.volley.a.b_2;
-import com.android.volley.a.g;
+import com.android.volley.error.NetworkError;
+import com.android.volley.error.VolleyError;
 import com.talvirio.kaikaitravel.ApiEndpoints;
 import com.talvirio.kaikaitravel.BaseActivity;
 import com.talvirio.kaikaitravel.R;
@@ -75,9 +75,9 @@ public class IllegalArrearageActivity extends BaseActivity implements View.OnCli
         ApiRequests.sendFormRequest(this, 0, PlaceholderUtils.fillAllPlaceholders(ApiEndpoints.orderBillingUrl, orderNo), null,
                 new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(g error) {
+                    public void onErrorResponse(VolleyError error) {
                         LoadingDialogUtils.dismissLoading();
-                        if (error instanceof b_2) {
+                        if (error instanceof NetworkError) {
                             ApiRequests.showToast(IllegalArrearageActivity.this, R.string.networkconnecterror);
                         } else {
                             ApiRequests.showToast(IllegalArrearageActivity.this, R.string.remoteserverexception);

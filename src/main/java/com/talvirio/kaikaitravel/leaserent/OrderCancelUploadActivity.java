@@ -9,8 +9,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.volley.Response;
-import com.android.volley.a.b_2;
-import com.android.volley.a.g;
+import com.android.volley.error.NetworkError;
+import com.android.volley.error.VolleyError;
 import com.talvirio.kaikaitravel.ApiEndpoints;
 import com.talvirio.kaikaitravel.BaseActivity;
 import com.talvirio.kaikaitravel.R;
@@ -91,9 +91,9 @@ public class OrderCancelUploadActivity extends BaseActivity implements View.OnCl
         ApiRequests.sendJsonWithHeaders(this, 2, PlaceholderUtils.fillAllPlaceholders(ApiEndpoints.ordersUrlV1, orderNo) + "?action=cancel", null, body,
                 new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(g error) {
+                    public void onErrorResponse(VolleyError error) {
                         LoadingDialogUtils.dismissLoading();
-                        if (error instanceof b_2) {
+                        if (error instanceof NetworkError) {
                             ApiRequests.showToast(OrderCancelUploadActivity.this, R.string.networkconnecterror);
                         } else {
                             ApiRequests.showToast(OrderCancelUploadActivity.this, R.string.remoteserverexception);

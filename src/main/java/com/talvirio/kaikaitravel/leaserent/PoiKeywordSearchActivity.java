@@ -11,8 +11,8 @@ import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.services.help.Tip;
 import com.android.volley.Response;
-import com.android.volley.a.b_2;
-import com.android.volley.a.g;
+import com.android.volley.error.NetworkError;
+import com.android.volley.error.VolleyError;
 import com.talvirio.kaikaitravel.ApiEndpoints;
 import com.talvirio.kaikaitravel.BaseActivity;
 import com.talvirio.kaikaitravel.KaiKaiApp;
@@ -142,9 +142,9 @@ public class PoiKeywordSearchActivity extends BaseActivity implements View.OnCli
         ApiRequests.sendFormRequest(this, 0, ApiEndpoints.sitesCoordinateUrl, buildSiteParams(),
                 new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(g error) {
+                    public void onErrorResponse(VolleyError error) {
                         LoadingDialogUtils.dismissLoading();
-                        if (error instanceof b_2) {
+                        if (error instanceof NetworkError) {
                             ApiRequests.showToast(PoiKeywordSearchActivity.this, R.string.networkconnecterror);
                         } else {
                             ApiRequests.showToast(PoiKeywordSearchActivity.this, R.string.remoteserverexception);
@@ -222,9 +222,9 @@ public class PoiKeywordSearchActivity extends BaseActivity implements View.OnCli
         ApiRequests.sendJsonWithHeaders(this, 2, PlaceholderUtils.fillAllPlaceholders(WebUrls.cardReturn, orderNo) + "?action=modifySite", null, body,
                 new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(g error) {
+                    public void onErrorResponse(VolleyError error) {
                         LoadingDialogUtils.dismissLoading();
-                        if (error instanceof b_2) {
+                        if (error instanceof NetworkError) {
                             ApiRequests.showToast(PoiKeywordSearchActivity.this, R.string.networkconnecterror);
                         } else {
                             ApiRequests.showToast(PoiKeywordSearchActivity.this, R.string.remoteserverexception);

@@ -12,9 +12,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.a.b_2;
-import com.android.volley.a.g;
-import com.android.volley.l;
+import com.android.volley.error.NetworkError;
+import com.android.volley.error.VolleyError;
+import com.android.volley.Response;
 import com.talvirio.kaikaitravel.BaseActivity;
 import com.talvirio.kaikaitravel.R;
 import com.talvirio.kaikaitravel.common.ApiRequests;
@@ -116,14 +116,14 @@ public class ReservationMoneyActivity extends BaseActivity implements View.OnCli
         // The order number from "constant_data" fills the "?" placeholder in the path.
         String url = PlaceholderUtils.fillAllPlaceholders(pathTmpl, constantData);
         ApiRequests.sendFormRequest(this, 0, url, null,
-                new l.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(g error) {
+                    public void onErrorResponse(VolleyError error) {
 
                         LoadingDialogUtils.dismissLoading();
                         // This error type is shown as a connection failure, and every other type
                         // as a server fault.
-                        if (error instanceof b_2) {
+                        if (error instanceof NetworkError) {
                             ApiRequests.showToast(ReservationMoneyActivity.this,
                                     R.string.networkconnecterror);
                         } else {
@@ -133,10 +133,10 @@ public class ReservationMoneyActivity extends BaseActivity implements View.OnCli
 
                     }
                 },
-                new l.b_2<String>() {
+                new Response.Listener<String>() {
 
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         LoadingDialogUtils.dismissLoading();
                         try {
                             JSONObject json_s = new JSONObject(response);

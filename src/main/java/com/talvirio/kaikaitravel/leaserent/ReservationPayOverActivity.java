@@ -11,8 +11,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.a.g;
-import com.android.volley.l;
+import com.android.volley.error.VolleyError;
+import com.android.volley.Response;
 import com.talvirio.kaikaitravel.BaseActivity;
 import com.talvirio.kaikaitravel.KaiKaiApp;
 import com.talvirio.kaikaitravel.MainActivity;
@@ -272,20 +272,20 @@ public class ReservationPayOverActivity extends BaseActivity implements
         ApiRequests
                 .sendFormRequest(this, 0,
                         url, null,
-                        new l.a_2() {
+                        new Response.ErrorListener() {
                             @Override
-                            public void a(g e) {
+                            public void onErrorResponse(VolleyError e) {
                                 LoadingDialogUtils.dismissLoading();
-                                if (e instanceof com.android.volley.a.b_2) {
+                                if (e instanceof com.android.volley.error.NetworkError) {
                                     ApiRequests.showToast(ReservationPayOverActivity.this, R.string.networkconnecterror);
                                 } else {
                                     ApiRequests.showToast(ReservationPayOverActivity.this, R.string.remoteserverexception);
                                 }
                             }
                         },
-                        new l.b_2<String>() {
+                        new Response.Listener<String>() {
                             @Override
-                            public void a(String json) {
+                            public void onResponse(String json) {
                                 LoadingDialogUtils.dismissLoading();
 
                                 try {
@@ -400,12 +400,12 @@ public class ReservationPayOverActivity extends BaseActivity implements
         url = PlaceholderUtils.fillAllPlaceholders(url, orderno);
         ApiRequests.sendJsonWithHeaders(
                 this, 2, url, newparams, newparams,
-                new l.a_2() {
+                new Response.ErrorListener() {
 
             @Override
-            public void a(g error) {
+            public void onErrorResponse(VolleyError error) {
                 LoadingDialogUtils.dismissLoading();
-                if (error instanceof com.android.volley.a.b_2) {
+                if (error instanceof com.android.volley.error.NetworkError) {
                     ApiRequests.showToast(ReservationPayOverActivity.this, R.string.networkconnecterror);
                 } else {
                     // 服务器错误
@@ -414,10 +414,10 @@ public class ReservationPayOverActivity extends BaseActivity implements
 
             }
 
-        }, new l.b_2<JSONObject>() {
+        }, new Response.Listener<JSONObject>() {
 
             @Override
-            public void a(JSONObject json) {
+            public void onResponse(JSONObject json) {
                 LoadingDialogUtils.dismissLoading();
                 try {
                     int i = json.optInt("code", -1);

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.Response;
-import com.android.volley.a.g;
+import com.android.volley.error.VolleyError;
 import com.umeng.analytics.MobclickAgent;
 import com.talvirio.kaikaitravel.ApiEndpoints;
 import com.talvirio.kaikaitravel.BaseActivity;
@@ -470,11 +470,11 @@ public class ReturnCarAddressActivity extends BaseActivity implements View.OnCli
                 PlaceholderUtils.fillTwoPlaceholders(ApiEndpoints.carReturnPathTemplate,encodedExtraData,orderNo),params,
                 new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(g error) {
-                // Dismisses the countdown in every branch before reporting. b_2 errors get the
+            public void onErrorResponse(VolleyError error) {
+                // Dismisses the countdown in every branch before reporting. NetworkErrors get the
                 // network-connection message, and everything else gets the server-error message.
                 loadingDialog.dismiss();
-                if (error instanceof com.android.volley.a.b_2) {
+                if (error instanceof com.android.volley.error.NetworkError) {
                     ApiRequests.showToast(ReturnCarAddressActivity.this, R.string.networkconnecterror);
                 } else {
                     ApiRequests.showToast(ReturnCarAddressActivity.this, R.string.remoteserverexception);

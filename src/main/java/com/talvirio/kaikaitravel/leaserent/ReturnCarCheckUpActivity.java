@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.Response;
-import com.android.volley.a.b_2;
-import com.android.volley.a.g;
+import com.android.volley.error.NetworkError;
+import com.android.volley.error.VolleyError;
 import com.talvirio.kaikaitravel.ApiEndpoints;
 import com.talvirio.kaikaitravel.BaseActivity;
 import com.talvirio.kaikaitravel.R;
@@ -134,10 +134,10 @@ public class ReturnCarCheckUpActivity extends BaseActivity implements View.OnCli
 							"0431"),
 					URLEncoder.encode(orderNo, "utf-8")) +"?action=fastReturnCarDialog", null, new Response.ErrorListener() {
 				@Override
-				public void onErrorResponse(g error) {
-					// b_2 errors get the network-connection message; every other failure gets the
+				public void onErrorResponse(VolleyError error) {
+					// NetworkErrors get the network-connection message; every other failure gets the
 					// server-error message.
-					if (error instanceof b_2) {
+					if (error instanceof NetworkError) {
 						ApiRequests.showToast(ReturnCarCheckUpActivity.this,
 								R.string.networkconnecterror);
 					} else {

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.Response;
-import com.android.volley.a.b_2;
-import com.android.volley.a.g;
+import com.android.volley.error.NetworkError;
+import com.android.volley.error.VolleyError;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.umeng.analytics.MobclickAgent;
 import com.talvirio.kaikaitravel.ApiEndpoints;
@@ -130,9 +130,9 @@ public class TakeCarWindowActivity extends BaseActivity implements View.OnClickL
 		ApiRequests.sendJsonRequestTyped(this, 2,url, params,
 				new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(g error) {
+					public void onErrorResponse(VolleyError error) {
 						dialog.dismiss();
-						if (error instanceof b_2) {
+						if (error instanceof NetworkError) {
 							ApiRequests.showToast(TakeCarWindowActivity.this,
 									R.string.networkconnecterror);
 						} else {

@@ -64,8 +64,8 @@ import com.amap.api.services.geocoder.RegeocodeAddress;
 import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.amap.api.services.geocoder.StreetNumber;
-import com.android.volley.a.g;
-import com.android.volley.l;
+import com.android.volley.error.VolleyError;
+import com.android.volley.Response;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 import com.talvirio.kaikaitravel.AppConstants;
@@ -374,11 +374,11 @@ PayResultDispatcher.PayResultListener,EntityChangeNotifier.OnEntityChangedListen
 		final String url = PlaceholderUtils.fillAllPlaceholders("https://api.rental.example/hourlyRate/api/v1.4/orders/?/detail", orderNo);
 		ApiRequests
 				.sendFormRequest(this, 0, url, null,
-						new l.a_2() {
+						new Response.ErrorListener() {
 							@Override
-							public void a(g error) {
+							public void onErrorResponse(VolleyError error) {
 								LoadingDialogUtils.dismissLoading();
-								if (error instanceof com.android.volley.a.b_2) {
+								if (error instanceof com.android.volley.error.NetworkError) {
 									ApiRequests
 											.showToast(
 													TakenTypeCarActivity.this,
@@ -391,9 +391,9 @@ PayResultDispatcher.PayResultListener,EntityChangeNotifier.OnEntityChangedListen
 								}
 							}
 						},
-						new l.b_2<String>() {
+						new Response.Listener<String>() {
 							@Override
-							public void a(String response) {
+							public void onResponse(String response) {
 								LoadingDialogUtils.dismissLoading();
 								try {
 
@@ -772,13 +772,13 @@ PayResultDispatcher.PayResultListener,EntityChangeNotifier.OnEntityChangedListen
 		try {
 			ApiRequests.sendFormRequest(this,
 					0,
-					PlaceholderUtils.fillAllPlaceholders("https://api.rental.example/hourlyRate/api/v1.0/car/?/restriction", URLEncoder.encode(value,"utf-8")), params, new l.a_2() {
+					PlaceholderUtils.fillAllPlaceholders("https://api.rental.example/hourlyRate/api/v1.0/car/?/restriction", URLEncoder.encode(value,"utf-8")), params, new Response.ErrorListener() {
 						@Override
-						public void a(g error) {
+						public void onErrorResponse(VolleyError error) {
 						}
-					}, new l.b_2<String>() {
+					}, new Response.Listener<String>() {
 						@Override
-						public void a(String response) {
+						public void onResponse(String response) {
 							LoadingDialogUtils.dismissLoading();
 							try {
 								JSONObject dataJsonObject = new JSONObject(response);
@@ -1158,11 +1158,11 @@ PayResultDispatcher.PayResultListener,EntityChangeNotifier.OnEntityChangedListen
 		body.put("orderNo", orderNo);
 		ApiRequests.sendJsonWithHeaders(this, 2,
 				PlaceholderUtils.fillAllPlaceholders(WebUrls.cardReturn, orderNo) + "?action=modifySite", null, body,
-				new l.a_2() {
+				new Response.ErrorListener() {
 					@Override
-					public void a(g error) {
+					public void onErrorResponse(VolleyError error) {
 						LoadingDialogUtils.dismissLoading();
-						if (error instanceof com.android.volley.a.b_2) {
+						if (error instanceof com.android.volley.error.NetworkError) {
 							ApiRequests.showToast(TakenTypeCarActivity.this,
 									R.string.networkconnecterror);
 						} else {
@@ -1170,9 +1170,9 @@ PayResultDispatcher.PayResultListener,EntityChangeNotifier.OnEntityChangedListen
 									R.string.remoteserverexception);
 						}
 					}
-				}, new l.b_2<JSONObject>() {
+				}, new Response.Listener<JSONObject>() {
 					@Override
-					public void a(JSONObject json) {
+					public void onResponse(JSONObject json) {
 						LoadingDialogUtils.dismissLoading();
 						try {
 							JSONObject jsonObject = json.getJSONObject("data");
@@ -1206,11 +1206,11 @@ PayResultDispatcher.PayResultListener,EntityChangeNotifier.OnEntityChangedListen
 		body.put("action", "cancel");
 		LoadingDialogUtils.showLoading(this);
 		ApiRequests.sendJsonWithHeaders(this, 2, url, null, body,
-				new l.a_2() {
+				new Response.ErrorListener() {
 					@Override
-					public void a(g error) {
+					public void onErrorResponse(VolleyError error) {
 						LoadingDialogUtils.dismissLoading();
-						if (error instanceof com.android.volley.a.b_2) {
+						if (error instanceof com.android.volley.error.NetworkError) {
 							ApiRequests.showToast(TakenTypeCarActivity.this,
 									R.string.networkconnecterror);
 						} else {
@@ -1218,9 +1218,9 @@ PayResultDispatcher.PayResultListener,EntityChangeNotifier.OnEntityChangedListen
 									R.string.remoteserverexception);
 						}
 					}
-				}, new l.b_2<JSONObject>() {
+				}, new Response.Listener<JSONObject>() {
 					@Override
-					public void a(JSONObject json) {
+					public void onResponse(JSONObject json) {
 						LoadingDialogUtils.dismissLoading();
 						try {
 							new Gson();
@@ -1306,11 +1306,11 @@ PayResultDispatcher.PayResultListener,EntityChangeNotifier.OnEntityChangedListen
 		lastUrl = PlaceholderUtils.fillFirstPlaceholder(lastUrl, String.valueOf(13));
 		ApiRequests
 				.sendFormRequest(this, 0, lastUrl, null,
-						new l.a_2() {
+						new Response.ErrorListener() {
 							@Override
-							public void a(g error) {
+							public void onErrorResponse(VolleyError error) {
 								LoadingDialogUtils.dismissLoading();
-								if (error instanceof com.android.volley.a.b_2) {
+								if (error instanceof com.android.volley.error.NetworkError) {
 									ApiRequests
 											.showToast(
 													TakenTypeCarActivity.this,
@@ -1323,9 +1323,9 @@ PayResultDispatcher.PayResultListener,EntityChangeNotifier.OnEntityChangedListen
 								}
 							}
 						},
-						new l.b_2<String>() {
+						new Response.Listener<String>() {
 							@Override
-							public void a(String response) {
+							public void onResponse(String response) {
 								LoadingDialogUtils.dismissLoading();
 								try {
 									JSONObject dataObject = new JSONObject(response);
@@ -1377,10 +1377,10 @@ PayResultDispatcher.PayResultListener,EntityChangeNotifier.OnEntityChangedListen
 		returnPriceUrl = PlaceholderUtils.fillAllPlaceholders(returnPriceUrl, orderNo);
 
 		ApiRequests.sendJsonWithHeaders(this, 2, returnPriceUrl,
-				params, params, new l.a_2() {
+				params, params, new Response.ErrorListener() {
 					@Override
-					public void a(g error) {
-						if (error instanceof com.android.volley.a.b_2) {
+					public void onErrorResponse(VolleyError error) {
+						if (error instanceof com.android.volley.error.NetworkError) {
 							ApiRequests
 									.showToast(
 											TakenTypeCarActivity.this,
@@ -1392,10 +1392,10 @@ PayResultDispatcher.PayResultListener,EntityChangeNotifier.OnEntityChangedListen
 											R.string.remoteserverexception);
 						}
 					}
-				}, new l.b_2<JSONObject>() {
+				}, new Response.Listener<JSONObject>() {
 
 					@Override
-					public void a(JSONObject jsonObject) {
+					public void onResponse(JSONObject jsonObject) {
 						try {
 							if (jsonObject.optInt("code", -1) == 200) {
 								JSONObject data = jsonObject.getJSONObject("data");

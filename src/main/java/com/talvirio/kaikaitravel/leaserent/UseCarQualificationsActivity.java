@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.volley.a.b_2;
-import com.android.volley.a.g;
-import com.android.volley.l;
+import com.android.volley.error.NetworkError;
+import com.android.volley.error.VolleyError;
+import com.android.volley.Response;
 import com.umeng.analytics.MobclickAgent;
 import com.talvirio.kaikaitravel.ApiEndpoints;
 import com.talvirio.kaikaitravel.BaseActivity;
@@ -84,20 +84,20 @@ public class UseCarQualificationsActivity extends BaseActivity implements View.O
     private void loadQualificationStatus() {
         LoadingDialogUtils.showLoading(this);
         //获取用户资质认证情况
-        ApiRequests.sendFormRequest(this, 0, ApiEndpoints.aptitudeUrl, null, new l.a_2() {
+        ApiRequests.sendFormRequest(this, 0, ApiEndpoints.aptitudeUrl, null, new Response.ErrorListener() {
             @Override
-            public void a(g error) {
+            public void onErrorResponse(VolleyError error) {
                 LoadingDialogUtils.dismissLoading();
-                if (error instanceof b_2) {
+                if (error instanceof NetworkError) {
                     ApiRequests.showToast(UseCarQualificationsActivity.this, R.string.networkconnecterror);
                 } else {
                     ApiRequests.showToast(UseCarQualificationsActivity.this, R.string.remoteserverexception);
                 }
             }
-        }, new l.b_2<String>() {
+        }, new Response.Listener<String>() {
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 LoadingDialogUtils.dismissLoading();
                 try {
                     JSONObject object = new JSONObject(response);
@@ -148,18 +148,18 @@ public class UseCarQualificationsActivity extends BaseActivity implements View.O
     }
 
     public void loadDepositDetail() {
-        ApiRequests.sendFormRequest(this, 0, "https://api.travel.example/hourlyRate/api/v1.0/deposite/amount/detail", null, new l.a_2() {
+        ApiRequests.sendFormRequest(this, 0, "https://api.travel.example/hourlyRate/api/v1.0/deposite/amount/detail", null, new Response.ErrorListener() {
             @Override
-            public void a(g error) {
-                if (error instanceof b_2) {
+            public void onErrorResponse(VolleyError error) {
+                if (error instanceof NetworkError) {
                     ApiRequests.showToast(UseCarQualificationsActivity.this, R.string.networkconnecterror);
                 } else {
                     ApiRequests.showToast(UseCarQualificationsActivity.this, R.string.remoteserverexception);
                 }
             }
-        }, new l.b_2<String>() {
+        }, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 try {
                     JSONObject object = new JSONObject(response);
                     JSONObject jsonObject = object.getJSONObject("data");
@@ -236,20 +236,20 @@ public class UseCarQualificationsActivity extends BaseActivity implements View.O
     public void checkSesameCredit() {
         LoadingDialogUtils.showLoading(this);
 
-        ApiRequests.sendFormRequest(this, 0, "https://api.travel.example/payment/api/v2.0/zmxy/creditStatus", null, new l.a_2() {
+        ApiRequests.sendFormRequest(this, 0, "https://api.travel.example/payment/api/v2.0/zmxy/creditStatus", null, new Response.ErrorListener() {
             @Override
-            public void a(g error) {
+            public void onErrorResponse(VolleyError error) {
                 LoadingDialogUtils.dismissLoading();
-                if (error instanceof b_2) {
+                if (error instanceof NetworkError) {
                     ApiRequests.showToast(UseCarQualificationsActivity.this, R.string.networkconnecterror);
                 } else {
                     ApiRequests.showToast(UseCarQualificationsActivity.this, R.string.remoteserverexception);
                 }
             }
-        }, new l.b_2<String>() {
+        }, new Response.Listener<String>() {
 
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 LoadingDialogUtils.dismissLoading();
                 try {
                     JSONObject object = new JSONObject(response);

@@ -21,8 +21,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.a.g;
-import com.android.volley.l;
+import com.android.volley.error.VolleyError;
+import com.android.volley.Response;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
@@ -282,19 +282,19 @@ public class NoPasswordLoginActivity extends BaseActivity implements View.OnClic
         if (action.equals(CHECK_CODE_URL)) {
             LoadingDialogUtils.setLoadingText("正在获取验证码...");
         }
-        ApiRequests.postForm(this, "https://api.mobility.example/" + action, body, new l.a_2() {
+        ApiRequests.postForm(this, "https://api.mobility.example/" + action, body, new Response.ErrorListener() {
             @Override
-            public void a(g error) {
+            public void onErrorResponse(VolleyError error) {
                 LoadingDialogUtils.dismissLoading();
-                if (error instanceof com.android.volley.a.b_2) {
+                if (error instanceof com.android.volley.error.NetworkError) {
                     ApiRequests.showToast(NoPasswordLoginActivity.this, R.string.networkconnecterror);
                 } else {
                     ApiRequests.showToast(NoPasswordLoginActivity.this, R.string.remoteserverexception);
                 }
             }
-        }, new l.b_2<String>() {
+        }, new Response.Listener<String>() {
             @Override
-            public void a(String s) {
+            public void onResponse(String s) {
                 LoadingDialogUtils.dismissLoading();
                 handleResponse(s, action);
             }

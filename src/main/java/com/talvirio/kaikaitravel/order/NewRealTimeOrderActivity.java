@@ -9,9 +9,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.a.b_2;
-import com.android.volley.a.g;
-import com.android.volley.l;
+import com.android.volley.error.NetworkError;
+import com.android.volley.error.VolleyError;
+import com.android.volley.Response;
 import com.umeng.analytics.MobclickAgent;
 import com.talvirio.kaikaitravel.BaseActivity;
 import com.talvirio.kaikaitravel.KaiKaiApp;
@@ -214,13 +214,13 @@ public class NewRealTimeOrderActivity extends BaseActivity implements AdapterVie
     private void requestOrders(Map<String, String> params, String url,
                                final JsonParser.EntityParser parser, final boolean loadMore) {
         ApiRequests.sendFormRequest(this, 0, url, params,
-                new l.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(g error) {
+                    public void onErrorResponse(VolleyError error) {
 
                         LoadingDialogUtils.dismissLoading();
 
-                        if (error instanceof b_2) {
+                        if (error instanceof NetworkError) {
                             ApiRequests.showToast(NewRealTimeOrderActivity.this,
                                     R.string.networkconnecterror);
                         } else {
@@ -236,9 +236,9 @@ public class NewRealTimeOrderActivity extends BaseActivity implements AdapterVie
                         showHint(true, R.mipmap.img_wifi, "加载失败，轻触屏幕重新加载");
                         resetRefreshState();
                     }
-                }, new l.b_2<String>() {
+                }, new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         LoadingDialogUtils.dismissLoading();
 
                         ClientRecvObject clientReceive = ClientDataParser.parseEntity(

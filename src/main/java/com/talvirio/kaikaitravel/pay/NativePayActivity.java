@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.android.volley.Response;
-import com.android.volley.a.b_2;
-import com.android.volley.a.g;
+import com.android.volley.error.NetworkError;
+import com.android.volley.error.VolleyError;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -266,7 +266,7 @@ public class NativePayActivity extends BaseActivity implements View.OnClickListe
         }
         ApiRequests.sendFormRequest(this, requestType, url, params, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(g arg0) {
+            public void onErrorResponse(VolleyError arg0) {
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
@@ -349,7 +349,7 @@ public class NativePayActivity extends BaseActivity implements View.OnClickListe
         }
         ApiRequests.sendFormRequest(this, requestType, url, params, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(g arg0) {
+            public void onErrorResponse(VolleyError arg0) {
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
@@ -404,7 +404,7 @@ public class NativePayActivity extends BaseActivity implements View.OnClickListe
         }
         ApiRequests.sendFormRequest(this, requestType, url, params, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(g arg0) {
+            public void onErrorResponse(VolleyError arg0) {
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
@@ -476,7 +476,7 @@ public class NativePayActivity extends BaseActivity implements View.OnClickListe
             ApiRequests.sendFormRequest(this, requestType, url, params, new Response.ErrorListener() {
 
                 @Override
-                public void onErrorResponse(g arg0) {
+                public void onErrorResponse(VolleyError arg0) {
                     if (loadingDialog != null) {
                         loadingDialog.dismiss();
                     }
@@ -699,11 +699,11 @@ public class NativePayActivity extends BaseActivity implements View.OnClickListe
         params.put("account", MemberUtils.getTel());
         ApiRequests.postForm(this, "https://api.mobility.example/newEnergy/front/wallet/getMoney.do?", params, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(g error) {
+            public void onErrorResponse(VolleyError error) {
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
-                if (error instanceof b_2) {
+                if (error instanceof NetworkError) {
                     ApiRequests.showToast(NativePayActivity.this, R.string.networkconnecterror);
                 } else {
                     ApiRequests.showToast(NativePayActivity.this, R.string.remoteserverexception);

@@ -23,9 +23,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.a.b_2;
-import com.android.volley.a.g;
-import com.android.volley.l;
+import com.android.volley.error.NetworkError;
+import com.android.volley.error.VolleyError;
+import com.android.volley.Response;
 import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
@@ -447,19 +447,19 @@ public class FeedBackView extends BaseActivity implements View.OnClickListener ,
                 0,
                 "https://wechat.carrental.example/wechat/cdn/qiniu/getToken.do",
                 null,
-                new l.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(g error) {
+                    public void onErrorResponse(VolleyError error) {
                         LoadingDialogUtils.dismissLoading();
-                        if(error instanceof b_2)
+                        if(error instanceof NetworkError)
                             ApiRequests.showToast(FeedBackView.this, R.string.networkconnecterror);
                         else
                             ApiRequests.showToast(FeedBackView.this, R.string.remoteserverexception);
                     }
                 },
-                new l.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         JSONObject obj;
                         try {
                             obj = new JSONObject(response);
@@ -556,19 +556,19 @@ public class FeedBackView extends BaseActivity implements View.OnClickListener ,
         params.put("cityName",cityName);
 
         ApiRequests.postForm(this, "https://api.carrental.example/web/member/feedbackadd.ihtml", params,
-                new l.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(g error) {
+                    public void onErrorResponse(VolleyError error) {
                         LoadingDialogUtils.dismissLoading();
-                        if(error instanceof b_2)
+                        if(error instanceof NetworkError)
                             ApiRequests.showToast(FeedBackView.this, R.string.networkconnecterror);
                         else
                             ApiRequests.showToast(FeedBackView.this, R.string.remoteserverexception);
                     }
                 },
-                new l.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         LoadingDialogUtils.dismissLoading();
                         //code为200时，返回提交成功
                         JSONObject jsonObject = null;

@@ -14,8 +14,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.a.g;
-import com.android.volley.l;
+import com.android.volley.error.VolleyError;
+import com.android.volley.Response;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
@@ -249,9 +249,9 @@ public class MeActivity extends BaseActivity implements View.OnClickListener,
 		ApiRequests.postForm(this, apiName,
 				null,
 				null,
-				new l.b_2<String>() {
+				new Response.Listener<String>() {
 					@Override
-					public void a(String responseInfo) {
+					public void onResponse(String responseInfo) {
 						// 用户信息处理
 						JSONObject subJsonObject = null;
 						try {
@@ -358,13 +358,13 @@ public class MeActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	private void fetchDepositCount(String url) {
 		ApiRequests.sendFormRequest(this, 0, url, null,
-				new l.a_2() {
+				new Response.ErrorListener() {
 					@Override
-					public void a(g error) {
+					public void onErrorResponse(VolleyError error) {
 					}
-				}, new l.b_2<String>() {
+				}, new Response.Listener<String>() {
 					@Override
-					public void a(String responseInfo) {
+					public void onResponse(String responseInfo) {
 						try {
 							JSONObject obj = new JSONObject(responseInfo);
 							String code = obj.optString("code");
@@ -403,13 +403,13 @@ public class MeActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	private void fetchCertificationStatus(String url) {
 		ApiRequests.sendFormRequest(this, 0, url, null,
-				new l.a_2() {
+				new Response.ErrorListener() {
 					@Override
-					public void a(g error) {
+					public void onErrorResponse(VolleyError error) {
 					}
-				}, new l.b_2<String>() {
+				}, new Response.Listener<String>() {
 					@Override
-					public void a(String responseInfo) {
+					public void onResponse(String responseInfo) {
 						try {
 							JSONObject obj = new JSONObject(responseInfo);
 							String code = obj.optString("code");

@@ -11,9 +11,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.volley.a.b_2;
-import com.android.volley.a.g;
-import com.android.volley.l;
+import com.android.volley.error.NetworkError;
+import com.android.volley.error.VolleyError;
+import com.android.volley.Response;
 import com.google.gson.Gson;
 import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
@@ -120,23 +120,23 @@ public class MeInfoActivity extends BaseActivity implements View.OnClickListener
 
 		loadingDialog.show();
 		ApiRequests.sendFormRequest(this, 0, KaiKaiApp.qiniuTokenUrl, null,
-				new l.a_2() {
+				new Response.ErrorListener() {
 					@Override
-					public void a(g error) {
+					public void onErrorResponse(VolleyError error) {
 						if (loadingDialog != null && loadingDialog.isShowing()) {
 							loadingDialog.dismiss();
 						}
-						// An error of type b_2 is shown as a network connection error; every other
+						// A NetworkError is shown as a network connection error; every other
 						// error is shown as a server error.
-						if (error instanceof b_2) {
+						if (error instanceof NetworkError) {
 							ApiRequests.showToast(MeInfoActivity.this, R.string.networkconnecterror);
 						} else {
 							ApiRequests.showToast(MeInfoActivity.this, R.string.remoteserverexception);
 						}
 					}
-				}, new l.b_2<String>() {
+				}, new Response.Listener<String>() {
 					@Override
-					public void a(String arg0) {
+					public void onResponse(String arg0) {
 						try {
 							if (loadingDialog != null && loadingDialog.isShowing()) {
 								loadingDialog.dismiss();
@@ -239,17 +239,17 @@ public class MeInfoActivity extends BaseActivity implements View.OnClickListener
 
 		ApiRequests.sendFormRequest(this, 1,
 				"https://api.carshare.example/web/member/updateMember.ihtml",
-				params, new l.a_2() {
+				params, new Response.ErrorListener() {
 					@Override
-					public void a(g error) {
+					public void onErrorResponse(VolleyError error) {
 						if (loadingDialog != null && loadingDialog.isShowing()) {
 							loadingDialog.dismiss();
 						}
 						ApiRequests.showToast(MeInfoActivity.this, "上传失败");
 					}
-				}, new l.b_2<String>() {
+				}, new Response.Listener<String>() {
 					@Override
-					public void a(String response) {
+					public void onResponse(String response) {
 						if (loadingDialog != null && loadingDialog.isShowing()) {
 							loadingDialog.dismiss();
 						}

@@ -28,8 +28,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.a.g;
-import com.android.volley.l;
+import com.android.volley.error.VolleyError;
+import com.android.volley.Response;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
@@ -453,11 +453,11 @@ public class MeUnAuthInfoActivity extends BaseActivity implements View.OnClickLi
         String uploadTokenUrl = KaiKaiApp.qiniuTokenUrl;
 
         ApiRequests.sendFormRequest(this, 0, uploadTokenUrl, null,
-                new l.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(g error) {
+                    public void onErrorResponse(VolleyError error) {
                         loadingDialog.dismiss();
-                        if (error instanceof com.android.volley.a.b_2) {
+                        if (error instanceof com.android.volley.error.NetworkError) {
                             ApiRequests.showToast(MeUnAuthInfoActivity.this,
                                     R.string.networkconnecterror);
                         } else {
@@ -465,9 +465,9 @@ public class MeUnAuthInfoActivity extends BaseActivity implements View.OnClickLi
                                     R.string.remoteserverexception);
                         }
                     }
-                }, new l.b_2<String>() {
+                }, new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             loadingDialog.dismiss();
 
@@ -575,11 +575,11 @@ public class MeUnAuthInfoActivity extends BaseActivity implements View.OnClickLi
 
         String url = "https://service.example/web/member/v2/commitAudit.ihtml";
         ApiRequests.sendFormRequest(this, 1, url, params,
-                new l.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(g error) {
+                    public void onErrorResponse(VolleyError error) {
                         loadingDialog.dismiss();
-                        if (error instanceof com.android.volley.a.b_2) {
+                        if (error instanceof com.android.volley.error.NetworkError) {
                             ApiRequests.showToast(MeUnAuthInfoActivity.this,
                                     R.string.networkconnecterror);
                         } else {
@@ -587,10 +587,10 @@ public class MeUnAuthInfoActivity extends BaseActivity implements View.OnClickLi
                                     R.string.remoteserverexception);
                         }
                     }
-                }, new l.b_2<String>() {
+                }, new Response.Listener<String>() {
                     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         loadingDialog.dismiss();
 
                         try {
@@ -837,14 +837,14 @@ public class MeUnAuthInfoActivity extends BaseActivity implements View.OnClickLi
         loadingDialog.show();
 
         ApiRequests.sendFormRequest(this, 1, url, params,
-                new l.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(g error) {
+                    public void onErrorResponse(VolleyError error) {
                         if (loadingDialog != null) {
                             loadingDialog.dismiss();
                         }
 
-                        if (error instanceof com.android.volley.a.b_2) {
+                        if (error instanceof com.android.volley.error.NetworkError) {
                             ApiRequests.showToast(MeUnAuthInfoActivity.this,
                                     R.string.networkconnecterror);
                         } else {
@@ -852,9 +852,9 @@ public class MeUnAuthInfoActivity extends BaseActivity implements View.OnClickLi
                                     R.string.remoteserverexception);
                         }
                     }
-                }, new l.b_2<String>() {
+                }, new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         if (loadingDialog != null) {
                             loadingDialog.dismiss();
                         }
@@ -953,13 +953,13 @@ public class MeUnAuthInfoActivity extends BaseActivity implements View.OnClickLi
     private void loadCreditStatus(String url) {
         // Only the response clears the loading dialog here, and this request never shows it.
         ApiRequests.sendFormRequest(this, 0, url, null,
-                new l.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(g error) {
+                    public void onErrorResponse(VolleyError error) {
                         if (loadingDialog != null) {
                             loadingDialog.dismiss();
                         }
-                        if (error instanceof com.android.volley.a.b_2) {
+                        if (error instanceof com.android.volley.error.NetworkError) {
                             ApiRequests.showToast(MeUnAuthInfoActivity.this,
                                     R.string.networkconnecterror);
                         } else {
@@ -967,9 +967,9 @@ public class MeUnAuthInfoActivity extends BaseActivity implements View.OnClickLi
                                     R.string.remoteserverexception);
                         }
                     }
-                }, new l.b_2<String>() {
+                }, new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         if (loadingDialog != null) {
                             loadingDialog.dismiss();
                         }

@@ -8,9 +8,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley.a.b_2;
-import com.android.volley.a.g;
-import com.android.volley.l;
+import com.android.volley.error.NetworkError;
+import com.android.volley.error.VolleyError;
+import com.android.volley.Response;
 import com.umeng.analytics.MobclickAgent;
 import com.talvirio.kaikaitravel.ApiEndpoints;
 import com.talvirio.kaikaitravel.BaseActivity;
@@ -92,20 +92,20 @@ public class MyDepositeActivtiy extends BaseActivity implements View.OnClickList
     public void loadDepositInfo(){
         LoadingDialogUtils.showLoading(this);
         ApiRequests.sendFormRequest(this, 0, "https://api.rental.example/hourlyRate/api/v2.0/deposite",null,
-                new l.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(g error) {
+                    public void onErrorResponse(VolleyError error) {
                         LoadingDialogUtils.dismissLoading();
-                        if (error instanceof b_2) {
+                        if (error instanceof NetworkError) {
                             ApiRequests.showToast(MyDepositeActivtiy.this, R.string.networkconnecterror);
                         } else {
                             ApiRequests.showToast(MyDepositeActivtiy.this, R.string.remoteserverexception);
                         }
                     }
                 },
-                new l.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String s) {
+                    public void onResponse(String s) {
                         LoadingDialogUtils.dismissLoading();
                         try {
                             JSONObject json = new JSONObject(s);
@@ -125,19 +125,19 @@ public class MyDepositeActivtiy extends BaseActivity implements View.OnClickList
      * */
     public void loadDepositAmount(){
         ApiRequests.sendFormRequest(this, 0, "https://api.rental.example/hourlyRate/api/v1.0/deposite/amount/detail",null,
-                new l.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(g error) {
-                        if (error instanceof b_2) {
+                    public void onErrorResponse(VolleyError error) {
+                        if (error instanceof NetworkError) {
                             ApiRequests.showToast(MyDepositeActivtiy.this, R.string.networkconnecterror);
                         } else {
                             ApiRequests.showToast(MyDepositeActivtiy.this, R.string.remoteserverexception);
                         }
                     }
                 },
-                new l.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String s) {
+                    public void onResponse(String s) {
                         try {
                             JSONObject json = new JSONObject(s);
                             // For type "1" this response only repeats the button label already set
@@ -166,20 +166,20 @@ public class MyDepositeActivtiy extends BaseActivity implements View.OnClickList
         // depositNo is appended raw to the URL, so a tap before loadDepositInfo succeeds requests
         // the endpoint with "null" on the end.
         ApiRequests.sendFormRequest(this, 0, ApiEndpoints.depositWithdrawalNormalUrl+depositNo,null,
-                new l.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(g error) {
+                    public void onErrorResponse(VolleyError error) {
                         LoadingDialogUtils.dismissLoading();
-                        if (error instanceof b_2) {
+                        if (error instanceof NetworkError) {
                             ApiRequests.showToast(MyDepositeActivtiy.this, R.string.networkconnecterror);
                         } else {
                             ApiRequests.showToast(MyDepositeActivtiy.this, R.string.remoteserverexception);
                         }
                     }
                 },
-                new l.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String s) {
+                    public void onResponse(String s) {
                         LoadingDialogUtils.dismissLoading();
                         try {
                             JSONObject json = new JSONObject(s);

@@ -16,9 +16,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.a.b_2;
-import com.android.volley.a.g;
-import com.android.volley.l;
+import com.android.volley.error.NetworkError;
+import com.android.volley.error.VolleyError;
+import com.android.volley.Response;
 import com.google.gson.Gson;
 import com.megvii.livenesslib.a.a_2;
 import com.talvirio.kaikaitravel.ApiEndpoints;
@@ -197,20 +197,20 @@ public class WithdrawalsBankActivtiy extends BaseActivity implements View.OnClic
     public void loadBankAmount(){
         LoadingDialogUtils.showLoading(this);
         ApiRequests.sendFormRequest(this, 0, "https://api.rental.example/hourlyRate/api/v1.0/deposite/amount/detail",null,
-                new l.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(g error) {
+                    public void onErrorResponse(VolleyError error) {
                         LoadingDialogUtils.dismissLoading();
-                        if (error instanceof b_2) {
+                        if (error instanceof NetworkError) {
                             ApiRequests.showToast(WithdrawalsBankActivtiy.this, R.string.networkconnecterror);
                         } else {
                             ApiRequests.showToast(WithdrawalsBankActivtiy.this, R.string.remoteserverexception);
                         }
                     }
                 },
-                new l.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String s) {
+                    public void onResponse(String s) {
                         LoadingDialogUtils.dismissLoading();
                         try {
                             JSONObject json = new JSONObject(s);
@@ -284,20 +284,20 @@ public class WithdrawalsBankActivtiy extends BaseActivity implements View.OnClic
         params.put("cardNo",removeSpaces(s));
         ApiRequests.sendFormRequest(this, 1, "https://api.rental.example/payment/api/v1/bank/bankInfo",
                 params,
-                new l.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(g error) {
+                    public void onErrorResponse(VolleyError error) {
                         LoadingDialogUtils.dismissLoading();
-                        if (error instanceof b_2) {
+                        if (error instanceof NetworkError) {
                             ApiRequests.showToast(WithdrawalsBankActivtiy.this, R.string.networkconnecterror);
                         } else {
                             ApiRequests.showToast(WithdrawalsBankActivtiy.this, R.string.remoteserverexception);
                         }
                     }
                 },
-                new l.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String s) {
+                    public void onResponse(String s) {
                         try {
                             JSONObject json = new JSONObject(s);
                             // The loading dialog is dismissed only after the body has parsed. A
@@ -331,19 +331,19 @@ public class WithdrawalsBankActivtiy extends BaseActivity implements View.OnClic
         // Sends a JSON body. The success callback therefore receives a JSONObject rather than a
         // String.
         ApiRequests.sendJsonRequestTyped(this, 1, ApiEndpoints.depositWithdrawalUrl+depositNo
-                ,params ,new l.a_2() {
+                ,params ,new Response.ErrorListener() {
                     @Override
-                    public void a(g error) {
+                    public void onErrorResponse(VolleyError error) {
                         LoadingDialogUtils.dismissLoading();
-                        if (error instanceof b_2) {
+                        if (error instanceof NetworkError) {
                             ApiRequests.showToast(WithdrawalsBankActivtiy.this,R.string.networkconnecterror);
                         } else {
                             ApiRequests.showToast(WithdrawalsBankActivtiy.this,R.string.remoteserverexception);
                         }
                     }
-                }, new l.b_2<JSONObject>() {
+                }, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject json) {
+            public void onResponse(JSONObject json) {
                 LoadingDialogUtils.dismissLoading();
                 try {
                     if (json.getInt("code")==200) {

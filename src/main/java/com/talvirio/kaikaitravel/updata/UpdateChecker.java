@@ -5,8 +5,8 @@ import android.content.pm.PackageInfo;
 import android.os.Handler;
 import android.util.Log;
 
-import com.android.volley.a.g;
-import com.android.volley.l;
+import com.android.volley.error.VolleyError;
+import com.android.volley.Response;
 import com.talvirio.kaikaitravel.ApiEndpoints;
 import com.talvirio.kaikaitravel.bo.VersionInfoBo;
 import com.talvirio.kaikaitravel.common.ApiRequests;
@@ -45,14 +45,14 @@ public class UpdateChecker {
         params.put("version", getVersionName());
         params.put("channel", ApiEndpoints.defaultCode);
         params.put("businessType", "member");
-        ApiRequests.sendFormRequest(this, 0, "https://api.example/configs/api/v1.0/app/versions", params, new l.a_2() {
+        ApiRequests.sendFormRequest(this, 0, "https://api.example/configs/api/v1.0/app/versions", params, new Response.ErrorListener() {
             @Override
-            public void a(g error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
-        }, new l.b_2<String>() {
+        }, new Response.Listener<String>() {
             @Override
-            public void a(String responseContent) {
+            public void onResponse(String responseContent) {
                 int responseCode = JsonUtils.getResponseCode(responseContent);
                 if (responseCode == 200) { //获取数据成功
                     VersionInfoBo data = JsonUtils.parseResponseData(responseContent, VersionInfoBo.class);

@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.android.volley.a.b_2;
-import com.android.volley.a.g;
-import com.android.volley.l;
+import com.android.volley.error.NetworkError;
+import com.android.volley.error.VolleyError;
+import com.android.volley.Response;
 import com.talvirio.kaikaitravel.ApiEndpoints;
 import com.talvirio.kaikaitravel.KaiKaiApp;
 import com.talvirio.kaikaitravel.R;
@@ -58,17 +58,17 @@ public class CacheHelper {
             params.put("version", version);
         }
         // One load at a time: a new one cancels the one still running.
-        ApiRequests.sendFormRequest(CacheHelper.class, 0, ApiEndpoints.sitesCoordinateV31Url, params, new l.a_2() {
+        ApiRequests.sendFormRequest(CacheHelper.class, 0, ApiEndpoints.sitesCoordinateV31Url, params, new Response.ErrorListener() {
             @Override
-            public void a(g error) {
+            public void onErrorResponse(VolleyError error) {
                 if (hintActivity != null) {
-                    ApiRequests.showToast(hintActivity, error instanceof b_2
+                    ApiRequests.showToast(hintActivity, error instanceof NetworkError
                             ? R.string.networkconnecterror : R.string.remoteserverexception);
                 }
             }
-        }, new l.b_2<String>() {
+        }, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 ClientRecvObject result = ClientDataParser.parseEntity(context, response, LeaseBo.ENTITY_CREATOR);
                 if (result.isSuccess() && result.getClientData() instanceof LeaseBo) {
                     KaiKaiApp.leaseBo = (LeaseBo) result.getClientData();

@@ -74,20 +74,20 @@ public class MemberUtils {
             LoadingDialogUtils.showLoading(context);
             String url = PlaceholderUtils.fillAllPlaceholders(ApiEndpoints.walletCheckUrl, MemberUtils.getTel());
             ApiRequests.sendFormRequest(context, 0, url, null,
-                    new com.android.volley.l.a_2() {
+                    new com.android.volley.Response.ErrorListener() {
                         @Override
-                        public void a(com.android.volley.a.g error) {
+                        public void onErrorResponse(com.android.volley.error.VolleyError error) {
                             LoadingDialogUtils.dismissLoading();
-                            if (error instanceof com.android.volley.a.b_2) {
+                            if (error instanceof com.android.volley.error.NetworkError) {
                                 ApiRequests.showToast(context, R.string.networkconnecterror);
                             } else {
                                 ApiRequests.showToast(context, R.string.remoteserverexception);
                             }
                         }
                     },
-                    new com.android.volley.l.b_2<String>() {
+                    new com.android.volley.Response.Listener<String>() {
                         @Override
-                        public void a(String object) {
+                        public void onResponse(String object) {
                             try {
                                 LoadingDialogUtils.dismissLoading();
                                 JSONObject object1 = new JSONObject(object);

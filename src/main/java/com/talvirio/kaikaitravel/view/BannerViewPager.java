@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.android.volley.Response;
-import com.android.volley.a.g;
+import com.android.volley.error.VolleyError;
 import com.talvirio.kaikaitravel.bo.ClientRecvObject;
 import com.talvirio.kaikaitravel.common.ApiRequests;
 import com.talvirio.kaikaitravel.common.ClientDataParser;
@@ -43,7 +43,7 @@ public class BannerViewPager extends RelativeLayout {
     private void loadActivities() {
         ApiRequests.sendFormRequest(this, 0, HOST + SeckillActivity.LIST_URL, null, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(g error) {
+            public void onErrorResponse(VolleyError error) {
             }
         }, new Response.Listener<String>() {
             @Override

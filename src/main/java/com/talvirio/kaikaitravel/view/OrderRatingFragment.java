@@ -207,17 +207,17 @@ public class OrderRatingFragment extends Fragment implements View.OnClickListene
             params.put("orderNo", getArguments().getString("orderNo"));
             ApiRequests.sendFormRequest(this, 0,
                     "https://api.rental.example/hourlyRate/api/v1.0/orderevaluation/getEvaluation", params,
-                    new com.android.volley.l.a_2()
+                    new com.android.volley.Response.ErrorListener()
                     {
                                 @Override
-                                public void a(com.android.volley.a.g error) {
+                                public void onErrorResponse(com.android.volley.error.VolleyError error) {
                                     LoadingDialogUtils.dismissLoading();
                                     ApiRequests.showToast(getActivity(), "获取订单评价信息失败");
                                 }
-                            }, new com.android.volley.l.b_2<String>()
+                            }, new com.android.volley.Response.Listener<String>()
                     {
                                 @Override
-                                public void a(String s) {
+                                public void onResponse(String s) {
                                     LoadingDialogUtils.dismissLoading();
                                     if (s != null) {
                                         try {
@@ -280,23 +280,23 @@ public class OrderRatingFragment extends Fragment implements View.OnClickListene
         ApiRequests.sendJsonRequest(this, 1,
                 "https://api.rental.example/hourlyRate/api/v1.0/orderevaluation/saveEvaluation",
                 buildSubmitParams(), new
-                com.android.volley.l.a_2() {
+                com.android.volley.Response.ErrorListener() {
                     @Override
-                    public void a(com.android.volley.a.g error) {
+                    public void onErrorResponse(com.android.volley.error.VolleyError error) {
                         LoadingDialogUtils.dismissLoading();
                         // This error type gets the network-connection message, and every other
                         // failure is reported as a server exception.
-                        if (error instanceof com.android.volley.a.b_2) {
+                        if (error instanceof com.android.volley.error.NetworkError) {
                             ApiRequests.showToast(getActivity(), R.string.networkconnecterror);
                         } else {
                             ApiRequests.showToast(getActivity(), R.string.remoteserverexception);
                         }
 
                     }
-                }, new com.android.volley.l.b_2<JSONObject>() {
+                }, new com.android.volley.Response.Listener<JSONObject>() {
 
                     @Override
-                    public void a(JSONObject result) {
+                    public void onResponse(JSONObject result) {
                         LoadingDialogUtils.dismissLoading();
                         try {
                             // A non-200 reply only dismisses the loading dialog: there is no toast

@@ -2,8 +2,8 @@ package com.talvirio.kaikaitravel.wallet;
 
 import android.content.Context;
 
-import com.android.volley.a.g;
-import com.android.volley.l;
+import com.android.volley.error.VolleyError;
+import com.android.volley.Response;
 import com.talvirio.kaikaitravel.R;
 import com.talvirio.kaikaitravel.common.ApiRequests;
 import com.talvirio.kaikaitravel.utils.MemberUtils;
@@ -61,11 +61,11 @@ public class PayResultHelper {
 		}
 		params.put("account", MemberUtils.getTel());
 		ApiRequests.postForm(PayResultHelper.this, API_HOST + path, params,
-				new l.a_2() {
+				new Response.ErrorListener() {
 					// On failure only a toast is shown, and the listener is not called.
 					@Override
-					public void a(g error) {
-						if (error instanceof com.android.volley.a.b_2) {
+					public void onErrorResponse(VolleyError error) {
+						if (error instanceof com.android.volley.error.NetworkError) {
 							ApiRequests.showToast(context,
 									R.string.networkconnecterror);
 						} else {
@@ -75,9 +75,9 @@ public class PayResultHelper {
 					}
 
 				},
-				new l.b_2<String>() {
+				new Response.Listener<String>() {
 					@Override
-					public void a(String result) {
+					public void onResponse(String result) {
 						try {
 							handleResponse(result,path);
 						} catch (JSONException e) {

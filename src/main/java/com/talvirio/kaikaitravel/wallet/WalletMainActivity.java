@@ -12,8 +12,8 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.volley.a.g;
-import com.android.volley.l;
+import com.android.volley.error.VolleyError;
+import com.android.volley.Response;
 import com.umeng.analytics.MobclickAgent;
 import com.talvirio.kaikaitravel.BaseActivity;
 import com.talvirio.kaikaitravel.R;
@@ -200,13 +200,13 @@ public class WalletMainActivity extends BaseActivity implements View.OnClickList
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("account", MemberUtils.getTel());
 		ApiRequests.postForm(WalletMainActivity.this, "https://api.service.example/newEnergy/front/wallet/menuList.do?", params,
-				new l.a_2() {
+				new Response.ErrorListener() {
 			@Override
-			public void a(g error) {
+			public void onErrorResponse(VolleyError error) {
 				if (loadingDialog != null) {
 					loadingDialog.dismiss();
 				}
-				if (error instanceof com.android.volley.a.b_2) {
+				if (error instanceof com.android.volley.error.NetworkError) {
 					ApiRequests.showToast(
 							WalletMainActivity.this,
 							R.string.networkconnecterror);
@@ -217,9 +217,9 @@ public class WalletMainActivity extends BaseActivity implements View.OnClickList
 			}
 		},
 
-		new l.b_2<String>() {
+		new Response.Listener<String>() {
 				@Override
-				public void a(String result) {
+				public void onResponse(String result) {
 			handleMenuResponse(result);
 		}
 	});

@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.volley.a.b_2;
-import com.android.volley.l;
+import com.android.volley.error.NetworkError;
+import com.android.volley.Response;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -157,18 +157,18 @@ public class WXPayEntryActivity extends Activity implements View.OnClickListener
         params.put("tranId", walletManager.getTranId());
         ApiRequests.postForm(WXPayEntryActivity.this,
                 "https://api.fm.faw.cn/newEnergy/front/wallet/getRechargeDetail.do", params,
-                new l.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(com.android.volley.a.g error) {
-                        if (error instanceof b_2) {
+                    public void onErrorResponse(com.android.volley.error.VolleyError error) {
+                        if (error instanceof NetworkError) {
                             ApiRequests.showToast(WXPayEntryActivity.this, R.string.networkconnecterror);
                         } else {
                             ApiRequests.showToast(WXPayEntryActivity.this, R.string.remoteserverexception);
                         }
                     }
-                }, new l.b_2<String>() {
+                }, new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             JSONObject json = new JSONObject(response);
                             // This endpoint's code is compared as an int here but as a string in
@@ -228,18 +228,18 @@ public class WXPayEntryActivity extends Activity implements View.OnClickListener
         params.put("tranId", walletManager.getTranId());
         ApiRequests.postForm(WXPayEntryActivity.this,
                 "https://api.fm.faw.cn/newEnergy/front/wallet/getRechargeDetail.do", params,
-                new l.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(com.android.volley.a.g error) {
-                        if (error instanceof b_2) {
+                    public void onErrorResponse(com.android.volley.error.VolleyError error) {
+                        if (error instanceof NetworkError) {
                             ApiRequests.showToast(WXPayEntryActivity.this, R.string.networkconnecterror);
                         } else {
                             ApiRequests.showToast(WXPayEntryActivity.this, R.string.remoteserverexception);
                         }
                     }
-                }, new l.b_2<String>() {
+                }, new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             JSONObject json = new JSONObject(response);
                             if (json.has("code") && json.getString("code").equals("200")) {
@@ -281,17 +281,17 @@ public class WXPayEntryActivity extends Activity implements View.OnClickListener
         params.put("account", MemberUtils.getTel());
         ApiRequests.sendFormRequest(WXPayEntryActivity.this, GET_METHOD,
                 "https://api.fm.faw.cn/newEnergy/front/wallet/getMoney.do", params,
-                new l.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(com.android.volley.a.g error) {
+                    public void onErrorResponse(com.android.volley.error.VolleyError error) {
                         if (loadingDialog != null) {
                             loadingDialog.dismiss();
                         }
                         ApiRequests.showToast(WXPayEntryActivity.this, R.string.request_failed);
                     }
-                }, new l.b_2<String>() {
+                }, new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         if (loadingDialog != null) {
                             loadingDialog.dismiss();
                         }
@@ -325,17 +325,17 @@ public class WXPayEntryActivity extends Activity implements View.OnClickListener
         params.put("tranId", walletManager.getTranId());
         ApiRequests.sendFormRequest(WXPayEntryActivity.this, GET_METHOD,
                 "https://api.fm.faw.cn/newEnergy/front/wallet/getRechargeDetail.do", params,
-                new l.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(com.android.volley.a.g error) {
+                    public void onErrorResponse(com.android.volley.error.VolleyError error) {
                         if (loadingDialog != null) {
                             loadingDialog.dismiss();
                         }
                         ApiRequests.showToast(WXPayEntryActivity.this, R.string.request_failed);
                     }
-                }, new l.b_2<String>() {
+                }, new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         if (loadingDialog != null) {
                             loadingDialog.dismiss();
                         }

@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.Response;
-import com.android.volley.a.b_2;
-import com.android.volley.a.g;
+import com.android.volley.error.NetworkError;
+import com.android.volley.error.VolleyError;
 import com.umeng.analytics.MobclickAgent;
 import com.talvirio.kaikaitravel.BaseActivity;
 import com.talvirio.kaikaitravel.R;
@@ -81,7 +81,7 @@ public class ZimaMainActivity extends BaseActivity implements View.OnClickListen
         LoadingDialogUtils.showLoading(this);
         ApiRequests.sendFormRequest(ZimaMainActivity.this, 0, "https://api.service.example/payment/api/v2.0/zmxy/creditStatus", null, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(g error) {
+            public void onErrorResponse(VolleyError error) {
                 LoadingDialogUtils.dismissLoading();
             }
         }, new Response.Listener<String>() {
@@ -250,11 +250,11 @@ public class ZimaMainActivity extends BaseActivity implements View.OnClickListen
 
         ApiRequests.sendFormRequest(ZimaMainActivity.this, 0, "https://api.service.example/payment/api/v2.0/zmxy/auth", params, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(g error) {
+            public void onErrorResponse(VolleyError error) {
                 LoadingDialogUtils.dismissLoading();
                 // One error type gets the network-connection toast. Every other failure gets the
                 // server-exception toast.
-                if (error instanceof b_2) {
+                if (error instanceof NetworkError) {
                     ApiRequests.showToast(ZimaMainActivity.this, R.string.networkconnecterror);
                 } else {
                     ApiRequests.showToast(ZimaMainActivity.this, R.string.remoteserverexception);

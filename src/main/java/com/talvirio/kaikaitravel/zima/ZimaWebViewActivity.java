@@ -17,9 +17,9 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley.a.b_2;
-import com.android.volley.a.g;
-import com.android.volley.l;
+import com.android.volley.error.NetworkError;
+import com.android.volley.error.VolleyError;
+import com.android.volley.Response;
 import com.umeng.analytics.MobclickAgent;
 import com.talvirio.kaikaitravel.BaseActivity;
 import com.talvirio.kaikaitravel.KaiKaiApp;
@@ -206,21 +206,21 @@ public class ZimaWebViewActivity extends BaseActivity implements View.OnClickLis
     public void checkCreditStatus() {  // 查看验证状态
         // The dialog stays up until either response callback dismisses it.
         LoadingDialogUtils.showLoading(this);
-        ApiRequests.sendFormRequest(this, 0, "https://api.carshare.example/payment/api/v2.0/zmxy/creditStatus", null, new l.a_2() {
+        ApiRequests.sendFormRequest(this, 0, "https://api.carshare.example/payment/api/v2.0/zmxy/creditStatus", null, new Response.ErrorListener() {
             @Override
-            public void a(g error) {
+            public void onErrorResponse(VolleyError error) {
                 LoadingDialogUtils.dismissLoading();
-                // Errors of type b_2 show the connection-error toast; any other error shows the
+                // NetworkErrors show the connection-error toast; any other error shows the
                 // server-exception toast.
-                if (error instanceof b_2) {
+                if (error instanceof NetworkError) {
                     ApiRequests.showToast(ZimaWebViewActivity.this, R.string.networkconnecterror);
                 } else {
                     ApiRequests.showToast(ZimaWebViewActivity.this, R.string.remoteserverexception);
                 }
             }
-        }, new l.b_2<String>() {
+        }, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 LoadingDialogUtils.dismissLoading();
                 try {
                     JSONObject jsonObject = new JSONObject(response);

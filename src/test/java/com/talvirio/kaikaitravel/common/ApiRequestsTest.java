@@ -11,8 +11,8 @@ import static org.junit.Assert.assertTrue;
 import android.os.Looper;
 
 import com.android.volley.Response;
-import com.android.volley.a.b_2;
-import com.android.volley.a.g;
+import com.android.volley.error.NetworkError;
+import com.android.volley.error.VolleyError;
 import com.talvirio.kaikaitravel.TestSupport;
 import com.talvirio.kaikaitravel.stubserver.StubServer;
 import com.talvirio.kaikaitravel.utils.JsonUtils;
@@ -35,7 +35,7 @@ public class ApiRequestsTest {
     private static final String SMS = "https://api.carrental.example/web/loginWeb/v2/getLoginCheckCode.ihtml";
 
     private final AtomicReference<Object> answer = new AtomicReference<>();
-    private final AtomicReference<g> error = new AtomicReference<>();
+    private final AtomicReference<VolleyError> error = new AtomicReference<>();
     private final AtomicReference<Looper> looper = new AtomicReference<>();
 
     private final Response.Listener<Object> onAnswer = new Response.Listener<Object>() {
@@ -47,7 +47,7 @@ public class ApiRequestsTest {
     };
     private final Response.ErrorListener onError = new Response.ErrorListener() {
         @Override
-        public void onErrorResponse(g e) {
+        public void onErrorResponse(VolleyError e) {
             looper.set(Looper.myLooper());
             error.set(e);
         }
@@ -106,7 +106,7 @@ public class ApiRequestsTest {
                 onError, onAnswer, true);
         waitUntil(() -> error.get() != null);
 
-        assertEquals(404, error.get().a.a);
+        assertEquals(404, error.get().networkResponse.statusCode);
         assertNull(answer.get());
     }
 
@@ -115,7 +115,7 @@ public class ApiRequestsTest {
         ApiRequests.sendFormRequest(this, 0, "https://api.carrental.example:1/configs", null, onError, onAnswer, true);
         waitUntil(() -> error.get() != null);
 
-        assertTrue(error.get() instanceof b_2);
+        assertTrue(error.get() instanceof NetworkError);
     }
 
     @Test

@@ -29,7 +29,7 @@ public class CarReturnAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(c);
         context = c;
         this.items = items;
-        com.android.volley.b.a_2.a();
+        com.android.volley.misc.Utils.hasHoneycomb();
     }
 
     @Override

@@ -13,8 +13,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.android.volley.Response;
-import com.android.volley.a.g;
-import com.android.volley.a.b_2;
+import com.android.volley.error.VolleyError;
+import com.android.volley.error.NetworkError;
 import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
@@ -290,9 +290,9 @@ public class PhotoReturnUploadActivity extends BaseActivity implements View.OnCl
         // check-up screen. Any other code leaves this screen open with no message.
         ApiRequests.sendJsonRequestTyped(this, 2, PlaceholderUtils.fillAllPlaceholders(url, orderId), params, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(g e) {
+            public void onErrorResponse(VolleyError e) {
                 LoadingDialogUtils.dismissLoading();
-                if (e instanceof b_2) {
+                if (e instanceof NetworkError) {
                     ApiRequests.showToast(PhotoReturnUploadActivity.this, R.string.networkconnecterror);
                 } else {
                     ApiRequests.showToast(PhotoReturnUploadActivity.this, R.string.remoteserverexception);
@@ -323,10 +323,10 @@ public class PhotoReturnUploadActivity extends BaseActivity implements View.OnCl
         String url = "https://wechat.rental.example/wechat/cdn/qiniu/getToken.do";
         ApiRequests.sendFormRequest(this, 0, url, null, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(g e) {
+            public void onErrorResponse(VolleyError e) {
                 LoadingDialogUtils.dismissLoading();
                 refreshPhotoState(false, index);
-                if (e instanceof b_2) {
+                if (e instanceof NetworkError) {
                     ApiRequests.showToast(PhotoReturnUploadActivity.this, R.string.networkconnecterror);
                 } else {
                     ApiRequests.showToast(PhotoReturnUploadActivity.this, R.string.remoteserverexception);

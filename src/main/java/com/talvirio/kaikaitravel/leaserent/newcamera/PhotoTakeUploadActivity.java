@@ -13,7 +13,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.android.volley.Response;
-import com.android.volley.a.g;
+import com.android.volley.error.VolleyError;
 import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
@@ -305,9 +305,9 @@ public class PhotoTakeUploadActivity extends BaseActivity implements View.OnClic
         String submitByPhotoUrl = PlaceholderUtils.fillAllPlaceholders("https://api.rental.example/hourlyRate/api/v1.0/orders/?/photoGraph", orderId);
         ApiRequests.sendJsonRequestTyped(this, 2, submitByPhotoUrl, params, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(g volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 LoadingDialogUtils.dismissLoading();
-                if (volleyError instanceof com.android.volley.a.b_2) {
+                if (volleyError instanceof com.android.volley.error.NetworkError) {
                     ApiRequests.showToast(PhotoTakeUploadActivity.this, R.string.networkconnecterror);
                 } else {
                     ApiRequests.showToast(PhotoTakeUploadActivity.this, R.string.remoteserverexception);
@@ -336,10 +336,10 @@ public class PhotoTakeUploadActivity extends BaseActivity implements View.OnClic
         // submit button disabled until a retry succeeds.
         ApiRequests.sendFormRequest(this, 0, "https://web.rental.example/wechat/cdn/qiniu/getToken.do", null, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(g volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 LoadingDialogUtils.dismissLoading();
                 refreshItem(false,position);
-                if (volleyError instanceof com.android.volley.a.b_2) {
+                if (volleyError instanceof com.android.volley.error.NetworkError) {
                     ApiRequests.showToast(PhotoTakeUploadActivity.this, R.string.networkconnecterror);
                 } else {
                     ApiRequests.showToast(PhotoTakeUploadActivity.this, R.string.remoteserverexception);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 
 import com.android.volley.Response;
-import com.android.volley.a.g;
+import com.android.volley.error.VolleyError;
 import com.talvirio.kaikaitravel.ApiEndpoints;
 import com.talvirio.kaikaitravel.common.ApiRequests;
 import com.talvirio.kaikaitravel.utils.PlaceholderUtils;
@@ -33,7 +33,7 @@ public class LeaseOrderChecker {
         ApiRequests.sendFormRequest(activity, 0, PlaceholderUtils.fillAllPlaceholders(ApiEndpoints.orderDetailUrl, orderNo), null,
                 new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(g error) {
+                    public void onErrorResponse(VolleyError error) {
                         report(callback, handler, false, null);
                     }
                 }, new Response.Listener<String>() {

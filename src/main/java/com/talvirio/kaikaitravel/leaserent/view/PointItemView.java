@@ -226,20 +226,20 @@ public class PointItemView implements LimitDialog.LimitListener{
             ApiRequests.sendFormRequest(this,0,
                     url,
                     para,
-                    new com.android.volley.l.a_2() {
+                    new com.android.volley.Response.ErrorListener() {
                         @Override
-                        public void a(com.android.volley.a.g error) {
+                        public void onErrorResponse(com.android.volley.error.VolleyError error) {
                             LoadingDialogUtils.dismissLoading();
-                            if (error instanceof com.android.volley.a.b_2) {
+                            if (error instanceof com.android.volley.error.NetworkError) {
                                 ApiRequests.showToast(activity, R.string.networkconnecterror);
                             } else {
                                 ApiRequests.showToast(activity, R.string.remoteserverexception);
                             }
                         }
                     },
-                    new com.android.volley.l.b_2<String>() {
+                    new com.android.volley.Response.Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
                             LoadingDialogUtils.dismissLoading();
                             try {
 

@@ -140,21 +140,21 @@ public class ReturnCarMoneyDialog extends AlertDialog {
 				0,
 				url,
 				null,
-				new com.android.volley.l.a_2() {
+				new com.android.volley.Response.ErrorListener() {
 
 					@Override
-					public void a(
-							com.android.volley.a.g error) {
-						if(error instanceof com.android.volley.a.b_2) {
+					public void onErrorResponse(
+							com.android.volley.error.VolleyError error) {
+						if(error instanceof com.android.volley.error.NetworkError) {
 							ApiRequests.showToast(activity, R.string.networkconnecterror);
 						} else {
 							ApiRequests.showToast(activity, R.string.remoteserverexception);
 						}
 					}
 				},
-				new com.android.volley.l.b_2<String>() {
+				new com.android.volley.Response.Listener<String>() {
 					@Override
-					public void a(String response) {
+					public void onResponse(String response) {
 
 
 						try {

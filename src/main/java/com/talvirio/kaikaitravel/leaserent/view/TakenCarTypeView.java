@@ -282,11 +282,11 @@ public class TakenCarTypeView extends LinearLayout implements OnClickListener, L
 			// non-ASCII characters.
 			ApiRequests.sendFormRequest(this, 0,
 					PlaceholderUtils.fillAllPlaceholders("https://api.rental.example/hourlyRate/api/v1.0/car/?/restriction", URLEncoder.encode(bo.getCarInfo().getCarCard(), "utf-8")), params,
-					new com.android.volley.l.a_2() {
+					new com.android.volley.Response.ErrorListener() {
 						@Override
-						public void a(com.android.volley.a.g error) {
+						public void onErrorResponse(com.android.volley.error.VolleyError error) {
 							LoadingDialogUtils.dismissLoading();
-							if (error instanceof com.android.volley.a.b_2) {
+							if (error instanceof com.android.volley.error.NetworkError) {
 								ApiRequests.showToast(activity,
 										R.string.networkconnecterror);
 							} else {
@@ -294,9 +294,9 @@ public class TakenCarTypeView extends LinearLayout implements OnClickListener, L
 										R.string.remoteserverexception);
 							}
 						}
-					}, new com.android.volley.l.b_2<String>() {
+					}, new com.android.volley.Response.Listener<String>() {
 						@Override
-						public void a(String response) {
+						public void onResponse(String response) {
 							try {
 								JSONObject obj = new JSONObject(response);
 								if (obj.getInt("code") == 200) {
@@ -348,12 +348,12 @@ public class TakenCarTypeView extends LinearLayout implements OnClickListener, L
 			ApiRequests.sendFormRequest(this, 0,
 					url, null,
 
-					new com.android.volley.l.a_2() {
+					new com.android.volley.Response.ErrorListener() {
 						@Override
-						public void a(com.android.volley.a.g error) {
+						public void onErrorResponse(com.android.volley.error.VolleyError error) {
 							LoadingDialogUtils.dismissLoading();
 							// 相应错误处理
-							if (error instanceof com.android.volley.a.b_2) {
+							if (error instanceof com.android.volley.error.NetworkError) {
 								ApiRequests.showToast(activity, R
 										.string.networkconnecterror);
 							} else {
@@ -361,9 +361,9 @@ public class TakenCarTypeView extends LinearLayout implements OnClickListener, L
 										.string.remoteserverexception);
 							}
 						}
-					}, new com.android.volley.l.b_2<String>() {
+					}, new com.android.volley.Response.Listener<String>() {
 						@Override
-						public void a(String response) {
+						public void onResponse(String response) {
 							// The loading dialog is closed before any branch, so the photo check
 							// runs without it.
 							LoadingDialogUtils.dismissLoading();
@@ -435,19 +435,19 @@ public class TakenCarTypeView extends LinearLayout implements OnClickListener, L
 			e.printStackTrace();
 		}
 		ApiRequests.sendJsonRequestTyped(activity, 2, url1,
-				mapParams, new com.android.volley.l.a_2() {
+				mapParams, new com.android.volley.Response.ErrorListener() {
 					@Override
-					public void a(com.android.volley.a.g error) {
+					public void onErrorResponse(com.android.volley.error.VolleyError error) {
 						countdownDialog.dismiss();
-						if (error instanceof com.android.volley.a.b_2) {
+						if (error instanceof com.android.volley.error.NetworkError) {
 							ApiRequests.showToast(activity, R.string.networkconnecterror);
 						} else {
 							ApiRequests.showToast(activity, R.string.remoteserverexception);
 						}
 					}
-				}, new com.android.volley.l.b_2<JSONObject>() {
+				}, new com.android.volley.Response.Listener<JSONObject>() {
 					@Override
-					public void a(JSONObject obj) {
+					public void onResponse(JSONObject obj) {
 						countdownDialog.dismiss();
 						try {
 							if (obj.getInt("code") == 200) {
@@ -559,19 +559,19 @@ public class TakenCarTypeView extends LinearLayout implements OnClickListener, L
 	 */
 	private void fetchOrderDetail(String orderNo) {
 		String url = PlaceholderUtils.fillAllPlaceholders("https://api.rental.example/hourlyRate/api/v1.3/orders/?/detail", orderNo);
-		ApiRequests.sendFormRequest(activity, 0, url, null, new com.android.volley.l.a_2() {
+		ApiRequests.sendFormRequest(activity, 0, url, null, new com.android.volley.Response.ErrorListener() {
 			@Override
-			public void a(com.android.volley.a.g error) {
+			public void onErrorResponse(com.android.volley.error.VolleyError error) {
 				LoadingDialogUtils.dismissLoading();
-				if (error instanceof com.android.volley.a.b_2) {
+				if (error instanceof com.android.volley.error.NetworkError) {
 					ApiRequests.showToast(activity, R.string.networkconnecterror);
 				} else {
 					ApiRequests.showToast(activity, R.string.remoteserverexception);
 				}
 			}
-		}, new com.android.volley.l.b_2<String>() {
+		}, new com.android.volley.Response.Listener<String>() {
 			@Override
-			public void a(String response) {
+			public void onResponse(String response) {
 				LoadingDialogUtils.dismissLoading();
 				try {
 					JSONObject jResult = new JSONObject(response);
@@ -599,19 +599,19 @@ public class TakenCarTypeView extends LinearLayout implements OnClickListener, L
 	private void checkPhotoRequired(final String orderNo) {
 
 		String url = PlaceholderUtils.fillAllPlaceholders("https://api.rental.example/hourlyRate/api/v1.0/orders/?/isPhotoGraph", orderNo);
-		ApiRequests.sendFormRequest(activity, 0, url, null, new com.android.volley.l.a_2() {
+		ApiRequests.sendFormRequest(activity, 0, url, null, new com.android.volley.Response.ErrorListener() {
 			@Override
-			public void a(com.android.volley.a.g error) {
+			public void onErrorResponse(com.android.volley.error.VolleyError error) {
 				LoadingDialogUtils.dismissLoading();
-				if (error instanceof com.android.volley.a.b_2) {
+				if (error instanceof com.android.volley.error.NetworkError) {
 					ApiRequests.showToast(activity, R.string.networkconnecterror);
 				} else {
 					ApiRequests.showToast(activity, R.string.remoteserverexception);
 				}
 			}
-		}, new com.android.volley.l.b_2<String>() {
+		}, new com.android.volley.Response.Listener<String>() {
 			@Override
-			public void a(String response) {
+			public void onResponse(String response) {
 				LoadingDialogUtils.dismissLoading();
 				try {
 					final JSONObject responseObj = new JSONObject(response);

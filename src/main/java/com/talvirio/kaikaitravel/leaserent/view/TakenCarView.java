@@ -212,15 +212,15 @@ public class TakenCarView extends LinearLayout implements PayResultDispatcher.Pa
                         "https://api.travel.example/hourlyRate/"
                                 + PlaceholderUtils.fillFirstPlaceholder("api/v1.0/orders/?/?", orderNo),
                         String.valueOf(13)),
-                null, new com.android.volley.l.a_2() {
+                null, new com.android.volley.Response.ErrorListener() {
                     @Override
-                    public void a(com.android.volley.a.g error) {
+                    public void onErrorResponse(com.android.volley.error.VolleyError error) {
                         // The loading dialog is dismissed on both the error path and the response
                         // path.
                         LoadingDialogUtils.dismissLoading();
                         // This error type gets the network message; every other failure gets the
                         // server message.
-                        if (error instanceof com.android.volley.a.b_2) {
+                        if (error instanceof com.android.volley.error.NetworkError) {
                             ApiRequests.showToast(activity,
                                     R.string.networkconnecterror);
                         } else {
@@ -228,10 +228,10 @@ public class TakenCarView extends LinearLayout implements PayResultDispatcher.Pa
                                     R.string.remoteserverexception);
                         }
                     }
-                }, new com.android.volley.l.b_2<String>() {
+                }, new com.android.volley.Response.Listener<String>() {
 
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         LoadingDialogUtils.dismissLoading();
                         JSONObject obj;
                         try {
@@ -428,17 +428,17 @@ public class TakenCarView extends LinearLayout implements PayResultDispatcher.Pa
         params.put("orderNo", orderNo);
 
         ApiRequests.sendFormRequest(context, 0,
-                url, params, new com.android.volley.l.a_2() {
+                url, params, new com.android.volley.Response.ErrorListener() {
                     @Override
-                    public void a(
-                            com.android.volley.a.g error) {
+                    public void onErrorResponse(
+                            com.android.volley.error.VolleyError error) {
                         // a failed connection carries no server response
                         Log.i("HotFragment", "获取红包信息错误状态码："
-                                + (error.a != null ? String.valueOf(error.a.a) : "null"));
+                                + (error.networkResponse != null ? String.valueOf(error.networkResponse.statusCode) : "null"));
                     }
-                }, new com.android.volley.l.b_2<String>() {
+                }, new com.android.volley.Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         if (JsonUtils.getResponseCode(response) == 200) {
                             HourRedpacketsBo redPacketInfo = (HourRedpacketsBo) JsonUtils
                                     .parseResponseData(response,

@@ -17,7 +17,7 @@ import com.alibaba.fastjson.JSON;
 import com.amap.api.maps.model.LatLng;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.a.g;
+import com.android.volley.error.VolleyError;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 import com.talvirio.kaikaitravel.ApiEndpoints;
@@ -311,9 +311,9 @@ public class TakenedCarTypeView extends LinearLayout implements LimitOrderDialog
             );
             ApiRequests.sendFormRequest(activity, Request.Method.GET, url, map, new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(g error) {
+                public void onErrorResponse(VolleyError error) {
                     loadingDialog.dismiss();
-                    if (error instanceof com.android.volley.a.b_2) {
+                    if (error instanceof com.android.volley.error.NetworkError) {
                         ApiRequests.showToast(activity, R.string.networkconnecterror);
                     } else {
                         ApiRequests.showToast(activity, R.string.remoteserverexception);
@@ -407,9 +407,9 @@ public class TakenedCarTypeView extends LinearLayout implements LimitOrderDialog
             url= PlaceholderUtils.fillAllPlaceholders("https://api.rental.example/hourlyRate/api/v1.0/car/?/restriction", URLEncoder.encode(orderDetail.getCarInfo().getCarCard(), "utf-8"));
             ApiRequests.sendFormRequest(TakenedCarTypeView.this, Request.Method.GET, url, map, new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(g error) {
+                public void onErrorResponse(VolleyError error) {
                     LoadingDialogUtils.dismissLoading();
-                    if (error instanceof com.android.volley.a.b_2) {
+                    if (error instanceof com.android.volley.error.NetworkError) {
                         ApiRequests.showToast(activity, R.string.networkconnecterror);
                     } else {
                         ApiRequests.showToast(activity, R.string.remoteserverexception);
@@ -497,9 +497,9 @@ public class TakenedCarTypeView extends LinearLayout implements LimitOrderDialog
             ApiRequests.sendJsonRequestTyped(activity, Request.Method.PUT, operateUrl,
                     param, new Response.ErrorListener() {
                         @Override
-                        public void onErrorResponse(g error) {
+                        public void onErrorResponse(VolleyError error) {
                             dialog.dismiss();
-                            if( error instanceof com.android.volley.a.b_2){
+                            if( error instanceof com.android.volley.error.NetworkError){
                                 ApiRequests.showToast(activity,R.string.networkconnecterror);
                             }else{
                                 ApiRequests.showToast(activity,R.string.remoteserverexception);
@@ -565,8 +565,8 @@ public class TakenedCarTypeView extends LinearLayout implements LimitOrderDialog
         );
         ApiRequests.sendJsonRequestTyped(activity, Request.Method.PUT, url, param, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(g error) {
-                if( error instanceof com.android.volley.a.b_2){
+            public void onErrorResponse(VolleyError error) {
+                if( error instanceof com.android.volley.error.NetworkError){
                     ApiRequests.showToast(activity,R.string.networkconnecterror);
                 }else{
                     ApiRequests.showToast(activity,R.string.remoteserverexception);
@@ -660,9 +660,9 @@ public class TakenedCarTypeView extends LinearLayout implements LimitOrderDialog
         String url = PlaceholderUtils.fillAllPlaceholders("https://api.rental.example/hourlyRate/api/v1.0/orders/?/isPhotoGraph",orderNo);
         ApiRequests.sendFormRequest(activity, Request.Method.GET, url, null, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(g error) {
+            public void onErrorResponse(VolleyError error) {
                 LoadingDialogUtils.dismissLoading();
-                if (error instanceof com.android.volley.a.b_2) {
+                if (error instanceof com.android.volley.error.NetworkError) {
                     ApiRequests.showToast(activity, R.string.networkconnecterror);
                 } else {
                     ApiRequests.showToast(activity, R.string.remoteserverexception);

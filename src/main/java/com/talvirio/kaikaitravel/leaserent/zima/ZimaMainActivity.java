@@ -12,9 +12,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley.a.b_2;
-import com.android.volley.a.g;
-import com.android.volley.l;
+import com.android.volley.error.NetworkError;
+import com.android.volley.error.VolleyError;
+import com.android.volley.Response;
 import com.umeng.analytics.MobclickAgent;
 import com.talvirio.kaikaitravel.BaseActivity;
 import com.talvirio.kaikaitravel.KaiKaiApp;
@@ -69,13 +69,13 @@ public class ZimaMainActivity extends BaseActivity implements View.OnClickListen
 	 */
 	public void loadCreditStatus(){
 		LoadingDialogUtils.showLoading(this);
-		ApiRequests.sendFormRequest(this, 0, "https://api.travel.example/payment/api/v2.0/zmxy/creditStatus", null, new l.a_2() {
+		ApiRequests.sendFormRequest(this, 0, "https://api.travel.example/payment/api/v2.0/zmxy/creditStatus", null, new Response.ErrorListener() {
 			@Override
-			public void a(g error) {
+			public void onErrorResponse(VolleyError error) {
 				LoadingDialogUtils.dismissLoading();
-				// b_2 errors get the network-connection toast; every other failure gets the
+				// NetworkErrors get the network-connection toast; every other failure gets the
 				// server-error toast.
-				if (error instanceof b_2) {
+				if (error instanceof NetworkError) {
 					ApiRequests.showToast(ZimaMainActivity.this,
 							R.string.networkconnecterror);
 				} else {
@@ -83,9 +83,9 @@ public class ZimaMainActivity extends BaseActivity implements View.OnClickListen
 							R.string.remoteserverexception);
 				}
 			}
-		}, new l.b_2<String>() {
+		}, new Response.Listener<String>() {
 			@Override
-			public void a(String paramT) {
+			public void onResponse(String paramT) {
 				LoadingDialogUtils.dismissLoading();
 				try {
 					JSONObject jsonObject = new JSONObject(paramT);
@@ -208,11 +208,11 @@ public class ZimaMainActivity extends BaseActivity implements View.OnClickListen
 		HashMap<String, String> hashMap = new HashMap<String, String>();
 		hashMap.put("cardId",carIdInput.getText().toString().trim());
 		hashMap.put("name",nameInput.getText().toString().trim());
-		ApiRequests.sendFormRequest(this, 0, "https://api.travel.example/payment/api/v2.0/zmxy/auth", hashMap, new l.a_2() {
+		ApiRequests.sendFormRequest(this, 0, "https://api.travel.example/payment/api/v2.0/zmxy/auth", hashMap, new Response.ErrorListener() {
 			@Override
-			public void a(g error) {
+			public void onErrorResponse(VolleyError error) {
 				LoadingDialogUtils.dismissLoading();
-				if (error instanceof b_2) {
+				if (error instanceof NetworkError) {
 					ApiRequests.showToast(ZimaMainActivity.this,
 							R.string.networkconnecterror);
 				} else {
@@ -220,10 +220,10 @@ public class ZimaMainActivity extends BaseActivity implements View.OnClickListen
 							R.string.remoteserverexception);
 				}
 			}
-		}, new l.b_2<String>() {
+		}, new Response.Listener<String>() {
 
 			@Override
-			public void a(String paramT) {
+			public void onResponse(String paramT) {
 				LoadingDialogUtils.dismissLoading();
 				try {
 					JSONObject jsonObject = new JSONObject(paramT);

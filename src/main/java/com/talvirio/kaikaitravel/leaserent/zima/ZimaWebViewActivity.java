@@ -16,9 +16,9 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley.a.b_2;
-import com.android.volley.a.g;
-import com.android.volley.l;
+import com.android.volley.error.NetworkError;
+import com.android.volley.error.VolleyError;
+import com.android.volley.Response;
 import com.umeng.analytics.MobclickAgent;
 import com.talvirio.kaikaitravel.BaseActivity;
 import com.talvirio.kaikaitravel.KaiKaiApp;
@@ -172,21 +172,21 @@ public class ZimaWebViewActivity extends BaseActivity implements View.OnClickLis
         LoadingDialogUtils.showLoading(ZimaWebViewActivity.this);
         // The credit status request carries no form parameters. It depends on the session cookies
         // that loadPage set for the same host.
-        ApiRequests.sendFormRequest(this, 0, "https://api.travel.example/payment/api/v2.0/zmxy/creditStatus", null, new l.a_2() {
+        ApiRequests.sendFormRequest(this, 0, "https://api.travel.example/payment/api/v2.0/zmxy/creditStatus", null, new Response.ErrorListener() {
             @Override
-            public void a(g volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 LoadingDialogUtils.dismissLoading();
-                // A b_2 volley error is reported as a network connection problem. Every other
+                // A NetworkError is reported as a network connection problem. Every other
                 // error type gets the remote server message.
-                if (volleyError instanceof b_2) {
+                if (volleyError instanceof NetworkError) {
                     ApiRequests.showToast(ZimaWebViewActivity.this, R.string.networkconnecterror);
                 } else {
                     ApiRequests.showToast(ZimaWebViewActivity.this, R.string.remoteserverexception);
                 }
             }
-        }, new l.b_2<String>() {
+        }, new Response.Listener<String>() {
             @Override
-            public void a(String s) {
+            public void onResponse(String s) {
                 LoadingDialogUtils.dismissLoading();
                 try {
                     JSONObject jObject = new JSONObject(s);

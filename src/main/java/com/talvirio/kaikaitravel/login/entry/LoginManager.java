@@ -3,7 +3,7 @@ package com.talvirio.kaikaitravel.login.entry;
 import android.app.Activity;
 
 import com.android.volley.Response;
-import com.android.volley.a.g;
+import com.android.volley.error.VolleyError;
 import com.talvirio.kaikaitravel.KaiKaiApp;
 import com.talvirio.kaikaitravel.common.ApiRequests;
 import com.talvirio.kaikaitravel.event.EnergyLoginChangedEvent;
@@ -54,7 +54,7 @@ public class LoginManager {
 
         final Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(g error) {
+            public void onErrorResponse(VolleyError error) {
                 EventBus.getDefault().post(new EnergyLoginChangedEvent(false, "服务器异常"));
             }
         };
@@ -108,7 +108,7 @@ public class LoginManager {
         };
         final Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(g error) {
+            public void onErrorResponse(VolleyError error) {
                 EventBus.getDefault().post(new EnergyLoginChangedEvent(false, "服务器异常"));
             }
         };
@@ -145,7 +145,7 @@ public class LoginManager {
 
         final Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(g error) {
+            public void onErrorResponse(VolleyError error) {
                 EventBus.getDefault().post(new EnergyLoginChangedEvent(false, "服务器异常"));
             }
         };

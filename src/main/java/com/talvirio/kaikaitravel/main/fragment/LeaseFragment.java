@@ -58,8 +58,8 @@ import com.amap.api.services.route.RideRouteResult;
 import com.amap.api.services.route.RouteSearch;
 import com.amap.api.services.route.WalkPath;
 import com.amap.api.services.route.WalkRouteResult;
-import com.android.volley.a.g;
-import com.android.volley.l;
+import com.android.volley.error.VolleyError;
+import com.android.volley.Response;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
@@ -614,19 +614,19 @@ public class LeaseFragment extends BaseFragment
     }
 
     private void loadJobInfo() {
-        ApiRequests.sendFormRequest(getContext(), 0, "https://api.carrental.example/web/job/v2/getJob.ihtml", null, new l.a_2() {
+        ApiRequests.sendFormRequest(getContext(), 0, "https://api.carrental.example/web/job/v2/getJob.ihtml", null, new Response.ErrorListener() {
             @Override
-            public void a(g error) {
+            public void onErrorResponse(VolleyError error) {
                 if (getContext() != null) {
-                    if (error instanceof com.android.volley.a.b_2) {
+                    if (error instanceof com.android.volley.error.NetworkError) {
                         ApiRequests.showToast(getContext(), R.string.networkconnecterror);
                     }
                 }
             }
-        }, new l.b_2<String>() {
+        }, new Response.Listener<String>() {
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
             @Override
-            public void a(String result) {
+            public void onResponse(String result) {
                 JSONObject joResult;
                 try {
                     joResult = new JSONObject(result);
@@ -899,15 +899,15 @@ public class LeaseFragment extends BaseFragment
                         0,
                         "https://api.carrental.example/hourlyRate/api/v2.0/currentOrders",
                         null,
-                        new l.a_2() {
+                        new Response.ErrorListener() {
                             @Override
-                            public void a(g error) {
+                            public void onErrorResponse(VolleyError error) {
 
                             }
                         },
-                        new l.b_2<String>() {
+                        new Response.Listener<String>() {
                             @Override
-                            public void a(String result) {
+                            public void onResponse(String result) {
                                 ClientRecvObject recvObject = ClientDataParser.parseEntity(getContext(), result, CurrentOrderListBo.ENTITY_CREATOR);
                                 if (recvObject != null && recvObject.isSuccess()) {
                                     CurrentOrderListBo orderBos = (CurrentOrderListBo) recvObject.getClientData();
@@ -976,19 +976,19 @@ public class LeaseFragment extends BaseFragment
      */
     private void loadRemindSetting(String siteId) {
         ApiRequests.sendFormRequest(this, 0, PlaceholderUtils.fillAllPlaceholders(ApiEndpoints.sitesRemindTimeUrl, siteId),
-                null, new l.a_2() {
+                null, new Response.ErrorListener() {
                     @Override
-                    public void a(g error) {
-                        if (error instanceof com.android.volley.a.b_2) {
+                    public void onErrorResponse(VolleyError error) {
+                        if (error instanceof com.android.volley.error.NetworkError) {
                             ApiRequests.showToast(getContext(), R.string.networkconnecterror);
                         } else {
                             ApiRequests.showToast(getContext(), R.string.remoteserverexception);
                         }
                     }
-                }, new l.b_2<String>() {
+                }, new Response.Listener<String>() {
 
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             String code = jsonObject.getString("code");
@@ -1028,14 +1028,14 @@ public class LeaseFragment extends BaseFragment
      */
     private void loadReminderTitle(final boolean status) {
         ApiRequests.sendFormRequest(this, 0, ApiEndpoints.sitesRemindAllUrl, null,
-                new l.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(g error) {
+                    public void onErrorResponse(VolleyError error) {
 
                     }
-                }, new l.b_2<String>() {
+                }, new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             String title = jsonObject.getJSONObject("data").getString(
@@ -1075,19 +1075,19 @@ public class LeaseFragment extends BaseFragment
             e.printStackTrace();
         }
 
-        ApiRequests.sendFormRequest(this, 1, url, null, new l.a_2() {
+        ApiRequests.sendFormRequest(this, 1, url, null, new Response.ErrorListener() {
             @Override
-            public void a(g error) {
+            public void onErrorResponse(VolleyError error) {
                 LoadingDialogUtils.dismissLoading();
-                if (error instanceof com.android.volley.a.b_2) {
+                if (error instanceof com.android.volley.error.NetworkError) {
                     ApiRequests.showToast(getContext(), R.string.networkconnecterror);
                 } else {
                     ApiRequests.showToast(getContext(), R.string.remoteserverexception);
                 }
             }
-        }, new l.b_2<String>() {
+        }, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 LoadingDialogUtils.dismissLoading();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -1115,21 +1115,21 @@ public class LeaseFragment extends BaseFragment
     private void loadCityPolygons(String cityCode) {
         Map<String, String> params = new HashMap<>();
         params.put("cityCode", cityCode);
-        ApiRequests.sendFormRequest(this, 0, ApiEndpoints.sitesGeofencesAllUrl, params, new l.a_2() {
+        ApiRequests.sendFormRequest(this, 0, ApiEndpoints.sitesGeofencesAllUrl, params, new Response.ErrorListener() {
 
             @Override
-            public void a(g error) {
-                if (error instanceof com.android.volley.a.b_2) {
+            public void onErrorResponse(VolleyError error) {
+                if (error instanceof com.android.volley.error.NetworkError) {
                     ApiRequests.showToast(getContext(), R.string.networkconnecterror);
                 } else {
                     ApiRequests.showToast(getContext(), R.string.remoteserverexception);
                 }
 
             }
-        }, new l.b_2<String>() {
+        }, new Response.Listener<String>() {
 
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 // Existing fences are removed before parsing, so an error response leaves the map
                 // with none.
                 if (cityPolygons.size() > 0) {
@@ -1181,22 +1181,22 @@ public class LeaseFragment extends BaseFragment
     private void loadCarsAndSites(String cityCode) {
         Map<String, String> params = new HashMap<>();
         params.put("cityCode", cityCode);
-        ApiRequests.sendFormRequest(this, 0, ApiEndpoints.carsAndSitesUrl, params, new l.a_2() {
+        ApiRequests.sendFormRequest(this, 0, ApiEndpoints.carsAndSitesUrl, params, new Response.ErrorListener() {
 
             @Override
-            public void a(g error) {
+            public void onErrorResponse(VolleyError error) {
                 refreshImage.clearAnimation();
-                if (error instanceof com.android.volley.a.b_2) {
+                if (error instanceof com.android.volley.error.NetworkError) {
                     ApiRequests.showToast(getContext(), R.string.networkconnecterror);
                 } else {
                     ApiRequests.showToast(getContext(), R.string.remoteserverexception);
                 }
 
             }
-        }, new l.b_2<String>() {
+        }, new Response.Listener<String>() {
 
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 refreshImage.clearAnimation();
                 // The old items are cleared first, so a failed or empty response leaves no
                 // clusters from the previous city.
@@ -1253,21 +1253,21 @@ public class LeaseFragment extends BaseFragment
         params.put("gaodeY", String.valueOf(pos.longitude));
         params.put("gaodeX", String.valueOf(pos.latitude));
         params.put("siteCode", "0");
-        ApiRequests.sendFormRequest(this, 0, ApiEndpoints.minimumCarDistanceUrl, params, new l.a_2() {
+        ApiRequests.sendFormRequest(this, 0, ApiEndpoints.minimumCarDistanceUrl, params, new Response.ErrorListener() {
 
             @Override
-            public void a(g error) {
+            public void onErrorResponse(VolleyError error) {
                 LoadingDialogUtils.dismissLoading();
-                if (error instanceof com.android.volley.a.b_2) {
+                if (error instanceof com.android.volley.error.NetworkError) {
                     ApiRequests.showToast(getContext(), R.string.networkconnecterror);
                 } else {
                     ApiRequests.showToast(getContext(), R.string.remoteserverexception);
                 }
             }
-        }, new l.b_2<String>() {
+        }, new Response.Listener<String>() {
 
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 LoadingDialogUtils.dismissLoading();
                 Gson gson = new Gson();
                 try {
@@ -1329,21 +1329,21 @@ public class LeaseFragment extends BaseFragment
             requestingCityAreas = true;
             Map<String, String> params = new HashMap<>();
             params.put("code", cityCode);
-            ApiRequests.sendFormRequest(this, 0, ApiEndpoints.citiesAndAreasUrl, params, new l.a_2() {
+            ApiRequests.sendFormRequest(this, 0, ApiEndpoints.citiesAndAreasUrl, params, new Response.ErrorListener() {
 
                 @Override
-                public void a(g error) {
+                public void onErrorResponse(VolleyError error) {
                     requestingCityAreas = false;
-                    if (error instanceof com.android.volley.a.b_2) {
+                    if (error instanceof com.android.volley.error.NetworkError) {
                         ApiRequests.showToast(getContext(), R.string.networkconnecterror);
                     } else {
                         ApiRequests.showToast(getContext(), R.string.remoteserverexception);
                     }
                 }
-            }, new l.b_2<String>() {
+            }, new Response.Listener<String>() {
 
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     Gson gson = new Gson();
                     try {
                         JSONObject joResult = new JSONObject(response);
@@ -1758,21 +1758,21 @@ public class LeaseFragment extends BaseFragment
         params.put("cityCode", cityCode);
         params.put("lat", gaodeX);
         params.put("lng", gaodeY);
-        ApiRequests.sendFormRequest(this, 0, "https://api.carrental.example/hourlyRate/api/v2.0/sites/cars", params, new l.a_2() {
+        ApiRequests.sendFormRequest(this, 0, "https://api.carrental.example/hourlyRate/api/v2.0/sites/cars", params, new Response.ErrorListener() {
 
             @Override
-            public void a(g error) {
+            public void onErrorResponse(VolleyError error) {
                 LoadingDialogUtils.dismissLoading();
-                if (error instanceof com.android.volley.a.b_2) {
+                if (error instanceof com.android.volley.error.NetworkError) {
                     ApiRequests.showToast(getContext(), R.string.networkconnecterror);
                 } else {
                     ApiRequests.showToast(getContext(), R.string.remoteserverexception);
                 }
             }
-        }, new l.b_2<String>() {
+        }, new Response.Listener<String>() {
 
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 LoadingDialogUtils.dismissLoading();
                 lastCityCode = LeaseFragment.this.cityCode;
                 try {

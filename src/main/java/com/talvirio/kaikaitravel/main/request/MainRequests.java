@@ -7,8 +7,8 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 
 import com.android.volley.Response;
-import com.android.volley.a.b_2;
-import com.android.volley.a.g;
+import com.android.volley.error.NetworkError;
+import com.android.volley.error.VolleyError;
 import com.talvirio.kaikaitravel.ApiEndpoints;
 import com.talvirio.kaikaitravel.R;
 import com.talvirio.kaikaitravel.bo.ClientRecvObject;
@@ -30,10 +30,10 @@ public class MainRequests {
 
         ApiRequests.sendFormRequest(context, 0, url, null, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(g error) {
-                // A b_2 error gets the network-connection message; every other error is shown as a
+            public void onErrorResponse(VolleyError error) {
+                // A NetworkError gets the network-connection message; every other error is shown as a
                 // remote-server failure.
-                if (error instanceof b_2) {
+                if (error instanceof NetworkError) {
                     ApiRequests.showToast(context, R.string.networkconnecterror);
                 } else {
                     ApiRequests.showToast(context, R.string.remoteserverexception);
@@ -69,7 +69,7 @@ public class MainRequests {
 
         ApiRequests.sendFormRequest(context, 0, url, null, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(g error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         }, new Response.Listener<String>() {

@@ -22,8 +22,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.a.b_2;
-import com.android.volley.a.g;
+import com.android.volley.error.NetworkError;
+import com.android.volley.error.VolleyError;
 import com.talvirio.kaikaitravel.BaseActivity;
 import com.talvirio.kaikaitravel.R;
 import com.talvirio.kaikaitravel.bo.InviteGiftInviteeBo;
@@ -238,12 +238,12 @@ public class InviteGiftActivity extends BaseActivity implements View.OnClickList
                 0,
                 "https://api.carrental.example/hourlyRate/api/v1.0/shares/newlist",
                 params,
-                new com.android.volley.l.a_2() {
+                new com.android.volley.Response.ErrorListener() {
                 @Override
-                public void a(g error) {
+                public void onErrorResponse(VolleyError error) {
                     // One error type gets the network toast and every other error the server
                     // toast. In both cases the footer is released.
-                    if (error instanceof b_2) {
+                    if (error instanceof NetworkError) {
                         ApiRequests.showToast(InviteGiftActivity.this, R.string.networkconnecterror);
                     }
                     else {
@@ -251,9 +251,9 @@ public class InviteGiftActivity extends BaseActivity implements View.OnClickList
                     }
                     inviteeListView.onLoadComplete();
                 }
-            }, new com.android.volley.l.b_2<String>() {
+            }, new com.android.volley.Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     try {
                         JSONObject result = new JSONObject(response);
                         // The flag is cleared before the code check, so a non-200 reply also ends
@@ -291,21 +291,21 @@ public class InviteGiftActivity extends BaseActivity implements View.OnClickList
          ApiRequests.sendFormRequest(this, 0,
                  "https://api.carrental.example/hourlyRate/api/v1.0/shares/rewords",
                  null,
-                 new com.android.volley.l.a_2() {
+                 new com.android.volley.Response.ErrorListener() {
                      @Override
-                     public void a(g error) {
+                     public void onErrorResponse(VolleyError error) {
                          // The invitee list is loaded whatever the outcome
                          requestInvitees(buildPageParams());
-                         if (error instanceof b_2) {
+                         if (error instanceof NetworkError) {
                              ApiRequests.showToast(InviteGiftActivity.this, R.string.networkconnecterror);
                          }
                          else {
                              ApiRequests.showToast(InviteGiftActivity.this, R.string.remoteserverexception);
                          }
                      }
-                 }, new com.android.volley.l.b_2<String>() {
+                 }, new com.android.volley.Response.Listener<String>() {
                      @Override
-                     public void a(String response) {
+                     public void onResponse(String response) {
                          try {
                              // The invitee request is issued before parsing, so it runs even if
                              // the parsing below throws.

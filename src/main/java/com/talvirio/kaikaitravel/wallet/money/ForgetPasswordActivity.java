@@ -20,9 +20,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.a.b_2;
-import com.android.volley.a.g;
-import com.android.volley.l;
+import com.android.volley.error.NetworkError;
+import com.android.volley.error.VolleyError;
+import com.android.volley.Response;
 import com.umeng.analytics.MobclickAgent;
 import com.talvirio.kaikaitravel.ApiEndpoints;
 import com.talvirio.kaikaitravel.BaseActivity;
@@ -242,22 +242,22 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 			break;
 		}
 
-		ApiRequests.sendFormRequest(this, 0, url, null, new l.a_2() {
+		ApiRequests.sendFormRequest(this, 0, url, null, new Response.ErrorListener() {
 			@Override
-			public void a(g error) {
+			public void onErrorResponse(VolleyError error) {
 				loadingDialog.dismiss();
 
 				// One error class is shown as a network connection failure. Every other error is
 				// shown as a server exception.
-				if (error instanceof b_2) {
+				if (error instanceof NetworkError) {
 					ApiRequests.showToast(ForgetPasswordActivity.this, R.string.networkconnecterror);
 				} else {
 					ApiRequests.showToast(ForgetPasswordActivity.this, R.string.remoteserverexception);
 				}
 			}
-		}, new l.b_2<String>() {
+		}, new Response.Listener<String>() {
 			@Override
-			public void a(String response) {
+			public void onResponse(String response) {
 				if (loadingDialog != null)
 					loadingDialog.dismiss();
 				handleResponse(requestType, response);

@@ -9,9 +9,9 @@ import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley.a.b_2;
-import com.android.volley.a.g;
-import com.android.volley.l;
+import com.android.volley.error.NetworkError;
+import com.android.volley.error.VolleyError;
+import com.android.volley.Response;
 import com.google.gson.Gson;
 import com.talvirio.kaikaitravel.ApiEndpoints;
 import com.talvirio.kaikaitravel.BaseActivity;
@@ -122,11 +122,11 @@ public class WalletSetPasswordActivity extends BaseActivity implements OnClickLi
         loadingDialog.show();
         loadingDialog.setMessage("正在加载...");
         String url = PlaceholderUtils.fillTwoPlaceholders(ApiEndpoints.walletVerifyUrl, MemberUtils.getTel(), password);
-        ApiRequests.sendFormRequest(this, 0, url, null, new l.a_2() {
+        ApiRequests.sendFormRequest(this, 0, url, null, new Response.ErrorListener() {
             @Override
-            public void a(g error) {
+            public void onErrorResponse(VolleyError error) {
                 loadingDialog.dismiss();
-                if (error instanceof b_2) {
+                if (error instanceof NetworkError) {
                     ApiRequests.showToast(WalletSetPasswordActivity.this,
                             R.string.networkconnecterror);
                 } else {
@@ -135,9 +135,9 @@ public class WalletSetPasswordActivity extends BaseActivity implements OnClickLi
                 }
 
             }
-        }, new l.b_2<String>() {
+        }, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 loadingDialog.dismiss();
                 JSONObject result;
                 try {

@@ -10,9 +10,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley.a.b_2;
-import com.android.volley.a.g;
-import com.android.volley.l;
+import com.android.volley.error.NetworkError;
+import com.android.volley.error.VolleyError;
+import com.android.volley.Response;
 import com.google.gson.Gson;
 import com.talvirio.kaikaitravel.ApiEndpoints;
 import com.talvirio.kaikaitravel.BaseActivity;
@@ -174,11 +174,11 @@ public class WalletSetPasswordTwoActivity extends BaseActivity implements
                 String url = PlaceholderUtils.fillThreePlaceholders(ApiEndpoints.walletResetUrl, MemberUtils.getTel(),
                         password, getIntent().getStringExtra("validatecode"));
                 ApiRequests.sendJsonRequestTyped(this,
-                        2, url, param1, new l.a_2() {
+                        2, url, param1, new Response.ErrorListener() {
                             @Override
-                            public void a(g error) {
+                            public void onErrorResponse(VolleyError error) {
                                 loadingDialog.dismiss();
-                                if (error instanceof b_2) {
+                                if (error instanceof NetworkError) {
                                     ApiRequests.showToast(WalletSetPasswordTwoActivity.this,
                                             R.string.networkconnecterror);
                                 } else {
@@ -186,9 +186,9 @@ public class WalletSetPasswordTwoActivity extends BaseActivity implements
                                             R.string.remoteserverexception);
                                 }
                             }
-                        }, new l.b_2<JSONObject>() {
+                        }, new Response.Listener<JSONObject>() {
                             @Override
-                            public void a(JSONObject response) {
+                            public void onResponse(JSONObject response) {
                                 loadingDialog.dismiss();
                                 try {
                                     Gson gson = new Gson();
@@ -220,11 +220,11 @@ public class WalletSetPasswordTwoActivity extends BaseActivity implements
     private void requestPassword(String url, int method, Map<String, String> param) {
         loadingDialog.show();
         loadingDialog.setMessage("正在加载...");
-        ApiRequests.sendFormRequest(this, method, url, param, new l.a_2() {
+        ApiRequests.sendFormRequest(this, method, url, param, new Response.ErrorListener() {
             @Override
-            public void a(g error) {
+            public void onErrorResponse(VolleyError error) {
                 loadingDialog.dismiss();
-                if (error instanceof b_2) {
+                if (error instanceof NetworkError) {
                     ApiRequests.showToast(WalletSetPasswordTwoActivity.this,
                             R.string.networkconnecterror);
                 } else {
@@ -232,9 +232,9 @@ public class WalletSetPasswordTwoActivity extends BaseActivity implements
                             R.string.remoteserverexception);
                 }
             }
-        }, new l.b_2<String>() {
+        }, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 loadingDialog.dismiss();
                 JSONObject result;
                 try {

@@ -10,8 +10,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.Response;
-import com.android.volley.a.b_2;
-import com.android.volley.a.g;
+import com.android.volley.error.NetworkError;
+import com.android.volley.error.VolleyError;
 import com.talvirio.kaikaitravel.BaseActivity;
 import com.talvirio.kaikaitravel.R;
 import com.talvirio.kaikaitravel.bo.ClientRecvObject;
@@ -130,7 +130,7 @@ public class BankListActivity extends BaseActivity implements View.OnClickListen
         // counter back on failure and is never sent.
         ApiRequests.sendFormRequest(this, 0, "https://api.payment.example/payment/api/credit/bankList", null, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(g error) {
+            public void onErrorResponse(VolleyError error) {
                 // Rolls back the page increment from onPullUpToRefresh so the next load-more
                 // retries the same page.
                 if (!isRefresh && currentPage > 1) {
@@ -141,7 +141,7 @@ public class BankListActivity extends BaseActivity implements View.OnClickListen
                 }
                 stopRefreshing();
 
-                if (error instanceof b_2) {
+                if (error instanceof NetworkError) {
                     ApiRequests.showToast(BankListActivity.this, R.string.networkconnecterror);
                 } else {
                     ApiRequests.showToast(BankListActivity.this, R.string.remoteserverexception);

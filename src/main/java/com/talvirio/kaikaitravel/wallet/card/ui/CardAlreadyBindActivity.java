@@ -14,8 +14,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Response;
-import com.android.volley.a.b_2;
-import com.android.volley.a.g;
+import com.android.volley.error.NetworkError;
+import com.android.volley.error.VolleyError;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 import com.talvirio.kaikaitravel.BaseActivity;
@@ -137,8 +137,8 @@ public class CardAlreadyBindActivity extends BaseActivity implements View.OnClic
         // as in the bank list request.
         ApiRequests.sendFormRequest(CardAlreadyBindActivity.this, 0,"https://api.payment.example/payment/api/credit/removeBinding/"+ MemberUtils.getTel(),null, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(g error) {
-                if (error instanceof b_2) {
+            public void onErrorResponse(VolleyError error) {
+                if (error instanceof NetworkError) {
                     ApiRequests.showToast(CardAlreadyBindActivity.this, R.string.networkconnecterror);
                 } else {
                     ApiRequests.showToast(CardAlreadyBindActivity.this, R.string.remoteserverexception);

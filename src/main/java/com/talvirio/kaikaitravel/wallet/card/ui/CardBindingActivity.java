@@ -20,8 +20,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.Response;
-import com.android.volley.a.b_2;
-import com.android.volley.a.g;
+import com.android.volley.error.NetworkError;
+import com.android.volley.error.VolleyError;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 import com.talvirio.kaikaitravel.BaseActivity;
@@ -222,9 +222,9 @@ public class CardBindingActivity extends BaseActivity implements View.OnClickLis
                 paramsRequest,
                 new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(g error) {
+                    public void onErrorResponse(VolleyError error) {
                         loadingDialog.dismiss();
-                        if (error instanceof b_2) {
+                        if (error instanceof NetworkError) {
                             ApiRequests.showToast(CardBindingActivity.this, R.string.networkconnecterror);
                         } else {
                             ApiRequests.showToast(CardBindingActivity.this, R.string.remoteserverexception);
@@ -291,9 +291,9 @@ public class CardBindingActivity extends BaseActivity implements View.OnClickLis
                 params,
                 new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(g error) {
+                    public void onErrorResponse(VolleyError error) {
                         loadingDialog.dismiss();
-                        if (error instanceof b_2) {
+                        if (error instanceof NetworkError) {
                             ApiRequests.showToast(CardBindingActivity.this, R.string.networkconnecterror);
                         } else {
                             ApiRequests.showToast(CardBindingActivity.this, R.string.remoteserverexception);

@@ -20,9 +20,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.volley.l;
-import com.android.volley.a.b_2;
-import com.android.volley.a.g;
+import com.android.volley.Response;
+import com.android.volley.error.NetworkError;
+import com.android.volley.error.VolleyError;
 import com.talvirio.kaikaitravel.BaseActivity;
 import com.talvirio.kaikaitravel.R;
 import com.talvirio.kaikaitravel.common.ApiRequests;
@@ -317,22 +317,22 @@ public class CardPayInputActivity extends BaseActivity implements OnClickListene
 		}		
 		
 		ApiRequests.postForm(CardPayInputActivity.this, ("https://api.travel.example/" + query), params, 
-				new l.a_2() {
+				new Response.ErrorListener() {
 					@Override
-					public void a(g error) {
+					public void onErrorResponse(VolleyError error) {
 						if (loadingDialog != null) {
 							loadingDialog.dismiss();
 						}
-						if (error instanceof b_2) {
+						if (error instanceof NetworkError) {
 							ApiRequests.showToast(CardPayInputActivity.this, R.string.networkconnecterror);
 						} else {
 							ApiRequests.showToast(CardPayInputActivity.this, R.string.remoteserverexception);
 						}
 
 					}
-				}, new l.b_2<String>() {
+				}, new Response.Listener<String>() {
 					@Override
-					public void a(String response) {
+					public void onResponse(String response) {
 						if (loadingDialog != null) {
 							loadingDialog.dismiss();
 						}

@@ -9,9 +9,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.android.volley.a.b_2;
-import com.android.volley.a.g;
-import com.android.volley.l;
+import com.android.volley.error.NetworkError;
+import com.android.volley.error.VolleyError;
+import com.android.volley.Response;
 import com.umeng.analytics.MobclickAgent;
 import com.talvirio.kaikaitravel.ApiEndpoints;
 import com.talvirio.kaikaitravel.R;
@@ -106,16 +106,16 @@ public class CouponAddDialog extends Dialog implements View.OnClickListener {
 		// The result arrives through callbacks. Both the error path and the success path dismiss
 		// the loading dialog first, so it never stays on screen.
 		ApiRequests.sendFormRequest(this, 0,
-				ApiEndpoints.couponExchangeUrl, params, new l.a_2() {
+				ApiEndpoints.couponExchangeUrl, params, new Response.ErrorListener() {
 
 					@Override
-					public void a(g exception) {
+					public void onErrorResponse(VolleyError exception) {
 						if (loadingDialog != null) {
 							loadingDialog.dismiss();
 						}
-						// b_2 errors get the network-connection message. Every other failure gets
+						// NetworkErrors get the network-connection message. Every other failure gets
 						// the remote-server message.
-						if (exception instanceof b_2) {
+						if (exception instanceof NetworkError) {
 							ApiRequests.showToast(context,
 									R.string.networkconnecterror);
 						} else {
@@ -123,10 +123,10 @@ public class CouponAddDialog extends Dialog implements View.OnClickListener {
 									R.string.remoteserverexception);
 						}
 					}
-				}, new l.b_2<String>() {
+				}, new Response.Listener<String>() {
 
 					@Override
-					public void a(String response) {
+					public void onResponse(String response) {
 						if (loadingDialog != null) {
 							loadingDialog.dismiss();
 						}

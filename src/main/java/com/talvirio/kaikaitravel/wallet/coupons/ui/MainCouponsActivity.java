@@ -19,8 +19,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
 
-import com.android.volley.a.g;
-import com.android.volley.l;
+import com.android.volley.error.VolleyError;
+import com.android.volley.Response;
 import com.umeng.analytics.MobclickAgent;
 import com.talvirio.kaikaitravel.ApiEndpoints;
 import com.talvirio.kaikaitravel.R;
@@ -213,23 +213,23 @@ public class MainCouponsActivity extends FragmentActivity implements OnClickList
 		Map<String, String> requestParams = new HashMap<String, String>();
 		requestParams.put("couponCode", couponEdit.getText().toString());
 		// The code is sent exactly as typed, without trimming.
-		ApiRequests.sendFormRequest(this, 0, ApiEndpoints.couponExchangeUrl, requestParams, new l.a_2() {
+		ApiRequests.sendFormRequest(this, 0, ApiEndpoints.couponExchangeUrl, requestParams, new Response.ErrorListener() {
 
 			@Override
-			public void a(g error) {
+			public void onErrorResponse(VolleyError error) {
 				if (loadingDialog != null) {
 					loadingDialog.dismiss();
 				}
-				if (error instanceof com.android.volley.a.b_2) {
+				if (error instanceof com.android.volley.error.NetworkError) {
 					ApiRequests.showToast(MainCouponsActivity.this, R.string.networkconnecterror);
 				} else {
 					ApiRequests.showToast(MainCouponsActivity.this, R.string.remoteserverexception);
 				}
 			}
-		}, new l.b_2<String>() {
+		}, new Response.Listener<String>() {
 
 			@Override
-			public void a(String response) {
+			public void onResponse(String response) {
 				if (loadingDialog != null) {
 					loadingDialog.dismiss();
 				}

@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.a.g;
-import com.android.volley.l;
+import com.android.volley.error.VolleyError;
+import com.android.volley.Response;
 import com.umeng.analytics.MobclickAgent;
 import com.talvirio.kaikaitravel.ApiEndpoints;
 import com.talvirio.kaikaitravel.KaiKaiApp;
@@ -174,10 +174,10 @@ public class MyCouponsFragment extends Fragment implements OnRefreshListener,
 
 	private void loadCoupons(Map<String, String> param, String url,
 			final EntityParser parser, final boolean isLoadMore) {
-		ApiRequests.sendFormRequest(this, 0, url, param, new l.a_2() {
+		ApiRequests.sendFormRequest(this, 0, url, param, new Response.ErrorListener() {
 
 					@Override
-					public void a(g error) {
+					public void onErrorResponse(VolleyError error) {
 						LoadingDialogUtils.dismissLoading();
 						// Undoes the increment from onPullUpToRefresh, as a failed reply does.
 						if (pageNumber > 1) {
@@ -186,7 +186,7 @@ public class MyCouponsFragment extends Fragment implements OnRefreshListener,
 						// A toast needs a context, so it is skipped once the fragment is detached.
 						// The spinner and the refresh state are still reset.
 						if (isAdded()) {
-							if (error instanceof com.android.volley.a.b_2) {
+							if (error instanceof com.android.volley.error.NetworkError) {
 								ApiRequests.showToast(getActivity(),
 										R.string.networkconnecterror);
 							} else {
@@ -197,10 +197,10 @@ public class MyCouponsFragment extends Fragment implements OnRefreshListener,
 						stopRefreshing();
 					}
 
-				}, new l.b_2<String>() {
+				}, new Response.Listener<String>() {
 
 					@Override
-					public void a(String response) {
+					public void onResponse(String response) {
 						LoadingDialogUtils.dismissLoading();
 						ClientRecvObject rObject = ClientDataParser.parseEntity(getActivity(), response, parser);
 						// Refresh state is reset before the result is handled, so a failure or an

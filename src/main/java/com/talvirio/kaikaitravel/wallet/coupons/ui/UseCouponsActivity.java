@@ -16,8 +16,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.Response;
-import com.android.volley.a.b_2;
-import com.android.volley.a.g;
+import com.android.volley.error.NetworkError;
+import com.android.volley.error.VolleyError;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -225,8 +225,8 @@ public class UseCouponsActivity extends BaseActivity implements android.view.Vie
     private void loadCoupons(Map<String, String> params, String url, final JsonParser.EntityParser parser, final boolean isAddData) {
         ApiRequests.sendFormRequest(this, 0, url, params, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(g error) {
-                if (error instanceof b_2) {
+            public void onErrorResponse(VolleyError error) {
+                if (error instanceof NetworkError) {
                     ApiRequests.showToast(UseCouponsActivity.this, R.string.networkconnecterror);
                 } else {
                     ApiRequests.showToast(UseCouponsActivity.this, R.string.remoteserverexception);
@@ -367,10 +367,10 @@ public class UseCouponsActivity extends BaseActivity implements android.view.Vie
         params.put("couponCode", this.et.getText().toString());
         ApiRequests.sendFormRequest(this, 0, ApiEndpoints.couponExchangeUrl, params, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(g error) {
+            public void onErrorResponse(VolleyError error) {
                 if (loadingDialog!=null)
                     loadingDialog.dismiss();
-                if (error instanceof b_2){
+                if (error instanceof NetworkError){
                     ApiRequests.showToast(UseCouponsActivity.this, R.string.networkconnecterror);
                 }else{
                     ApiRequests.showToast(UseCouponsActivity.this, R.string.remoteserverexception);

@@ -7,9 +7,9 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.alipay.sdk.app.PayTask;
-import com.android.volley.a.b_2;
-import com.android.volley.a.g;
-import com.android.volley.l;
+import com.android.volley.error.NetworkError;
+import com.android.volley.error.VolleyError;
+import com.android.volley.Response;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -104,24 +104,24 @@ public class RechargePayment {
         // "100.0".
         params.put("rechargeMoney", String.valueOf(this.params.getRechargeMoney()));
         ApiRequests.postForm(this, "https://api.travel.example/newEnergy/front/wallet/submitOrder.do?", params,
-                new l.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(g error) {
+                    public void onErrorResponse(VolleyError error) {
                         if (null != loadingDialog) {
                             loadingDialog.dismiss();
                         }
-                        // b_2 errors get the network-connection message; every other error type
+                        // NetworkErrors get the network-connection message; every other error type
                         // gets the server-error message.
-                        if (error instanceof b_2) {
+                        if (error instanceof NetworkError) {
                             ApiRequests.showToast(activity, R.string.networkconnecterror);
                         } else {
                             ApiRequests.showToast(activity, R.string.remoteserverexception);
                         }
                     }
                 },
-                new l.b_2<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String s) {
+                    public void onResponse(String s) {
                         if (null != loadingDialog) {
                             loadingDialog.dismiss();
                         }
@@ -177,16 +177,16 @@ public class RechargePayment {
             // for Alipay.
             params.put("payType", "6");
             ApiRequests.sendFormRequest(activity, 0, "https://api.travel.example/newEnergy/front/wallet/toPay.do",
-                    params, new l.a_2() {
+                    params, new Response.ErrorListener() {
                         @Override
-                        public void a(g error) {
+                        public void onErrorResponse(VolleyError error) {
                             // This request never shows the loading dialog, so there is nothing to
                             // dismiss here.
                             ApiRequests.showToast(activity, R.string.request_failed);
                         }
-                    }, new l.b_2<String>() {
+                    }, new Response.Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
                             try {
                                 HashMap<String, String> event = new HashMap<>();
                                 event.put("pay_type", "wechat_pay");
@@ -248,17 +248,17 @@ public class RechargePayment {
         params.put("payType", "2");
 
         ApiRequests.sendFormRequest(activity, 0, "https://api.travel.example/newEnergy/front/wallet/toPay.do",
-                params, new l.a_2() {
+                params, new Response.ErrorListener() {
                     @Override
-                    public void a(g error) {
+                    public void onErrorResponse(VolleyError error) {
                         if (null != loadingDialog) {
                             loadingDialog.dismiss();
                         }
                         ApiRequests.showToast(activity, R.string.request_failed);
                     }
-                }, new l.b_2<String>() {
+                }, new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         if (null != loadingDialog) {
                             loadingDialog.dismiss();
                         }
@@ -310,17 +310,17 @@ public class RechargePayment {
         params.put("payType", "9");
 
         ApiRequests.sendFormRequest(this, 0, "https://api.travel.example/newEnergy/front/wallet/toPay.do",
-                params, new l.a_2() {
+                params, new Response.ErrorListener() {
                     @Override
-                    public void a(g error) {
+                    public void onErrorResponse(VolleyError error) {
                         if (null != loadingDialog) {
                             loadingDialog.dismiss();
                         }
                         ApiRequests.showToast(activity, R.string.request_failed);
                     }
-                }, new l.b_2<String>() {
+                }, new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         if (loadingDialog != null) {
                             loadingDialog.dismiss();
                         }

@@ -13,8 +13,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley.a.g;
-import com.android.volley.l;
+import com.android.volley.error.VolleyError;
+import com.android.volley.Response;
 import com.talvirio.kaikaitravel.BaseActivity;
 import com.talvirio.kaikaitravel.KaiKaiApp;
 import com.talvirio.kaikaitravel.R;
@@ -151,21 +151,21 @@ public class RechargeActivity extends BaseActivity implements
         ApiRequests.postForm(this,
                 "https://api.travel.example/newEnergy/front/wallet/menuList.do?",
 				params,
-				new l.a_2() {
+				new Response.ErrorListener() {
 					@Override
-					public void a(g error) {
+					public void onErrorResponse(VolleyError error) {
 						if (loadingDialog != null) {
 							loadingDialog.dismiss();
 						}
-						if (error instanceof com.android.volley.a.b_2) {
+						if (error instanceof com.android.volley.error.NetworkError) {
 							ApiRequests.showToast(RechargeActivity.this,R.string.networkconnecterror);
 						} else {
 							ApiRequests.showToast(RechargeActivity.this,R.string.remoteserverexception);
 						}
 					}
-				}, new l.b_2<String>() {
+				}, new Response.Listener<String>() {
 					@Override
-					public void a(String response) {
+					public void onResponse(String response) {
 						parseMenuList(response);
 					}
 				});

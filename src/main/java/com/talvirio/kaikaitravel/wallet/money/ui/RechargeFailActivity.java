@@ -6,9 +6,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.volley.a.b_2;
-import com.android.volley.a.g;
-import com.android.volley.l;
+import com.android.volley.error.NetworkError;
+import com.android.volley.error.VolleyError;
+import com.android.volley.Response;
 import com.talvirio.kaikaitravel.BaseActivity;
 import com.talvirio.kaikaitravel.R;
 import com.talvirio.kaikaitravel.common.ApiRequests;
@@ -63,11 +63,11 @@ public class RechargeFailActivity extends BaseActivity implements
         Map<String, String> params = new HashMap<String, String>();
         params.put("tranId", tranId);
         ApiRequests.postForm(this, "https://api.travel.example/newEnergy/front/wallet/getRechargeDetail.do", params,
-                new l.a_2() {
+                new Response.ErrorListener() {
 
                     @Override
-                    public void a(g error) {
-                        if (error instanceof b_2) {
+                    public void onErrorResponse(VolleyError error) {
+                        if (error instanceof NetworkError) {
                             ApiRequests.showToast(RechargeFailActivity.this,
                                     R.string.networkconnecterror);
                         } else {
@@ -75,10 +75,10 @@ public class RechargeFailActivity extends BaseActivity implements
                                     R.string.remoteserverexception);
                         }
                     }
-                }, new l.b_2<String>() {
+                }, new Response.Listener<String>() {
 
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             JSONObject jb = new JSONObject(response);
                             // On a code other than 200 the server's "msg" is shown in place of a

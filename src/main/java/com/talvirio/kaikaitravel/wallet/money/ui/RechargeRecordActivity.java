@@ -6,9 +6,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.a.b_2;
-import com.android.volley.a.g;
-import com.android.volley.l;
+import com.android.volley.error.NetworkError;
+import com.android.volley.error.VolleyError;
+import com.android.volley.Response;
 import com.talvirio.kaikaitravel.BaseActivity;
 import com.talvirio.kaikaitravel.R;
 import com.talvirio.kaikaitravel.common.ApiRequests;
@@ -119,10 +119,10 @@ public class RechargeRecordActivity extends BaseActivity implements
 		map.put("pageSize", String.valueOf(pageSize));
 		map.put("pno", String.valueOf(pageNo));
 		ApiRequests.postForm(this, "https://api.travel.example/newEnergy/front/wallet/listRechargeRecords.do", map,
-				new l.a_2() {
+				new Response.ErrorListener() {
 
 					@Override
-					public void a(g error) {
+					public void onErrorResponse(VolleyError error) {
 						// Undoes the increment from onPullUpToRefresh so the next scroll retries the same
 						// page.
 						if (pageNo > 1) {
@@ -130,7 +130,7 @@ public class RechargeRecordActivity extends BaseActivity implements
 						}
 						LoadingDialogUtils.dismissLoading();
 						stopRefresh();
-						if (error instanceof b_2) {
+						if (error instanceof NetworkError) {
 							ApiRequests.showToast(RechargeRecordActivity.this,
 									R.string.networkconnecterror);
 						} else {
@@ -138,10 +138,10 @@ public class RechargeRecordActivity extends BaseActivity implements
 									R.string.remoteserverexception);
 						}
 					}
-				}, new l.b_2<String>() {
+				}, new Response.Listener<String>() {
 
 					@Override
-					public void a(String response) {
+					public void onResponse(String response) {
 						LoadingDialogUtils.dismissLoading();
 						parseRecords(response, isLoading, isRefresh);
 					}

@@ -7,9 +7,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.volley.a.b_2;
-import com.android.volley.a.g;
-import com.android.volley.l;
+import com.android.volley.error.NetworkError;
+import com.android.volley.error.VolleyError;
+import com.android.volley.Response;
 import com.talvirio.kaikaitravel.BaseActivity;
 import com.talvirio.kaikaitravel.KaiKaiApp;
 import com.talvirio.kaikaitravel.R;
@@ -105,11 +105,11 @@ public class RechargeSuccessActivity extends BaseActivity implements
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("tranId", tranId);
 		ApiRequests.postForm(this, "https://api.travel.example/newEnergy/front/wallet/getRechargeDetail.do", params,
-				new l.a_2() {
+				new Response.ErrorListener() {
 
 					@Override
-					public void a(g error) {
-						if (error instanceof b_2) {
+					public void onErrorResponse(VolleyError error) {
+						if (error instanceof NetworkError) {
 							ApiRequests.showToast(RechargeSuccessActivity.this,
 									R.string.networkconnecterror);
 						} else {
@@ -117,10 +117,10 @@ public class RechargeSuccessActivity extends BaseActivity implements
 									R.string.remoteserverexception);
 						}
 					}
-				}, new l.b_2<String>() {
+				}, new Response.Listener<String>() {
 
 					@Override
-					public void a(String response) {
+					public void onResponse(String response) {
 						try {
 							JSONObject jb = new JSONObject(response);
 							// Text views keep their layout defaults unless the response has code

@@ -14,9 +14,9 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.android.volley.a.b_2;
-import com.android.volley.a.g;
-import com.android.volley.l;
+import com.android.volley.error.NetworkError;
+import com.android.volley.error.VolleyError;
+import com.android.volley.Response;
 import com.talvirio.kaikaitravel.BaseActivity;
 import com.talvirio.kaikaitravel.R;
 import com.talvirio.kaikaitravel.common.ApiRequests;
@@ -169,9 +169,9 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
         map.put("pno", String.valueOf(pageNo));
         map.put("channel", channel);
 
-        ApiRequests.postForm(this, "https://api.travel.example/newEnergy/" + requestPath, map, new l.a_2() {
+        ApiRequests.postForm(this, "https://api.travel.example/newEnergy/" + requestPath, map, new Response.ErrorListener() {
             @Override
-            public void a(g error) {
+            public void onErrorResponse(VolleyError error) {
                 // Undoes the optimistic increment; a refresh already sits at page 1 and needs no
                 // undo.
                 if (!isRefresh) {
@@ -183,17 +183,17 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                 }
                 stopRefreshing();
 
-                // The b_2 error type is reported as a network-connection error; every other error
+                // A NetworkError is reported as a network-connection error; every other error
                 // is reported as a server exception.
-                if (error instanceof b_2) {
+                if (error instanceof NetworkError) {
                     ApiRequests.showToast(RecordActivity.this, R.string.networkconnecterror);
                 } else {
                     ApiRequests.showToast(RecordActivity.this, R.string.remoteserverexception);
                 }
             }
-        }, new l.b_2<String>() {
+        }, new Response.Listener<String>() {
             @Override
-            public void a(String s) {
+            public void onResponse(String s) {
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }

@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley.a.g;
-import com.android.volley.l;
+import com.android.volley.error.VolleyError;
+import com.android.volley.Response;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 import com.talvirio.kaikaitravel.ApiEndpoints;
@@ -97,22 +97,22 @@ public class WalletDialogActivity extends BaseActivity implements View.OnClickLi
             loadingDialog.show();
         }
         // 1 = POST
-        ApiRequests.sendJsonRequestTyped(LOG_TAG, 1, ApiEndpoints.walletPayUrl, payParams, new l.a_2() {
+        ApiRequests.sendJsonRequestTyped(LOG_TAG, 1, ApiEndpoints.walletPayUrl, payParams, new Response.ErrorListener() {
             @Override
-            public void a(g error) {
+            public void onErrorResponse(VolleyError error) {
                 loadingDialog.dismiss();
                 // One error class gets the connection toast and every other error the server
                 // toast.
-                if (error instanceof com.android.volley.a.b_2) {
+                if (error instanceof com.android.volley.error.NetworkError) {
                     ApiRequests.showToast(WalletDialogActivity.this, R.string.networkconnecterror);
                 } else {
                     ApiRequests.showToast(WalletDialogActivity.this, R.string.remoteserverexception);
                 }
                 loadingDialog.dismiss();
             }
-        }, new l.b_2<JSONObject>() {
+        }, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 loadingDialog.dismiss();
 
                 try {

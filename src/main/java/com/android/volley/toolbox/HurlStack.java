@@ -1,11 +1,11 @@
-package com.android.volley.d;
+package com.android.volley.toolbox;
 
 import com.android.volley.Network;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
-import com.android.volley.a.a_2;
-import com.android.volley.a.b_2;
-import com.android.volley.a.g;
+import com.android.volley.error.AuthFailureError;
+import com.android.volley.error.NetworkError;
+import com.android.volley.error.VolleyError;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -22,26 +22,26 @@ import java.util.TreeMap;
 /**
  * Sends requests over HttpURLConnection. Subclasses may supply the connection.
  */
-public class h
+public class HurlStack
     implements Network
 {
 
-    public h()
+    public HurlStack()
     {
     }
 
     // Opens the connection for the URL.
-    protected HttpURLConnection a(URL url)
+    protected HttpURLConnection createConnection(URL url)
         throws IOException
     {
         return (HttpURLConnection)url.openConnection();
     }
 
-    // A timeout is tried again while the retry policy allows; other I/O failures become b_2 at
-    // once, and an answer outside 2xx becomes g (a_2 for 401 and 403) carrying that answer.
+    // A timeout is tried again while the retry policy allows; other I/O failures become NetworkError at
+    // once, and an answer outside 2xx becomes VolleyError (AuthFailureError for 401 and 403) carrying that answer.
     @Override
     public NetworkResponse performRequest(Request<?> request)
-        throws g
+        throws VolleyError
     {
         while(true)
         {
@@ -51,23 +51,23 @@ public class h
             }
             catch(MalformedURLException e)
             {
-                throw new g(e);
+                throw new VolleyError(e);
             }
             catch(SocketTimeoutException e)
             {
-                request.getRetryPolicy().retry(new b_2(e));
+                request.getRetryPolicy().retry(new NetworkError(e));
             }
             catch(IOException e)
             {
-                throw new b_2(e);
+                throw new NetworkError(e);
             }
         }
     }
 
     private NetworkResponse send(Request<?> request)
-        throws IOException, g
+        throws IOException, VolleyError
     {
-        HttpURLConnection connection = a(new URL(request.getUrl()));
+        HttpURLConnection connection = createConnection(new URL(request.getUrl()));
         try
         {
             int timeout = request.getRetryPolicy().getCurrentTimeout();
@@ -75,12 +75,12 @@ public class h
             connection.setReadTimeout(timeout);
             connection.setUseCaches(request.shouldCache());
             connection.setRequestMethod(METHODS[request.getMethod()]);
-            Map<String, String> requestHeaders = request.k();
+            Map<String, String> requestHeaders = request.getHeaders();
             for(Map.Entry<String, String> entry : requestHeaders.entrySet())
                 connection.setRequestProperty(entry.getKey(), entry.getValue());
             if(request.getMethod() != Request.Method.GET)
             {
-                byte body[] = request.s();
+                byte body[] = request.getBody();
                 connection.setDoOutput(true);
                 connection.setRequestProperty("Content-Type", request.getBodyContentType());
                 OutputStream out = connection.getOutputStream();
@@ -107,7 +107,7 @@ public class h
             }
             NetworkResponse response = new NetworkResponse(status, data.toByteArray(), headers);
             if(status < 200 || status > 299)
-                throw status == 401 || status == 403 ? new a_2(response) : new g(response);
+                throw status == 401 || status == 403 ? new AuthFailureError(response) : new VolleyError(response);
             return response;
         }
         finally

@@ -3,7 +3,7 @@ package com.android.volley;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.android.volley.a.g;
+import com.android.volley.error.VolleyError;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -14,10 +14,10 @@ import java.util.concurrent.ThreadFactory;
 /**
  * Runs requests on a few worker threads and hands their results to the main thread.
  */
-public class j
+public class RequestQueue
 {
 
-    public j(Network network)
+    public RequestQueue(Network network)
     {
         mNetwork = network;
         mPool = Executors.newFixedThreadPool(THREAD_POOL_SIZE, new ThreadFactory() {
@@ -32,7 +32,7 @@ public class j
     }
 
     // Adds a request; it runs as soon as a worker is free.
-    public void a(final Request<?> request)
+    public void add(final Request<?> request)
     {
         synchronized(mCurrent)
         {
@@ -48,7 +48,7 @@ public class j
     }
 
     // Cancels every request with this tag. Their listeners are not called any more.
-    public void a(Object tag)
+    public void cancelAll(Object tag)
     {
         synchronized(mCurrent)
         {
@@ -61,24 +61,24 @@ public class j
     private <T> void perform(final Request<T> request)
     {
         T result = null;
-        g error = null;
+        VolleyError error = null;
         if(!request.isCanceled())
         {
             try
             {
                 result = request.parseNetworkResponse(mNetwork.performRequest(request));
             }
-            catch(g e)
+            catch(VolleyError e)
             {
                 error = e;
             }
             catch(Exception e)
             {
-                error = new g(e);
+                error = new VolleyError(e);
             }
         }
         final T response = result;
-        final g failure = error;
+        final VolleyError failure = error;
         // The cancelled state is read on the main thread, where cancel is called too.
         mHandler.post(new Runnable() {
             @Override

@@ -1,4 +1,4 @@
-package com.android.volley.c;
+package com.android.volley.request;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
@@ -7,10 +7,10 @@ import com.android.volley.Response;
 /**
  * A request whose answer is handed over as a String.
  */
-public class l extends Request<String>
+public class StringRequest extends Request<String>
 {
 
-    public l(int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener)
+    public StringRequest(int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener)
     {
         super(method, url, listener, errorListener);
     }

@@ -1,7 +1,7 @@
-package com.android.volley.c;
+package com.android.volley.request;
 
 import com.android.volley.Response;
-import com.android.volley.a.a_2;
+import com.android.volley.error.AuthFailureError;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -16,16 +16,16 @@ import java.util.Map;
  * A multipart/form-data request carrying the parameters and the added files. The answer is a
  * String.
  */
-public class k extends l
+public class SimpleMultiPartRequest extends StringRequest
 {
 
-    public k(int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener)
+    public SimpleMultiPartRequest(int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener)
     {
         super(method, url, listener, errorListener);
     }
 
     // Adds the file at filePath as the part called name.
-    public void b(String name, String filePath)
+    public void addFile(String name, String filePath)
     {
         mFiles.put(name, filePath);
     }
@@ -37,11 +37,11 @@ public class k extends l
     }
 
     @Override
-    public byte[] s()
-        throws a_2
+    public byte[] getBody()
+        throws AuthFailureError
     {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        Map<String, String> params = p();
+        Map<String, String> params = getParams();
         try
         {
             if(params != null)

@@ -1,14 +1,14 @@
-package com.android.volley.a;
+package com.android.volley.error;
 
 import com.android.volley.NetworkResponse;
 
 /**
  * The server refused the credentials (HTTP 401 or 403).
  */
-public class a_2 extends g
+public class AuthFailureError extends VolleyError
 {
 
-    public a_2(NetworkResponse response)
+    public AuthFailureError(NetworkResponse response)
     {
         super(response);
     }

@@ -1,15 +1,15 @@
-package com.android.volley.b;
+package com.android.volley.misc;
 
 import android.os.Build;
 
 /**
  * Platform checks.
  */
-public class a_2
+public class Utils
 {
 
     // True on Honeycomb (API 11) and later.
-    public static boolean a()
+    public static boolean hasHoneycomb()
     {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
     }

@@ -1,9 +1,9 @@
-package com.android.volley.c;
+package com.android.volley.request;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.a.g;
+import com.android.volley.error.VolleyError;
 
 import java.nio.charset.Charset;
 
@@ -13,10 +13,10 @@ import org.json.JSONObject;
 /**
  * A request that sends a JSON object and expects a JSON object back.
  */
-public class h extends Request<JSONObject>
+public class JsonObjectRequest extends Request<JSONObject>
 {
 
-    public h(int method, String url, JSONObject jsonRequest, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener)
+    public JsonObjectRequest(int method, String url, JSONObject jsonRequest, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener)
     {
         super(method, url, listener, errorListener);
         mRequestBody = jsonRequest;
@@ -29,14 +29,14 @@ public class h extends Request<JSONObject>
     }
 
     @Override
-    public byte[] s()
+    public byte[] getBody()
     {
         return mRequestBody == null ? null : mRequestBody.toString().getBytes(Charset.forName("UTF-8"));
     }
 
     @Override
     protected JSONObject parseNetworkResponse(NetworkResponse response)
-        throws g
+        throws VolleyError
     {
         try
         {
@@ -44,7 +44,7 @@ public class h extends Request<JSONObject>
         }
         catch(JSONException e)
         {
-            throw new g(e);
+            throw new VolleyError(e);
         }
     }
 
