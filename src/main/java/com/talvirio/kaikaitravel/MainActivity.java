@@ -99,7 +99,7 @@ public class MainActivity extends FragmentActivity implements
         updateManager.checkVersion();
 
         googleApiClient = new GoogleApiClient.Builder(this)
-                .a(AppIndex.a).c();
+                .addApi(AppIndex.API).build();
         requestLocationPermission();
         CacheHelper.refresh();
     }
@@ -254,19 +254,19 @@ public class MainActivity extends FragmentActivity implements
 
     public Action createAppIndexAction() {
         Thing object = new Thing.Builder()
-                .c("Main Page")
-                .b(Uri.parse("http://[ENTER-YOUR-URL-HERE]"))
-                .b();
-        return new Action.Builder("http://schema.org/ViewAction").a(object)
-                .b("http://schema.org/CompletedActionStatus").a();
+                .setName("Main Page")
+                .setUrl(Uri.parse("http://[ENTER-YOUR-URL-HERE]"))
+                .build();
+        return new Action.Builder("http://schema.org/ViewAction").setObject(object)
+                .setActionStatus("http://schema.org/CompletedActionStatus").build();
     }
 
     @Override
     public void onStart() {
         super.onStart();
 
-        googleApiClient.e();
-        AppIndex.c.b(googleApiClient, createAppIndexAction());
+        googleApiClient.connect();
+        AppIndex.AppIndexApi.start(googleApiClient, createAppIndexAction());
     }
 
     /**
@@ -345,8 +345,8 @@ public class MainActivity extends FragmentActivity implements
     public void onStop() {
         super.onStop();
 
-        AppIndex.c.c(googleApiClient, createAppIndexAction());
-        googleApiClient.g();
+        AppIndex.AppIndexApi.end(googleApiClient, createAppIndexAction());
+        googleApiClient.disconnect();
     }
 
     // ------------------------- 取消了禁用定位功能后重启定位功能 ---------------------

@@ -1,7 +1,7 @@
 package com.google.android.gms.appindexing;
 
 /**
- * Stand-in for an App Indexing action, under the obfuscated names MainActivity calls.
+ * Stand-in for an App Indexing action, with the members MainActivity calls.
  */
 public class Action {
 
@@ -10,18 +10,15 @@ public class Action {
         public Builder(String actionType) {
         }
 
-        // setObject
-        public Builder a(Thing object) {
+        public Builder setObject(Thing object) {
             return this;
         }
 
-        // setActionStatus
-        public Builder b(String status) {
+        public Builder setActionStatus(String status) {
             return this;
         }
 
-        // build
-        public Action a() {
+        public Action build() {
             return new Action();
         }
     }

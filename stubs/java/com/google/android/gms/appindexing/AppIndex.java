@@ -3,10 +3,10 @@ package com.google.android.gms.appindexing;
 import com.google.android.gms.common.api.Api;
 
 /**
- * Stand-in for Google App Indexing, under the obfuscated names MainActivity calls (Play services
- * are not here): a = API, c = AppIndexApi.
+ * Stand-in for Google App Indexing, with the members MainActivity calls (Play services are not
+ * here).
  */
 public final class AppIndex {
-    public static final Api a = new Api();
-    public static final AppIndexApi c = new AppIndexApi();
+    public static final Api API = new Api();
+    public static final AppIndexApi AppIndexApi = new AppIndexApi();
 }

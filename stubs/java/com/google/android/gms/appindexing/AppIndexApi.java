@@ -3,16 +3,13 @@ package com.google.android.gms.appindexing;
 import com.google.android.gms.common.api.GoogleApiClient;
 
 /**
- * Stand-in for the App Indexing calls, under the obfuscated names MainActivity calls: nothing is
- * indexed.
+ * Stand-in for the App Indexing calls MainActivity makes: nothing is indexed.
  */
 public final class AppIndexApi {
 
-    // start
-    public void b(GoogleApiClient client, Action action) {
+    public void start(GoogleApiClient client, Action action) {
     }
 
-    // end
-    public void c(GoogleApiClient client, Action action) {
+    public void end(GoogleApiClient client, Action action) {
     }
 }

@@ -3,24 +3,21 @@ package com.google.android.gms.appindexing;
 import android.net.Uri;
 
 /**
- * Stand-in for an App Indexing thing, under the obfuscated names MainActivity calls.
+ * Stand-in for an App Indexing thing, with the members MainActivity calls.
  */
 public class Thing {
 
     public static final class Builder {
 
-        // setName
-        public Builder c(String name) {
+        public Builder setName(String name) {
             return this;
         }
 
-        // setUrl
-        public Builder b(Uri url) {
+        public Builder setUrl(Uri url) {
             return this;
         }
 
-        // build
-        public Thing b() {
+        public Thing build() {
             return new Thing();
         }
     }

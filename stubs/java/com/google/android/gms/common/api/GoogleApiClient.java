@@ -3,17 +3,15 @@ package com.google.android.gms.common.api;
 import android.content.Context;
 
 /**
- * Stand-in for the Google Play services client, under the obfuscated names MainActivity calls
- * (Play services are not here): nothing connects.
+ * Stand-in for the Google Play services client, with the members MainActivity calls (Play
+ * services are not here): nothing connects.
  */
 public class GoogleApiClient {
 
-    // connect
-    public void e() {
+    public void connect() {
     }
 
-    // disconnect
-    public void g() {
+    public void disconnect() {
     }
 
     public static final class Builder {
@@ -21,13 +19,11 @@ public class GoogleApiClient {
         public Builder(Context context) {
         }
 
-        // addApi
-        public Builder a(Api api) {
+        public Builder addApi(Api api) {
             return this;
         }
 
-        // build
-        public GoogleApiClient c() {
+        public GoogleApiClient build() {
             return new GoogleApiClient();
         }
     }
