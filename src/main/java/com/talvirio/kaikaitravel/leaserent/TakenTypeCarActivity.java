@@ -437,7 +437,7 @@ PayResultDispatcher.PayResultListener,EntityChangeNotifier.OnEntityChangedListen
 											// [lng, lat] pairs. Index 1 is latitude and index 0 is
 											// longitude, and they are swapped into LatLng(lat,
 											// lng).
-											final ArrayList<SiteGeofenceBo> list123 = new ArrayList<>();
+											final ArrayList<SiteGeofenceBo> siteGeofences = new ArrayList<>();
 											if (jsonObject != null) {
 												JSONArray arr1 = jsonObject.optJSONArray("siteGeofenceList");
 												if (arr1 != null) {
@@ -450,7 +450,7 @@ PayResultDispatcher.PayResultListener,EntityChangeNotifier.OnEntityChangedListen
 														String siteId = jsonObject1.optString("siteId");
 														String siteGeofenceBd1 = jsonObject1.optString("siteGeofenceBd");
 														SiteGeofenceBo siteGeofenceBo = new SiteGeofenceBo(siteName, siteLng, siteLat, siteId,siteGeofenceBd1);
-														list123.add(siteGeofenceBo);
+														siteGeofences.add(siteGeofenceBo);
 														// siteGeofence is a JSON array encoded as a string,
 														// so it is parsed again. A missing field yields ""
 														// and throws JSONException, which stops all further
@@ -474,7 +474,7 @@ PayResultDispatcher.PayResultListener,EntityChangeNotifier.OnEntityChangedListen
 													handler.post(new Runnable() {
 														@Override
 														public void run() {
-															showSiteMarkers(aMap, list123, scaleAnimation);
+															showSiteMarkers(aMap, siteGeofences, scaleAnimation);
 														}
 													});
 												}
