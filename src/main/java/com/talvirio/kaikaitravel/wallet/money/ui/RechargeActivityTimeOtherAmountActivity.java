@@ -181,8 +181,9 @@ public class RechargeActivityTimeOtherAmountActivity extends BaseActivity implem
 						&& money / rules.get(i + 1).getLimit() < 1;
 			}
 			if (flag) {
-				// Works in cents through BigDecimal to avoid double rounding; e.g. 100 at rate 0.1
-				// with top limit 5 gives a bonus of 10, capped to 5, so 105.
+				// Works in cents through BigDecimal to avoid double rounding. The rate is a
+				// percentage: e.g. 100 at rate 10 with top limit 5 gives a bonus of 10, capped to
+				// 5, so 105.
 				BigDecimal b1 = new BigDecimal(money.toString());
 				b1 = b1.movePointRight(2);
 				BigDecimal b2 = new BigDecimal(limit.getTopLimit());
