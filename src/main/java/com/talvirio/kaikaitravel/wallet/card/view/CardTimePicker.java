@@ -143,13 +143,9 @@ public class CardTimePicker extends FrameLayout implements View.OnClickListener 
             }
         }
         monthPicker.setDisplayedValues(displayedMonths);
-        // Converts the zero-based month to the 1..12 picker value, e.g. March (2) becomes 3.
-        // December (11) maps to the picker value 12, overriding the value set in initViews.
-        if(selectedMonth == Calendar.DECEMBER){
-            monthPicker.setValue(Calendar.DECEMBER + 1);
-        }else{
-            monthPicker.setValue(selectedMonth+1);
-        }
+        // Converts the zero-based month to the 1..12 picker value, e.g. March (2) becomes 3 and
+        // December (11) becomes 12, overriding the value set in initViews.
+        monthPicker.setValue(selectedMonth+1);
         monthPicker.invalidate();
     }
     public void setOnDateTimeChangedListener(CardTimePicker.OnDateTimeChangedListener callback) {
