@@ -1,8 +1,6 @@
 package com.talvirio.kaikaitravel.leaserent;
 
 import android.annotation.TargetApi;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.http.SslError;
 import android.os.Build;
@@ -38,6 +36,7 @@ import com.talvirio.kaikaitravel.bo.HourRedpacketsBo;
 import com.talvirio.kaikaitravel.common.ApiRequests;
 import com.talvirio.kaikaitravel.event.EnergyLoginChangedEvent;
 import com.talvirio.kaikaitravel.login.entry.LoginManager;
+import com.talvirio.kaikaitravel.setting.actions.DialogHelper;
 import com.talvirio.kaikaitravel.utils.MemberUtils;
 import com.talvirio.kaikaitravel.utils.ShareUtils;
 
@@ -433,24 +432,10 @@ public class RealTimeWebViewActivity extends BaseActivity implements View.OnClic
 				}
 				progressBar.setProgress(newProgress);
 			}
-			@Override public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
-				// Asks the user before a page gets the location, and the answer is not remembered.
-				new AlertDialog.Builder(RealTimeWebViewActivity.this)
-						.setMessage(origin + " 请求获取您的位置信息")
-						.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-							@Override
-							public void onClick(DialogInterface dialog, int which) {
-								callback.invoke(origin, true, false);
-							}
-						})
-						.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
-							@Override
-							public void onClick(DialogInterface dialog, int which) {
-								callback.invoke(origin, false, false);
-							}
-						})
-						.setCancelable(false)
-						.show();
+			@Override public void onGeolocationPermissionsShowPrompt(String origin, final GeolocationPermissions.Callback callback) {
+				// Asks the user before a page gets the location, and the answer is not
+				// remembered.
+				DialogHelper.showGeolocationPrompt(RealTimeWebViewActivity.this, origin, callback);
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
 			}
 		}

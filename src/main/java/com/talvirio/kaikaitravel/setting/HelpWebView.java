@@ -1,8 +1,6 @@
 package com.talvirio.kaikaitravel.setting;
 
 import android.annotation.TargetApi;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -30,6 +28,7 @@ import com.talvirio.kaikaitravel.KaiKaiApp;
 import com.talvirio.kaikaitravel.R;
 import com.talvirio.kaikaitravel.common.ApiRequests;
 import com.talvirio.kaikaitravel.login.entry.LoginManager;
+import com.talvirio.kaikaitravel.setting.actions.DialogHelper;
 import com.talvirio.kaikaitravel.utils.MemberUtils;
 
 import java.net.HttpCookie;
@@ -237,22 +236,9 @@ public class HelpWebView extends BaseActivity implements View.OnClickListener {
 			HelpWebView.this.progressBar.setProgress(paramInt);
 		}
 
-		public void onGeolocationPermissionsShowPrompt(final String origin,
-				final GeolocationPermissions.Callback callback) {
-			new AlertDialog.Builder(HelpWebView.this)
-					.setMessage(origin + " 请求获取您的位置信息")
-					.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface dialog, int which) {
-							callback.invoke(origin, true, false);
-						}
-					})
-					.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface dialog, int which) {
-							callback.invoke(origin, false, false);
-						}
-					})
-					.setCancelable(false)
-					.show();
+		public void onGeolocationPermissionsShowPrompt(String origin,
+				GeolocationPermissions.Callback callback) {
+			DialogHelper.showGeolocationPrompt(HelpWebView.this, origin, callback);
 			super.onGeolocationPermissionsShowPrompt(origin, callback);
 		}
 	}

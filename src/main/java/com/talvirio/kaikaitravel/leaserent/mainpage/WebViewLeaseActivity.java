@@ -1,8 +1,6 @@
 package com.talvirio.kaikaitravel.leaserent.mainpage;
 
 import android.annotation.TargetApi;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -22,6 +20,7 @@ import android.widget.ProgressBar;
 
 import com.talvirio.kaikaitravel.BaseActivity;
 import com.talvirio.kaikaitravel.R;
+import com.talvirio.kaikaitravel.setting.actions.DialogHelper;
 
 import java.util.Map;
 
@@ -149,24 +148,9 @@ public class WebViewLeaseActivity extends BaseActivity implements View.OnClickLi
             progressBar.setProgress(newProgress);
         }
         @Override
-        public void onGeolocationPermissionsShowPrompt(final String s,
-                                                       final GeolocationPermissions.Callback callback) {
-            new AlertDialog.Builder(WebViewLeaseActivity.this)
-                    .setMessage(s + " 请求获取您的位置信息")
-                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            callback.invoke(s, true, false);
-                        }
-                    })
-                    .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            callback.invoke(s, false, false);
-                        }
-                    })
-                    .setCancelable(false)
-                    .show();
+        public void onGeolocationPermissionsShowPrompt(String s,
+                                                       GeolocationPermissions.Callback callback) {
+            DialogHelper.showGeolocationPrompt(WebViewLeaseActivity.this, s, callback);
             super.onGeolocationPermissionsShowPrompt(s, callback);
         }
     }

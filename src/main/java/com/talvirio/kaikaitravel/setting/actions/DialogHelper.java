@@ -2,7 +2,9 @@ package com.talvirio.kaikaitravel.setting.actions;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -10,6 +12,7 @@ import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.GeolocationPermissions;
 
 import com.talvirio.kaikaitravel.setting.view.MyAlertDialog;
 
@@ -83,5 +86,30 @@ public class DialogHelper {
                 dialog.dismiss();
             }
         });
+    }
+
+
+    /**
+     * Asks whether the page from origin may read the location and hands the answer to the web
+     * view; the answer is not remembered.
+     */
+    public static void showGeolocationPrompt(Activity activity, final String origin,
+                                             final GeolocationPermissions.Callback callback) {
+        new AlertDialog.Builder(activity)
+                .setMessage(origin + " 请求获取您的位置信息")
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.invoke(origin, true, false);
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.invoke(origin, false, false);
+                    }
+                })
+                .setCancelable(false)
+                .show();
     }
 }
