@@ -148,13 +148,8 @@ public class SettingJobsTest {
         Intent bankForm = waitForNext(deposit);
         assertEquals("DP1", bankForm.getStringExtra("depositeNo"));
 
-        WithdrawalsBankActivtiy bank = TestSupport.open(WithdrawalsBankActivtiy.class, bankForm);
-        ((EditText) bank.findViewById(R.id.et_withdrawals_name)).setText("张三");
-        ((EditText) bank.findViewById(R.id.tv_withdrawals_brank_addres)).setText("长春高新支行");
+        WithdrawalsBankActivtiy bank = fillBankForm(bankForm, "6222021234567890");
         EditText card = bank.findViewById(R.id.et_withdrawals_number);
-        for (char digit : "6222021234567890".toCharArray()) {
-            card.append(String.valueOf(digit));
-        }
         assertEquals("6222 0212 3456 7890", card.getText().toString());
         TextView bankName = bank.findViewById(R.id.tv_withdrawals_brank);
         TestSupport.waitUntil(() -> "中国工商银行".equals(bankName.getText().toString()));
@@ -220,6 +215,18 @@ public class SettingJobsTest {
                 new Intent().putExtra("deposite", "1"));
         TestSupport.waitUntil(() -> "500.00".equals(((TextView) held.findViewById(R.id.tv_money)).getText().toString()));
         assertEquals(500.0, State.get().member("13800138000").deposit, 0.001);
+    }
+
+    /** The withdrawal form with holder and branch filled in and the card number typed digit by digit. */
+    static WithdrawalsBankActivtiy fillBankForm(Intent intent, String digits) {
+        WithdrawalsBankActivtiy bank = TestSupport.open(WithdrawalsBankActivtiy.class, intent);
+        ((EditText) bank.findViewById(R.id.et_withdrawals_name)).setText("张三");
+        ((EditText) bank.findViewById(R.id.tv_withdrawals_brank_addres)).setText("长春高新支行");
+        EditText card = bank.findViewById(R.id.et_withdrawals_number);
+        for (char digit : digits.toCharArray()) {
+            card.append(String.valueOf(digit));
+        }
+        return bank;
     }
 
     static Intent waitForNext(Activity activity) {

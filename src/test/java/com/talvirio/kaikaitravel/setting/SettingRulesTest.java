@@ -1,5 +1,6 @@
 package com.talvirio.kaikaitravel.setting;
 
+import static com.talvirio.kaikaitravel.setting.SettingJobsTest.fillBankForm;
 import static com.talvirio.kaikaitravel.setting.SettingJobsTest.waitForNext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -82,14 +83,7 @@ public class SettingRulesTest {
 
     @Test
     public void anUnknownCardIsRefusedAndSubmitStaysOff() {
-        WithdrawalsBankActivtiy bank = TestSupport.open(WithdrawalsBankActivtiy.class,
-                new Intent().putExtra("depositeNo", "DP1"));
-        ((EditText) bank.findViewById(R.id.et_withdrawals_name)).setText("张三");
-        ((EditText) bank.findViewById(R.id.tv_withdrawals_brank_addres)).setText("长春高新支行");
-        EditText card = bank.findViewById(R.id.et_withdrawals_number);
-        for (char digit : "9999881234567890".toCharArray()) {
-            card.append(String.valueOf(digit));
-        }
+        WithdrawalsBankActivtiy bank = fillBankForm(new Intent().putExtra("depositeNo", "DP1"), "9999881234567890");
         TestSupport.waitUntil(() -> "暂不支持该银行卡".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", ((TextView) bank.findViewById(R.id.tv_withdrawals_brank)).getText().toString());
         assertTrue(!bank.findViewById(R.id.btn_deposite).isEnabled());
@@ -97,15 +91,8 @@ public class SettingRulesTest {
 
     @Test
     public void anEighteenDigitCardIsTakenForTheWithdrawal() {
-        WithdrawalsBankActivtiy bank = TestSupport.open(WithdrawalsBankActivtiy.class,
-                new Intent().putExtra("depositeNo", "DP1"));
-        ((EditText) bank.findViewById(R.id.et_withdrawals_name)).setText("张三");
-        ((EditText) bank.findViewById(R.id.tv_withdrawals_brank_addres)).setText("长春高新支行");
-        EditText card = bank.findViewById(R.id.et_withdrawals_number);
-        for (char digit : "622202123456789012".toCharArray()) {
-            card.append(String.valueOf(digit));
-        }
-        assertEquals("6222 0212 3456 7890 12", card.getText().toString());
+        WithdrawalsBankActivtiy bank = fillBankForm(new Intent().putExtra("depositeNo", "DP1"), "622202123456789012");
+        assertEquals("6222 0212 3456 7890 12", ((EditText) bank.findViewById(R.id.et_withdrawals_number)).getText().toString());
         TestSupport.waitUntil(() -> bank.findViewById(R.id.btn_deposite).isEnabled());
         bank.findViewById(R.id.btn_deposite).performClick();
         TestSupport.viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
