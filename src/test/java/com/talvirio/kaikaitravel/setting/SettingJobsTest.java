@@ -92,10 +92,7 @@ public class SettingJobsTest {
     public void feedbackIsSentWithAPhoto() throws Exception {
         FeedBackView feedback = TestSupport.open(FeedBackView.class, null);
         ((EditText) feedback.findViewById(R.id.editText)).setText("还车时找不到停车位");
-        GridView grid = feedback.findViewById(R.id.grid_img);
-        grid.getAdapter().getView(0, null, grid).findViewById(R.id.car_img).performClick();
-        TestSupport.viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从手机相册选择").performClick();
-        Intent gallery = shadowOf(feedback).getNextStartedActivityForResult().intent;
+        Intent gallery = openGallery(feedback);
         shadowOf(feedback).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo(File.createTempFile("feedback", ".jpg")))));
         TestSupport.viewWithText(feedback.getWindow().getDecorView(), "提交").performClick();
         TestSupport.waitUntil(() -> !CostApi.feedbacks.isEmpty());
@@ -215,6 +212,14 @@ public class SettingJobsTest {
                 new Intent().putExtra("deposite", "1"));
         TestSupport.waitUntil(() -> "500.00".equals(((TextView) held.findViewById(R.id.tv_money)).getText().toString()));
         assertEquals(500.0, State.get().member("13800138000").deposit, 0.001);
+    }
+
+    /** Taps the add-photo cell and "从手机相册选择"; the gallery request the screen starts. */
+    static Intent openGallery(FeedBackView feedback) {
+        GridView grid = feedback.findViewById(R.id.grid_img);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.car_img).performClick();
+        TestSupport.viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从手机相册选择").performClick();
+        return shadowOf(feedback).getNextStartedActivityForResult().intent;
     }
 
     /** The withdrawal form with holder and branch filled in and the card number typed digit by digit. */

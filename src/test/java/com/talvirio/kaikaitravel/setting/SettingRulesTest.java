@@ -1,6 +1,7 @@
 package com.talvirio.kaikaitravel.setting;
 
 import static com.talvirio.kaikaitravel.setting.SettingJobsTest.fillBankForm;
+import static com.talvirio.kaikaitravel.setting.SettingJobsTest.openGallery;
 import static com.talvirio.kaikaitravel.setting.SettingJobsTest.waitForNext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,7 +12,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.talvirio.kaikaitravel.R;
@@ -104,11 +104,7 @@ public class SettingRulesTest {
     public void backingOutOfTheGalleryKeepsTheFeedback() {
         FeedBackView feedback = TestSupport.open(FeedBackView.class, null);
         ((EditText) feedback.findViewById(R.id.editText)).setText("还车时找不到停车位");
-        GridView grid = feedback.findViewById(R.id.grid_img);
-        grid.getAdapter().getView(0, null, grid).findViewById(R.id.car_img).performClick();
-        TestSupport.viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从手机相册选择").performClick();
-        Intent gallery = shadowOf(feedback).getNextStartedActivityForResult().intent;
-        shadowOf(feedback).receiveResult(gallery, Activity.RESULT_CANCELED, null);
+        shadowOf(feedback).receiveResult(openGallery(feedback), Activity.RESULT_CANCELED, null);
         assertFalse(feedback.isFinishing());
         assertEquals("还车时找不到停车位", ((EditText) feedback.findViewById(R.id.editText)).getText().toString());
     }
