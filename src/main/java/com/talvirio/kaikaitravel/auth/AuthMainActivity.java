@@ -1212,7 +1212,7 @@ public class AuthMainActivity extends BaseActivity implements View.OnClickListen
         Date now = new Date(System.currentTimeMillis());
         // The name has one-second resolution, so two captures within the same second share a file.
         SimpleDateFormat format = new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss");
-        File dir = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? getCacheDir() : getExternalCacheDir();
+        File dir = getExternalCacheDir();
         File image = new File(dir.getAbsolutePath(), format.format(now) + ".jpg");
         return image;
     }

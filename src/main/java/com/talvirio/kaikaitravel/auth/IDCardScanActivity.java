@@ -45,8 +45,7 @@ public class IDCardScanActivity extends BaseActivity {
         isVertical = getIntent().getBooleanExtra("isvertical", false);
         setRequestedOrientation(isVertical ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                 : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        File dir = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? getCacheDir() : getExternalCacheDir();
-        imageFile = new File(dir, "idcard_scan_" + side + ".jpg");
+        imageFile = new File(getExternalCacheDir(), "idcard_scan_" + side + ".jpg");
         // After a recreation the camera is already open
         if (savedInstanceState == null) {
             openCamera();

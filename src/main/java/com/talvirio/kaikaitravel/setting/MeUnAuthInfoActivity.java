@@ -808,8 +808,7 @@ public class MeUnAuthInfoActivity extends BaseActivity implements View.OnClickLi
         // default locale.
         SimpleDateFormat format = new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss");
 
-        File dir = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? getCacheDir() : getExternalCacheDir();
-        return new File(dir.getAbsolutePath(), format.format(date) + ".jpg");
+        return new File(getExternalCacheDir(), format.format(date) + ".jpg");
     }
 
     private Map<String, String> buildAuthParams(String name, String card, String zmxyId) {

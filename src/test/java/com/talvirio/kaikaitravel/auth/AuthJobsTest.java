@@ -172,7 +172,7 @@ public class AuthJobsTest {
         Intent scanner = shadowOf(auth).getNextStartedActivityForResult().intent;
         IDCardScanActivity scan = Robolectric.buildActivity(IDCardScanActivity.class, scanner).setup().get();
         Intent camera = shadowOf(scan).getNextStartedActivityForResult().intent;
-        writePicture(new File(RuntimeEnvironment.getApplication().getCacheDir(),
+        writePicture(new File(RuntimeEnvironment.getApplication().getExternalCacheDir(),
                 "idcard_scan_" + scanner.getIntExtra("side", 0) + ".jpg"));
         shadowOf(scan).receiveResult(camera, Activity.RESULT_OK, new Intent());
         shadowOf(auth).receiveResult(scanner, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
@@ -184,7 +184,7 @@ public class AuthJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_take_photo).performClick();
         Intent camera = shadowOf(auth).getNextStartedActivityForResult().intent;
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        writePicture(new File(RuntimeEnvironment.getApplication().getCacheDir(), output.getLastPathSegment()));
+        writePicture(new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), output.getLastPathSegment()));
         shadowOf(auth).receiveResult(camera, Activity.RESULT_OK, null);
     }
 
