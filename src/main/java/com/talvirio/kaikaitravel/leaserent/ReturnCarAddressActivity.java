@@ -488,8 +488,8 @@ public class ReturnCarAddressActivity extends BaseActivity implements View.OnCli
                 try {
                     // A missing "data" is read as an empty object, so the top-level "msg" is
                     // still shown; the countdown has already been dismissed at that point.
-                    final JSONObject jsonOb = jsonObject.optJSONObject("data") != null
-                            ? jsonObject.optJSONObject("data") : new JSONObject();
+                    JSONObject data = jsonObject.optJSONObject("data");
+                    final JSONObject jsonOb = data != null ? data : new JSONObject();
                     int mainCode = jsonObject.optInt("code", -1);
                     // There are two levels of status. The outer code is the request result and the
                     // inner data.code is the return result. Only 200 at both levels counts as
