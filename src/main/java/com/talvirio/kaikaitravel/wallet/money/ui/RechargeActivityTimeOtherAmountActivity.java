@@ -156,15 +156,18 @@ public class RechargeActivityTimeOtherAmountActivity extends BaseActivity implem
 	public void afterTextChanged(Editable s) {
 	}
 
+	// The typed amount; input such as "." alone, which the field can still hold, counts as 0.
+	private static double parseAmount(String amount) {
+		try {
+			return Double.parseDouble(amount);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
 	// adds the bonus of the matching tier, capped at the tier's top limit
 	private Double calculateActual(String amount) {
-		// Input such as "." alone, which the field can still hold, counts as 0.
-		Double money;
-		try {
-			money = Double.parseDouble(amount);
-		} catch (NumberFormatException e) {
-			money = 0.0;
-		}
+		Double money = parseAmount(amount);
 		List<RechargeLimit> rules = new ArrayList<RechargeLimit>();
 		rules.clear();
 		rules.addAll(rechargeData.getRules());
@@ -247,13 +250,7 @@ public class RechargeActivityTimeOtherAmountActivity extends BaseActivity implem
 			} else {
 				// The raw text, not the bonus-adjusted amount, is sent; the server applies the
 				// bonus.
-				double value;
-				try {
-					value = Double.parseDouble(input);
-				} catch (NumberFormatException e) {
-					value = 0;
-				}
-				if (value > 0) {
+				if (parseAmount(input) > 0) {
 					new RechargePayment(this, new RechargeItem(input), payType,
 							true);
 				} else {
