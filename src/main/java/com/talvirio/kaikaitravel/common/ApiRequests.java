@@ -224,7 +224,7 @@ public class ApiRequests {
             map.put("deviceId", getAndroidId(KaiKaiApp.getAppContext()));
         }
 
-       final JSONObject jsonObject = new JSONObject(map);
+       final JSONObject jsonObject = map == null ? new JSONObject() : new JSONObject(map);
 
         JsonObjectRequest jsonRequest = new JsonObjectRequest(method, url, jsonObject, successListener, errorListener) {
             @Override
@@ -900,7 +900,7 @@ public class ApiRequests {
         sendFormRequest(context, 0, url, map, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Log.i("HotFragment", "获取红包信息错误状态码：" + error.networkResponse.statusCode);
+                Log.i("HotFragment", "获取红包信息错误状态码：" + (error.networkResponse != null ? String.valueOf(error.networkResponse.statusCode) : "null"));
             }
         }, new Response.Listener<String>() {
             @Override

@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Requests as the screens send them: through ApiRequests and the queue KaiKaiApp makes. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +99,20 @@ public class ApiRequestsTest {
         assertEquals("13700137001", StubServer.lastRequest.json().get("mobilePhone").getAsString());
         assertEquals(200, ((JSONObject) answer.get()).getInt("code"));
         assertNotNull(StubServer.lastSmsCode("13700137001"));
+    }
+
+    @Test
+    public void aJsonRequestWithHeadersAndNoBodySendsAnEmptyObject() {
+        ApiRequests.sendJsonWithHeaders(this, ApiRequests.METHOD_POST, SMS, null, null, onError, onAnswer, true);
+        waitUntil(() -> answer.get() != null || error.get() != null);
+
+        assertEquals("{}", StubServer.lastRequest.json().toString());
+    }
+
+    @Test
+    public void aRedPacketRequestThatCannotConnectIsOnlyLogged() {
+        ApiRequests.fetchRedPacket(RuntimeEnvironment.getApplication(), "https://api.carrental.example:1/share/config", "KK1", null);
+        idleFor(1500);
     }
 
     @Test
