@@ -41,7 +41,14 @@ public class CardApi {
     }
 
     public static void register() {
-        route("GET", "/payment/api/credit/bankList", r -> ok(State.get().raw.get("banks")));
+        // Page pno (from 1) of pageSize banks.
+        route("GET", "/payment/api/credit/bankList", r -> {
+            List<JsonElement> banks = new ArrayList<>();
+            State.get().raw.getAsJsonArray("banks").forEach(banks::add);
+            int size = Integer.parseInt(r.get("pageSize", "20"));
+            int from = Math.min(banks.size(), (Integer.parseInt(r.get("pno", "1")) - 1) * size);
+            return ok(banks.subList(from, Math.min(banks.size(), from + size)));
+        });
 
         // Sends the bind code to the card's phone; a member with a bound card gets it back (5000).
         route("POST", "/payment/api/credit/auth/unbind", r -> {

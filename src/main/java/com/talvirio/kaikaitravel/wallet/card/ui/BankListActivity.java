@@ -28,7 +28,9 @@ import com.talvirio.kaikaitravel.wallet.card.model.BankEntity;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 选择发卡银行页
@@ -126,9 +128,10 @@ public class BankListActivity extends BaseActivity implements View.OnClickListen
             loadingDialog.show();
             loadingDialog.setMessage("正在加载...");
         }
-        // Always fetches the same URL with no page parameter, so currentPage only moves the
-        // counter back on failure and is never sent.
-        ApiRequests.sendFormRequest(this, 0, "https://api.payment.example/payment/api/credit/bankList", null, new Response.ErrorListener() {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("pageSize", String.valueOf(pageSize));
+        map.put("pno", String.valueOf(currentPage));
+        ApiRequests.sendFormRequest(this, 0, "https://api.payment.example/payment/api/credit/bankList", map, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Rolls back the page increment from onPullUpToRefresh so the next load-more

@@ -14,9 +14,13 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.talvirio.kaikaitravel.R;
 import com.talvirio.kaikaitravel.TestSupport;
+import com.talvirio.kaikaitravel.stubserver.State;
 import com.talvirio.kaikaitravel.stubserver.StubServer;
+import com.talvirio.kaikaitravel.wallet.card.model.BankEntity;
 import com.talvirio.kaikaitravel.view.PullToRefreshView.PullToRefreshListView;
 
 import org.junit.Before;
@@ -75,6 +79,29 @@ public class CardJobsTest {
         assertEquals("中国工商银行", text(filled, R.id.tv_card_binding_bank_name));
         filled.findViewById(R.id.btn_card_binding_getCheckCode).performClick();
         TestSupport.waitUntil(() -> !filled.findViewById(R.id.btn_card_binding_getCheckCode).isEnabled());
+    }
+
+    @Test
+    public void aLongBankListLoadsItsNextPageOnce() {
+        JsonArray banks = State.get().raw.getAsJsonArray("banks");
+        for (int i = 1; i <= 20; i++) {
+            JsonObject bank = new JsonObject();
+            bank.addProperty("bankId", "B" + i);
+            bank.addProperty("bankName", "银行" + i);
+            banks.add(bank);
+        }
+        CardBindingActivity form = Robolectric.buildActivity(CardBindingActivity.class).setup().get();
+        form.findViewById(R.id.rl_card_binding_card_bank).performClick();
+        Intent asked = shadowOf(form).getNextStartedActivityForResult().intent;
+        BankListActivity list = Robolectric.buildActivity(BankListActivity.class, asked).setup().get();
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.mPullToRefreshListView)).getRefreshableView();
+        TestSupport.waitUntil(() -> rows.getAdapter().getCount() - rows.getFooterViewsCount() >= 20);
+        StubServer.lastRequest = null;
+        list.onPullUpToRefresh(null);
+        TestSupport.waitUntil(() -> StubServer.lastRequest != null);
+        TestSupport.idleFor(300);
+        assertEquals(25, rows.getAdapter().getCount() - rows.getFooterViewsCount());
+        assertEquals("银行20", ((BankEntity) rows.getItemAtPosition(24)).getBankName());
     }
 
     @Test
