@@ -106,6 +106,7 @@ public class CarUseControlActivity extends BaseActivity implements View.OnClickL
     String orderNo;
     //车牌号
     String carNumber;
+    String carName = "";
     //网点id
     String siteId;
 
@@ -233,6 +234,7 @@ public class CarUseControlActivity extends BaseActivity implements View.OnClickL
                             // carNumber must be loaded before any car command or return request,
                             // because those URLs are built from it.
                             carNumber = car.getCarNumber();
+                            carName = car.getCarName();
                             carNoText.setText("车  牌  号：" + carNumber);
                             returnAddressText.setText("还车地点：" + order.getReturnAddress());
                             carStatusText.setText(car.getCarDoorStatus());
@@ -473,7 +475,7 @@ public class CarUseControlActivity extends BaseActivity implements View.OnClickL
                 MobclickAgent.onEvent(this, "hourlycar_help");
                 // The help page gets the current position appended, like the other in-app web
                 // pages.
-                String helpUrl = "https://m.rental.example/cars/?/help"+"?inapp="+ "android" + "&lng="+ KaiKaiApp.defaultLongitude + "&lat="+KaiKaiApp.defaultLatitude;
+                String helpUrl = PlaceholderUtils.fillAllPlaceholders("https://m.rental.example/cars/?/help", carName)+"?inapp="+ "android" + "&lng="+ KaiKaiApp.defaultLongitude + "&lat="+KaiKaiApp.defaultLatitude;
                 Intent helpIntent  = new Intent(this, RealTimeWebViewActivity.class);
                 helpIntent .putExtra("constant_data", helpUrl );
                 startActivity(helpIntent);

@@ -259,6 +259,9 @@ public class LeaseFlowTest {
         assertEquals("223km", text(control, R.id.tv_mileage));
         assertEquals("车门已锁", text(control, R.id.tv_car_stutas));
         assertEquals("还车地点：" + State.get().site(SITE).title, text(control, R.id.tv_car_control_user));
+        control.findViewById(R.id.navTopBtnRight).performClick();
+        String help = started(control, RealTimeWebViewActivity.class).getStringExtra("constant_data");
+        assertTrue(help, help.startsWith("https://m.rental.example/cars/" + State.get().car(PLATE).serial + "/help?inapp=android&"));
         // Not taken yet: the first open, which starts the billing, is confirmed first.
         control.findViewById(R.id.btn_opencar).performClick();
         Intent ask = started(control, TimeleaseDialogActivity.class);
