@@ -106,6 +106,7 @@ public class TakenedCarTypeView extends LinearLayout implements LimitOrderDialog
         this.returnAddressDetail = returnAddressDetail;
         this.orderDetail = orderDetail;
         this.takeAddressId=takeAddressId;
+        loadingDialog = new LoadingDialog(activity);
         initView(activity);
         bindFormData();
     }
@@ -576,9 +577,9 @@ public class TakenedCarTypeView extends LinearLayout implements LimitOrderDialog
             @Override
             public void onResponse(JSONObject jsonObject) {
                 try {
-                    JSONObject json=jsonObject.getJSONObject("data");
                     PreferenceUtils.setValue("return_site_name","");
                     if(jsonObject.getInt("code")==200) {
+                        JSONObject json=jsonObject.getJSONObject("data");
                         int code = json.getInt("code");
                         if (code == 200) {
                             MobclickAgent.onEvent(activity, "hourly_owncarorder_return");
