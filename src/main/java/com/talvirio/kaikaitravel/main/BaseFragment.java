@@ -1,8 +1,9 @@
 package com.talvirio.kaikaitravel.main;
 
-import android.content.Entity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+
+import com.talvirio.kaikaitravel.bo.Entity;
 
 import de.greenrobot.event.EventBus;
 
