@@ -41,13 +41,10 @@ public class CardApi {
     }
 
     public static void register() {
-        // Page pno (from 1) of pageSize banks.
         route("GET", "/payment/api/credit/bankList", r -> {
             List<JsonElement> banks = new ArrayList<>();
             State.get().raw.getAsJsonArray("banks").forEach(banks::add);
-            int size = Integer.parseInt(r.get("pageSize", "20"));
-            int from = Math.min(banks.size(), (Integer.parseInt(r.get("pno", "1")) - 1) * size);
-            return ok(banks.subList(from, Math.min(banks.size(), from + size)));
+            return ok(StubServer.onePage(banks, r, "20"));
         });
 
         // Sends the bind code to the card's phone; a member with a bound card gets it back (5000).
@@ -118,9 +115,7 @@ public class CardApi {
                     found.add(c);
                 }
             }
-            int size = Integer.parseInt(r.get("pageSize", "10"));
-            int from = Math.min(found.size(), (Integer.parseInt(r.get("pno", "1")) - 1) * size);
-            return ok(obj("totalRecords", found.size(), "result", found.subList(from, Math.min(found.size(), from + size))));
+            return ok(obj("totalRecords", found.size(), "result", StubServer.onePage(found, r, "10")));
         });
 
         // Claims an unclaimed coupon (no phone yet) for the member.

@@ -186,6 +186,13 @@ public class StubServer {
         return map;
     }
 
+    /** Page pno (from 1) of pageSize rows, as the app's paged lists ask for them. */
+    public static <T> List<T> onePage(List<T> rows, Req r, String defaultSize) {
+        int size = Integer.parseInt(r.get("pageSize", defaultSize));
+        int from = Math.min(rows.size(), (Integer.parseInt(r.get("pno", "1")) - 1) * size);
+        return rows.subList(from, Math.min(rows.size(), from + size));
+    }
+
     // ---- sessions and SMS -------------------------------------------------------------------
 
     /** Opens a session for the member under the cookie name and sets that cookie on the answer. */

@@ -461,9 +461,7 @@ public class WalletApi {
 
     /** Page pno (from 1) of pageSize rows: {count, data}. */
     private static Map<String, Object> page(List<Object> rows, StubServer.Req r) {
-        int size = Integer.parseInt(r.get("pageSize", "20"));
-        int from = Math.min(rows.size(), (Integer.parseInt(r.get("pno", "1")) - 1) * size);
-        return obj("count", String.valueOf(rows.size()), "data", rows.subList(from, Math.min(rows.size(), from + size)));
+        return obj("count", String.valueOf(rows.size()), "data", StubServer.onePage(rows, r, "20"));
     }
 
     private static String money(double value) {
